@@ -500,7 +500,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Log.i(tag, "cursorposition:" + cursorposition);
             Log.i(tag, "action:" + action);
             Log.i(tag, "viewtype:" + viewtype);
-            Cursor cursor = DatabaseFacade.queryMessages("sms_destination_number", address);
+            Cursor cursor = DatabaseFacade.queryBetween("sms_destination_number", address);
             // getAdapterPosition can return -1 while layout is pending. Reading a column at -1
             // then throws, and the catch below ends the click with nothing changed.
             cursor.moveToPosition(cursorposition);

@@ -43,8 +43,8 @@ import app.contacts.DatabaseFacade;
 import app.listener.ContactSelectionListener;
 import app.util.AppUtils;
 import app.util.PhonePrefs;
-import m2.f_2;
-import p2.b_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -113,7 +113,7 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
             String presenceStatusMsg = "";
             String avatarUri = "";
             int isFavorite;
-            switch (viewHolder.l()) {
+            switch (viewHolder.getItemViewType()) {
                 case 0:
                     contactcontentviewholder = (ContactViewHolder) viewHolder;
                     id = cursor.getString(cursor.getColumnIndexOrThrow("contact_id"));
@@ -141,7 +141,7 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
                         public void onClick(View view) {
                             // contact_number is read again from the cursor when the tap happens,
                             // not taken from the value captured during binding.
-                            cursor.moveToPosition(finalHolder.j());
+                            cursor.moveToPosition(finalHolder.getAdapterPosition());
                             String onnumber = cursor.getString(cursor.getColumnIndexOrThrow("contact_number"));
                             boolean isChecked;
                             // Toggles from the checkbox's current state. The new state is saved in
@@ -186,12 +186,12 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                         color.close();
                         // The bitmap is loaded during binding and handed to Glide together with
-                        // the f_2 and b_2 options keyed on avatarUri.
+                        // the RequestOptions and ObjectKey options keyed on avatarUri.
                         Bitmap bitmap = DatabaseFacade.loadBitmap(avatarUri);
                         Glide.with(context).load(bitmap)
-                                .apply(new f_2().h(R.drawable.ic_contact_avatar))
-                                .apply(f_2.f0())
-                                .apply(new f_2().X(new b_2(avatarUri)))
+                                .apply(new RequestOptions().placeholder(R.drawable.ic_contact_avatar))
+                                .apply(RequestOptions.noAnimation())
+                                .apply(new RequestOptions().signature(new ObjectKey(avatarUri)))
                                 .into(contactcontentviewholder.avatar);
                     } catch (Exception e) {
                         // the task below still loads the avatar
@@ -218,9 +218,9 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void r(RecyclerView.ViewHolder holder) {
-        super.r(holder);
-        switch (holder.l()) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        switch (holder.getItemViewType()) {
             case 0:
                 ContactViewHolder h = (ContactViewHolder) holder;
                 Glide.with(context).clear(h.avatar);
@@ -276,7 +276,7 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
                     notifyDataSetChanged();
                 }
             } catch (Exception e) {
-                AppUtils.logError(e);
+                AppUtils.logException(e);
             }
             // The old cursor is closed only after the new one is installed, so binding never reads
             // from a closed cursor.
@@ -307,14 +307,14 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View view) {
-            int pos = j();
+            int pos = getAdapterPosition();
             int clicktype = 0;
             handleItemClick(clicktype, pos, 0, view);
         }
 
         @Override
         public boolean onLongClick(View view) {
-            int pos = j();
+            int pos = getAdapterPosition();
             int clicktype = 1;
             handleItemClick(clicktype, pos, 1, view);
             // Returning true consumes the long press.

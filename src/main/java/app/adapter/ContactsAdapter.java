@@ -3,7 +3,7 @@
  * loading an avatar with Glide. For each row it first looks the number up in the app's
  * raw-contacts table; if a row exists, the picture comes from a file path stored in settings,
  * otherwise from the system contact photo URI built from contact_id. Tapping a row opens
- * ContactDetailsActivity with that row's values. swapCursor replaces the data without closing the
+ * ContactDetailsActivity with that row's values. swapCursor replaces the data and closes the
  * old cursor.
  */
 package app.adapter;
@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.aphone.R;
 import com.app.aphone.activity.ContactDetailsActivity;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -68,7 +70,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
            // All column reads below depend on this move because the cursor is shared by all binds.
            cursor.moveToPosition(position);
 
-           int viewType = holder.l();
+           int viewType = holder.getItemViewType();
            if(viewType == 0){
                ContactViewHolder viewHolder = (ContactViewHolder) holder;
 
@@ -97,9 +99,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                // changes; the drawable given to h() is the avatar placeholder resource.
                Glide.with(context)
                        .load(Uri.fromFile(new File(reference)))
-                       .apply(new m2.f_2().h(R.drawable.ic_contact_profile_avatar))
-                       .apply(m2.f_2.f0())
-                       .apply(new m2.f_2().X(new p2.b_2(String.valueOf(new File(reference).length() + new File(reference).lastModified()))))
+                       .apply(new RequestOptions().placeholder(R.drawable.ic_contact_profile_avatar))
+                       .apply(RequestOptions.noAnimation())
+                       .apply(new RequestOptions().signature(new ObjectKey(String.valueOf(new File(reference).length() + new File(reference).lastModified()))))
                        .into(((ContactViewHolder)holder).avatar);
            }else {
                Uri imageuri = null;
@@ -113,8 +115,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                Glide.with(context)
                        .load(imageuri)
-                       .apply(new m2.f_2().h(R.drawable.ic_contact_profile_avatar))
-                       .apply(m2.f_2.f0())
+                       .apply(new RequestOptions().placeholder(R.drawable.ic_contact_profile_avatar))
+                       .apply(RequestOptions.noAnimation())
                        .into(((ContactViewHolder)holder).avatar);
            }
 
@@ -145,11 +147,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void r(RecyclerView.ViewHolder holder) {
-        super.r(holder);
-        // Holders whose l() value is 0, which is every holder here, have any Glide load on their
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        // Holders whose getItemViewType() value is 0, which is every holder here, have any Glide load on their
         // avatar cleared.
-        if (holder.l() == 0) {
+        if (holder.getItemViewType() == 0) {
             ContactViewHolder vholder = (ContactViewHolder) holder;
             Glide.with(context).clear(vholder.avatar);
         }
@@ -163,14 +165,16 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Passing the cursor already held does nothing, and passing null installs it without a redraw;
-     * the previous cursor is never closed, so its owner must close it.
+     * the previous cursor is closed.
      */
     public void swapCursor(Cursor cursor) {
         try {
             if (this.cursor == cursor) {
                 return;
             }
+            Cursor old = this.cursor;
             this.cursor = cursor;
+            if (old != null) old.close();
             if (cursor != null) {
                 this.notifyDataSetChanged();
             }
@@ -202,7 +206,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            int position = j();
+            int position = getAdapterPosition();
 
         }
 

@@ -21,6 +21,9 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.data.DataBufferUtils;
 import com.google.android.gms.location.places.AutocompleteFilter;
+import com.google.android.gms.location.places.AutocompletePrediction;
+import com.google.android.gms.location.places.AutocompletePredictionBufferResponse;
+import com.google.android.gms.location.places.GeoDataClient;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
@@ -33,7 +36,7 @@ import java.util.concurrent.TimeoutException;
 
 import app.util.AppLogger;
 
-public class PlaceAutocompleteAdapter extends ArrayAdapter<p4.a_2> implements Filterable {
+public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePrediction> implements Filterable {
 
     /**
      * Shared spans passed to the prediction text getters for every row.
@@ -42,7 +45,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<p4.a_2> implements Fi
 
     private static final CharacterStyle STYLE_NORMAL = new StyleSpan(Typeface.NORMAL);
 
-    private p4.e_2 apiClient;
+    private GeoDataClient apiClient;
 
     private LatLngBounds bounds;
 
@@ -52,9 +55,9 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<p4.a_2> implements Fi
      * Replaced only when a query returns at least one result, so an empty or failed query leaves
      * the previous predictions listed.
      */
-    private ArrayList<p4.a_2> predictions;
+    private ArrayList<AutocompletePrediction> predictions;
 
-    public PlaceAutocompleteAdapter(Context context, p4.e_2 apiClient, LatLngBounds bounds, AutocompleteFilter filter) {
+    public PlaceAutocompleteAdapter(Context context, GeoDataClient apiClient, LatLngBounds bounds, AutocompleteFilter filter) {
         // The row layout has text1 and text2, and text1 is the field ArrayAdapter fills by default
         // before getView overwrites both.
         super(context, android.R.layout.simple_expandable_list_item_2, android.R.id.text1);
@@ -68,7 +71,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<p4.a_2> implements Fi
 
         // Submit the query to the autocomplete API; the returned Task completes with the results.
 
-        Task<p4.c_2> results = apiClient.c(constraint.toString(),
+        Task<AutocompletePredictionBufferResponse> results = apiClient.getAutocompletePredictions(constraint.toString(),
                 bounds, filter);
 
 
@@ -84,7 +87,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<p4.a_2> implements Fi
 
         // Confirm that the query completed successfully, otherwise return null
         try {
-            p4.c_2 buffer = results.getResult();
+            AutocompletePredictionBufferResponse buffer = results.getResult();
             AppLogger.logger.info("Query completed. Received " + buffer.getCount() + " predictions.");
             // freezeAndClose copies each item out of the buffer into a list and closes the buffer,
             // so the list stays usable afterwards.
@@ -99,7 +102,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<p4.a_2> implements Fi
     }
 
     @Override
-    public p4.a_2 getItem(int position) {
+    public AutocompletePrediction getItem(int position) {
         return predictions.get(position);
     }
 
@@ -115,10 +118,10 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<p4.a_2> implements Fi
         return new Filter() {
             @Override
             public CharSequence convertResultToString(Object resultValue) {
-                if (resultValue instanceof p4.a_2) {
-                    // Prediction objects are turned into text with B(null) when a row is chosen;
+                if (resultValue instanceof AutocompletePrediction) {
+                    // Prediction objects are turned into text with getFullText(null) when a row is chosen;
                     // any other object falls back to Filter's default conversion.
-                    return ((p4.a_2) resultValue).B(null);
+                    return ((AutocompletePrediction) resultValue).getFullText(null);
                 } else {
                     return super.convertResultToString(resultValue);
                 }
@@ -164,13 +167,13 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<p4.a_2> implements Fi
         // Sets the primary and secondary text for a row.
         // The returned text may contain styling based on the given CharacterStyle.
 
-        p4.a_2 item = getItem(position);
+        AutocompletePrediction item = getItem(position);
 
         TextView textView1 = (TextView) view.findViewById(android.R.id.text1);
         TextView textView2 = (TextView) view.findViewById(android.R.id.text2);
 
-        textView1.setText(item.O(STYLE_BOLD));
-        textView2.setText(item.d(STYLE_NORMAL));
+        textView1.setText(item.getPrimaryText(STYLE_BOLD));
+        textView2.setText(item.getSecondaryText(STYLE_NORMAL));
 
         return view;
     }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.app.aphone.R;
 
-import f0.a_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-public class PromotionAdapter extends a_2 {
+public class PromotionAdapter extends CursorAdapter {
 
     private Context context;
 
@@ -27,7 +27,7 @@ public class PromotionAdapter extends a_2 {
     }
 
     @Override
-    public void d(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         // getColumnIndexOrThrow makes a cursor missing this column fail with
         // IllegalArgumentException instead of using a wrong index.
         int commentCol = cursor.getColumnIndexOrThrow("promotionalmessagemessage");
@@ -47,7 +47,7 @@ public class PromotionAdapter extends a_2 {
     }
 
     @Override
-    public View g(Context ctx, Cursor cursor, ViewGroup viewGroup) {
+    public View newView(Context ctx, Cursor cursor, ViewGroup viewGroup) {
         LayoutInflater inflater = LayoutInflater.from(ctx);
         // Passing the parent with attach false keeps its layout params while leaving attachment to
         // the caller.

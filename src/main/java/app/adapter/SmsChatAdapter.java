@@ -4,7 +4,7 @@
  * differs from the row above it. getItemViewType and onBindViewHolder both move the one shared
  * cursor, so every column read must come right after a moveToPosition for the row being handled.
  * Taps and long presses on either bubble go to handleClick, which keeps the list of selected
- * positions, greys the row and hands the list to NewSMSActivity.onSelectionChanged. changeCursor
+ * positions, greys the row and hands the list to SmsAdvancedActivity.updateSelectedPositions. changeCursor
  * swaps in new data together with search text, which binding uses to colour the first match red.
  */
 package app.adapter;
@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.aphone.R;
-import com.app.aphone.activity.NewSMSActivity;
+import com.app.aphone.activity.SmsAdvancedActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -232,9 +232,9 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     @Override
-    public void r(RecyclerView.ViewHolder holder) {
-        super.r(holder);
-        int viewType = holder.l();
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        int viewType = holder.getItemViewType();
         if(viewType == VIEW_TYPE_EMPTY){
            EmptyViewHolder viewHolder = (EmptyViewHolder) holder;
         }else if(viewType == VIEW_TYPE_ME){
@@ -278,7 +278,7 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
              }
          }
 
-         int VIEW_TYPE = holder.l();
+         int VIEW_TYPE = holder.getItemViewType();
          if(VIEW_TYPE == VIEW_TYPE_ME){
                  if (previousDate != null && previousDate.equals(currentDate)) {
                      ((SentViewHolder) holder).dateText.setVisibility(View.GONE);
@@ -365,12 +365,12 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
              if(highlightSearch)
                 highlightMatch(((ReceivedViewHolder) holder).messageText, smsMessage);
-             // Received rows with status 2, 3 or 4 call updateMessageStatus with their sms_id each
+             // Received rows with status 2, 3 or 4 call processReceivedMessage with their sms_id each
              // time they are bound, so scrolling back over such a row calls it again.
              if (cursor.getInt(cursor.getColumnIndexOrThrow("sms_status")) == 2 ||
                      cursor.getInt(cursor.getColumnIndexOrThrow("sms_status")) == 3 ||
                      cursor.getInt(cursor.getColumnIndexOrThrow("sms_status")) == 4) {
-                 helper.updateMessageStatus(cursor.getString(cursor.getColumnIndexOrThrow("sms_id")));
+                 helper.processReceivedMessage(cursor.getString(cursor.getColumnIndexOrThrow("sms_id")));
              }
 
          }else if (VIEW_TYPE == VIEW_TYPE_EMPTY){
@@ -420,13 +420,13 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             Log.i(TAG, "MyViewHolder1 item clicked");
-            int position = SentViewHolder.this.j();
+            int position = SentViewHolder.this.getAdapterPosition();
             handleClick(0, position, VIEW_TYPE_ME, v, ClickAction.DEFAULT);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            int position = SentViewHolder.this.j();
+            int position = SentViewHolder.this.getAdapterPosition();
             handleClick(1, position, VIEW_TYPE_ME, v, ClickAction.DEFAULT);
             return true;
         }
@@ -455,13 +455,13 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
-            int position = ReceivedViewHolder.this.j();
+            int position = ReceivedViewHolder.this.getAdapterPosition();
             handleClick(0, position, SmsChatAdapter.VIEW_TYPE_OTHER, v, ClickAction.DEFAULT);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            int position = ReceivedViewHolder.this.j();
+            int position = ReceivedViewHolder.this.getAdapterPosition();
             handleClick(1, position, SmsChatAdapter.VIEW_TYPE_OTHER, v, ClickAction.DEFAULT);
             return true;
         }
@@ -479,7 +479,7 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
-            int adapterPosition = EmptyViewHolder.this.j();
+            int adapterPosition = EmptyViewHolder.this.getAdapterPosition();
         }
 
         @Override
@@ -534,7 +534,7 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
           Log.i(TAG, "selectedpositions size:" + selectedPositions.size());
           // The same list object is passed, not a copy, so later changes here are visible to
           // whoever keeps the reference.
-          NewSMSActivity.onSelectionChanged(selectedPositions);
+          SmsAdvancedActivity.updateSelectedPositions(selectedPositions);
           data.close();
       }catch (Exception e){
         e.printStackTrace();

@@ -61,7 +61,7 @@ import com.app.aphone.activity.SmsAdvancedActivity;
 
 import app.contacts.DatabaseFacade;
 import app.util.AppLogger;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CallHelper;
 import app.util.PhonePrefs;
 
@@ -74,8 +74,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import model.CallLogItem;
-import broadcast.BroadcastHub;
-import constants.IntentActions;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.sdk.IntentActions;
 
 public class CallLogsFragment extends Fragment {
     private TextView searchLabel, searchCancel, noCallsText;
@@ -159,7 +159,7 @@ public class CallLogsFragment extends Fragment {
             allCallsTab.setSelected(true);
             inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            typeface = AppUtils.getTypefaceRegular(getActivity());
+            typeface = AppUtils.getRegularTypeface(getActivity());
             searchInput.setTypeface(typeface);
             allCallsTab.setTypeface(typeface);
             missedCallsTab.setTypeface(typeface);
@@ -436,7 +436,7 @@ public class CallLogsFragment extends Fragment {
                 }
             }
             cur.close();
-            Typeface typefaceRegular = AppUtils.getTypefaceRegular(getActivity());
+            Typeface typefaceRegular = AppUtils.getRegularTypeface(getActivity());
             contactDetails.setTypeface(typefaceRegular);
             contactDetailsInvite.setTypeface(typefaceRegular);
 
@@ -802,8 +802,8 @@ public class CallLogsFragment extends Fragment {
 
             }
 
-            Typeface typefaceRegular = AppUtils.getTypefaceRegular(context);
-            Typeface typefaceLight = AppUtils.getTypefaceLight(context);
+            Typeface typefaceRegular = AppUtils.getRegularTypeface(context);
+            Typeface typefaceLight = AppUtils.getLightTypeface(context);
             holder.nameView.setTypeface(typefaceRegular);
             holder.timeView.setTypeface(typefaceLight);
 
@@ -940,7 +940,7 @@ public class CallLogsFragment extends Fragment {
             if (holder.contactId != null) {
                 if (holder.contactId.equalsIgnoreCase("1")) {
 
-                    final Cursor curs1 = DatabaseFacade.queryMatching("allsmobilenumber", cleanNumber);
+                    final Cursor curs1 = DatabaseFacade.queryRawContacts("allsmobilenumber", cleanNumber);
                     if (curs1.getCount() > 0) {
                         curs1.moveToNext();
                         String profileImageUrl = curs1.getString(curs1.getColumnIndexOrThrow("allsProfilePicId"));
@@ -1281,7 +1281,7 @@ public class CallLogsFragment extends Fragment {
         // ignored, so pausing never fails because of it.
         super.onPause();
         try {
-            BroadcastHub.getInstance(getActivity()).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1344,12 +1344,12 @@ public class CallLogsFragment extends Fragment {
             IntentFilter callLogFilter = new IntentFilter(IntentActions.ACTION_CALL_LOG_CHANGED);
             IntentFilter contactsChanged = new IntentFilter(IntentActions.ACTION_CONTACTS_CHANGED);
 
-            BroadcastHub.getInstance(getActivity()).registerReceiver(receiver, callStateFilter);
-            BroadcastHub.getInstance(getActivity()).registerReceiver(receiver, registrationFilter);
-            BroadcastHub.getInstance(getActivity()).registerReceiver(receiver, missedCallFilter);
-            BroadcastHub.getInstance(getActivity()).registerReceiver(receiver, callEndedFilter);
-            BroadcastHub.getInstance(getActivity()).registerReceiver(receiver, callLogFilter);
-            BroadcastHub.getInstance(getActivity()).registerReceiver(receiver, contactsChanged);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, callStateFilter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, registrationFilter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, missedCallFilter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, callEndedFilter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, callLogFilter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, contactsChanged);
 
             // Both flags are reset before the reload, so one call leads to a single reload.
             boolean makeCall = prefs.getBoolean(getString(R.string.call_logs_pref_make_call));
@@ -1474,8 +1474,8 @@ public class CallLogsFragment extends Fragment {
                 popupMessage.setText(getString(R.string.call_logs_missed_call_message));
             }
 
-            Typeface medium = AppUtils.getTypefaceBold(getActivity());
-            Typeface regular = AppUtils.getTypefaceRegular(getActivity());
+            Typeface medium = AppUtils.getBoldTypeface(getActivity());
+            Typeface regular = AppUtils.getRegularTypeface(getActivity());
 
             popupTitle.setTypeface(medium);
             popupMessage.setTypeface(regular);

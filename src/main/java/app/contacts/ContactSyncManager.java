@@ -16,7 +16,7 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import com.cacore.services.CACommonService;
-import com.google.firebase.messaging.q0_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import state.AppState;
 import common.ActionFilters;
 import common.AuthCallback;
 import common.ContactReadMode;
-import common.IntentActions;
+import app.sdk.IntentActions;
 import model.ApiRequest;
 import model.ContactEntry;
 import model.ReceiverList;
@@ -91,7 +91,7 @@ public class ContactSyncManager {
     		ArrayList<String> newNumberList = new ArrayList<>();
     		// Read once before the loop, so every inserted row gets the same isacinquired value
     		// and the upload decision below matches it.
-    		boolean isLoggedIn = ContactSyncManager.isLoggedIn();
+    		boolean isLoggedIn = DatabaseFacade.isSessionActive();
     		int privacy = CallDatabase.readIntSetting("setings_statusprivacy");
     		int contactType = 2;
     		
@@ -148,10 +148,10 @@ public class ContactSyncManager {
                    CallDatabase.insertSyncedContact(contactId, name, number, "", "Contact");
                }
     		   
-    		   // The CONTACTS_CHANGED intent is handed to the q0.a_2 call chain once for every
+    		   // The CONTACTS_CHANGED intent is sent as a local broadcast once for every
     		   // inserted contact, not once per call.
-    		   Intent i = new Intent(IntentActions.CONTACTS_CHANGED);
-    	       q0.a_2.b(CACommonService.context).d(i);
+    		   Intent i = new Intent(IntentActions.ACTION_CONTACTS_CHANGED);
+    	       androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(i);
         		   
     		}
     		
@@ -263,7 +263,7 @@ public class ContactSyncManager {
 				else if (readMode == ContactReadMode.READ)
 					CallDatabase.writeIntSetting("native_contacts_auto_read", 2);
 				
-				final String phoneRegion = h7.e_2.t().A(region);
+				final String phoneRegion = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(region);
 				
 				AppState.region = phoneRegion;
 
@@ -275,7 +275,7 @@ public class ContactSyncManager {
 				// Without login, a sync starts only for READ; READANDSYNCWITHSERVER waits until
 				// the user is logged in. The sync runs on a new thread, so this method returns
 				// without waiting for it.
-				if (isLoggedIn() || readMode == ContactReadMode.READ) {
+				if (DatabaseFacade.isSessionActive() || readMode == ContactReadMode.READ) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -346,7 +346,7 @@ public class ContactSyncManager {
     
     public long getTimestamp() {
     	
-    	return(AppState.clock.now());
+    	return(AppState.clock.currentTime());
     	
     }
     
@@ -397,7 +397,7 @@ public class ContactSyncManager {
 
     }
 
-    public void startPushService(Context context, q0_2 message) {
+    public void startPushService(Context context, RemoteMessage message) {
 
         PushMessageHandler handler = new PushMessageHandler();
 
@@ -424,7 +424,7 @@ public class ContactSyncManager {
             CallDatabase.storeSetting(ActionFilters.FIFTH, receiverList.getFifth());
             CallDatabase.storeSetting(ActionFilters.SEVENTH, receiverList.getSeventh());
 
-            AppState.log.info("getCSSmsReceiver:"+receiverList.getSeventh());
+            AppState.logger.info("getCSSmsReceiver:"+receiverList.getSeventh());
 
         } catch (Exception e) {
 
@@ -467,6 +467,68 @@ public class ContactSyncManager {
 
             return(false);
 
+        }
+
+        return(success);
+    }
+
+    /**
+     * Ends the session: the stored login status becomes "0" and the signed-up state is cleared.
+     */
+    public void logout() {
+
+        CallDatabase.writeSetting("setings_loginstatus", "0");
+        AppState.isSignedUp = false;
+        AppState.authInProgress = false;
+    }
+
+    public boolean updatePassword(String oldPassword, String newPassword) {
+
+        boolean updated = false;
+
+        try {
+
+            updated = contactApi.updatePassword(oldPassword, newPassword);
+
+        } catch (Exception e) {
+
+            updated = false;
+        }
+
+        return(updated);
+    }
+
+    public boolean setContactsSync(boolean status) {
+
+        boolean success = true;
+
+        try {
+
+            CallDatabase.writeIntSetting("setings_enable_contacts_sync", status ? 1 : 0);
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+            success = false;
+        }
+
+        return(success);
+    }
+
+    public boolean setMessagesSync(boolean status) {
+
+        boolean success = true;
+
+        try {
+
+            CallDatabase.writeIntSetting("setings_enable_messages_sync", status ? 1 : 0);
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+            success = false;
         }
 
         return(success);

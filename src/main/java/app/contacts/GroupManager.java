@@ -195,7 +195,7 @@ public class GroupManager {
 		
 		try {
 			
-			AppState.log.info("pullMyGroupsList");
+			AppState.logger.info("pullMyGroupsList");
 
 			fetched = groupApi.fetchMyGroups();
 			

@@ -23,15 +23,15 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 
-import actions.ActionFilters;
-import actions.IntentActions;
-import broadcast.BroadcastHub;
+import common.ActionFilters;
+import app.sdk.IntentActions;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import connection.ConnectionSetup;
-import core.AppState;
+import state.AppState;
 import core.CallResultActions;
 import core.SyncHelper;
-import database.CallDatabase;
-import errors.ErrorReporter;
+import storage.CallDatabase;
+import api.ErrorReporter;
 
 /**
  * Has no fields of its own. Each push gets its own thread, so two pushes can run at the same time
@@ -94,7 +94,7 @@ public class PushMessageHandler {
                     if (theCursor.getCount() > 0) {
                         // Login data exists, restore the sign-up state and phone number
 
-                        String theTemp = CallDatabase.getSetting("setings_isalreadysignedup");
+                        String theTemp = CallDatabase.readSetting("setings_isalreadysignedup");
                         // Only the exact string "1" counts as signed up; any other stored value
                         // sets the flag to false.
                         if (theTemp.equals("1")) {
@@ -104,7 +104,7 @@ public class PushMessageHandler {
                         }
 
                         // Read from the same settings store as the flag above, under its own key.
-                        AppState.phoneNumber = CallDatabase.getSetting("setings_phoneNumber");
+                        AppState.phoneNumber = CallDatabase.readSetting("setings_phoneNumber");
 
                     }
 
@@ -326,7 +326,7 @@ public class PushMessageHandler {
                                     }
 
                                     // Sent through the Context to the class loaded above, unlike
-                                    // the BroadcastHub broadcasts used in other branches.
+                                    // the LocalBroadcastManager broadcasts used in other branches.
                                     CACommonService.appContext.sendBroadcast(voipServiceintent);
                                     theLogger.info("Call context:" + aTheremoteMessage.getData().get("scallcontext"));
                                     theLogger.info("Call location:" + aTheremoteMessage.getData().get("slocation"));
@@ -361,7 +361,7 @@ public class PushMessageHandler {
                                     // Only the first matching contact row is read. With no match
                                     // or an empty name, the log shows "Unknown".
                                     Cursor theUserCursor = CallDatabase
-                                            .queryContact(aTheremoteMessage.getData().get("smobnu"));
+                                            .queryByContactNumber(aTheremoteMessage.getData().get("smobnu"));
                                     if (theUserCursor.getCount() > 0) {
                                         theUserCursor.moveToNext();
 
@@ -402,10 +402,10 @@ public class PushMessageHandler {
                                             msgtime,
                                             "0", "", aTheremoteMessage.getData().get("scallid"));
 
-                                    // Tells in-app listeners through BroadcastHub that the call
+                                    // Tells in-app listeners through LocalBroadcastManager that the call
                                     // log changed, after the row is written.
-                                    Intent theIntent = new Intent(IntentActions.callLogUpdated);
-                                    BroadcastHub.getInstance(CACommonService.appContext)
+                                    Intent theIntent = new Intent(IntentActions.ACTION_CALL_LOG_CHANGED);
+                                    LocalBroadcastManager.getInstance(CACommonService.appContext)
                                             .sendBroadcast(theIntent);
                                 }
                             }
@@ -540,7 +540,7 @@ public class PushMessageHandler {
                                     String contactname = "";
 
                                     Cursor theUserCursor = CallDatabase
-                                            .queryContact(aTheremoteMessage.getData().get("smobnu"));
+                                            .queryByContactNumber(aTheremoteMessage.getData().get("smobnu"));
                                     // First matching contact only; empty or missing names become
                                     // "Unknown" below.
                                     if (theUserCursor.getCount() > 0) {
@@ -581,8 +581,8 @@ public class PushMessageHandler {
                                             msgtime,
                                             "0", "", aTheremoteMessage.getData().get("scallid"));
 
-                                    Intent theIntent = new Intent(IntentActions.callLogUpdated);
-                                    BroadcastHub.getInstance(CACommonService.appContext)
+                                    Intent theIntent = new Intent(IntentActions.ACTION_CALL_LOG_CHANGED);
+                                    LocalBroadcastManager.getInstance(CACommonService.appContext)
                                             .sendBroadcast(theIntent);
                                 }
                             }
@@ -599,7 +599,7 @@ public class PushMessageHandler {
 
                                 // Two broadcasts go out in order, first the
                                 // "directAudioVideoCallEndReq" action and then
-                                // IntentActions.callEnded, with the same call data. uendstatus is
+                                // IntentActions.ACTION_CALL_ENDED, with the same call data. uendstatus is
                                 // parsed with no guard before the first one is sent, so a missing
                                 // value throws and neither broadcast goes out.
                                 Intent theEndIntent = new Intent(
@@ -611,16 +611,16 @@ public class PushMessageHandler {
                                 theEndIntent.putExtra("callid",
                                         aTheremoteMessage.getData().get("scallid"));
                                 theEndIntent.putExtra("endStatus", Integer.parseInt(aTheremoteMessage.getData().get("uendstatus")));
-                                theEndIntent.putExtra("endReason ", aTheremoteMessage.getData().get("sendreason"));
+                                theEndIntent.putExtra("endReason", aTheremoteMessage.getData().get("sendreason"));
 
-                                BroadcastHub.getInstance(CACommonService.appContext)
+                                LocalBroadcastManager.getInstance(CACommonService.appContext)
                                         .sendBroadcast(theEndIntent);
 
                                 theLogger.info("END CALL FROM PUSH1");
                                 // The second intent is a new object, so extras from the first do
                                 // not carry over and are set again.
                                 theEndIntent = new Intent(
-                                        IntentActions.callEnded);
+                                        IntentActions.ACTION_CALL_ENDED);
                                 theEndIntent.putExtra("dstmumber", AppState.phoneNumber);
                                 theEndIntent.putExtra("srcnumber", aTheremoteMessage.getData().get("smobnu"));
                                 theEndIntent.putExtra("callid",
@@ -628,7 +628,7 @@ public class PushMessageHandler {
                                 theEndIntent.putExtra("endStatus", Integer.parseInt(aTheremoteMessage.getData().get("uendstatus")));
                                 theEndIntent.putExtra("endReason", aTheremoteMessage.getData().get("sendreason"));
 
-                                BroadcastHub.getInstance(CACommonService.appContext)
+                                LocalBroadcastManager.getInstance(CACommonService.appContext)
                                         .sendBroadcast(theEndIntent);
                                 theLogger.info("END CALL FROM PUSH2");
 
@@ -647,7 +647,7 @@ public class PushMessageHandler {
                                     String msgdata = "";
 
                                     Cursor theUserCursor = CallDatabase
-                                            .queryContact(mobNo);
+                                            .queryByContactNumber(mobNo);
                                     if (theUserCursor.getCount() > 0) {
                                         theUserCursor.moveToNext();
 
@@ -677,8 +677,8 @@ public class PushMessageHandler {
 
                                     // The list refresh is sent only when a row was actually
                                     // inserted.
-                                    Intent theIntent = new Intent(IntentActions.callLogUpdated);
-                                    BroadcastHub.getInstance(CACommonService.appContext)
+                                    Intent theIntent = new Intent(IntentActions.ACTION_CALL_LOG_CHANGED);
+                                    LocalBroadcastManager.getInstance(CACommonService.appContext)
                                             .sendBroadcast(theIntent);
                                     theLogger.info("END CALL FROM PUSH4");
                                 }
@@ -710,12 +710,12 @@ public class PushMessageHandler {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                theEndIntent.putExtra("endReason ", aTheremoteMessage.getData().get("sendreason"));
-                                BroadcastHub.getInstance(CACommonService.appContext)
+                                theEndIntent.putExtra("endReason", aTheremoteMessage.getData().get("sendreason"));
+                                LocalBroadcastManager.getInstance(CACommonService.appContext)
                                         .sendBroadcast(theEndIntent);
                                 theLogger.info("END CALL FROM PUSH1");
                                 theEndIntent = new Intent(
-                                        IntentActions.callEnded);
+                                        IntentActions.ACTION_CALL_ENDED);
                                 // As in the other end branch, dstmumber is AppState.phoneNumber
                                 // and srcnumber is the payload's smobnu.
                                 theEndIntent.putExtra("dstmumber", AppState.phoneNumber);
@@ -730,7 +730,7 @@ public class PushMessageHandler {
                                 }
                                 theEndIntent.putExtra("endReason", aTheremoteMessage.getData().get("sendreason"));
 
-                                BroadcastHub.getInstance(CACommonService.appContext)
+                                LocalBroadcastManager.getInstance(CACommonService.appContext)
                                         .sendBroadcast(theEndIntent);
                                 theLogger.info("END CALL FROM PUSH2");
 
@@ -747,7 +747,7 @@ public class PushMessageHandler {
                                     String msgdata = "";
 
                                     Cursor theUserCursor = CallDatabase
-                                            .queryContact(mobNo);
+                                            .queryByContactNumber(mobNo);
                                     if (theUserCursor.getCount() > 0) {
                                         theUserCursor.moveToNext();
 
@@ -779,8 +779,8 @@ public class PushMessageHandler {
                                     CallDatabase.insertCallLog(contactname, mobNo, msgdata, msgtime,
                                             "0", "", aTheremoteMessage.getData().get("scallid"));
 
-                                    Intent theIntent = new Intent(IntentActions.callLogUpdated);
-                                    BroadcastHub.getInstance(CACommonService.appContext)
+                                    Intent theIntent = new Intent(IntentActions.ACTION_CALL_LOG_CHANGED);
+                                    LocalBroadcastManager.getInstance(CACommonService.appContext)
                                             .sendBroadcast(theIntent);
                                     theLogger.info("END CALL FROM PUSH4");
                                 }
@@ -818,21 +818,20 @@ public class PushMessageHandler {
                                         aTheremoteMessage.getData().get("ssendreason"));
                                 resultIntent.putExtra("callid",
                                         aTheremoteMessage.getData().get("scallid"));
-                                BroadcastHub.getInstance(CACommonService.appContext).sendBroadcast(resultIntent);
+                                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(resultIntent);
 
-                                Intent intent = new Intent(IntentActions.callEnded);
+                                Intent intent = new Intent(IntentActions.ACTION_CALL_ENDED);
                                 // Here dstmumber comes from the payload's sdstmobnu rather than
-                                // AppState.phoneNumber. endStatus is put as a String, while the
-                                // other end branches put an int, so a receiver using getIntExtra
-                                // gets its default value for this intent.
+                                // AppState.phoneNumber. endStatus is put as an int, as in the
+                                // other end branches.
                                 intent.putExtra("dstmumber", aTheremoteMessage.getData().get("sdstmobnu"));
                                 intent.putExtra("srcnumber", aTheremoteMessage.getData().get("smobnu"));
                                 intent.putExtra("callid",
                                         aTheremoteMessage.getData().get("scallid"));
-                                intent.putExtra("endStatus", aTheremoteMessage.getData().get("ssendstatus"));
+                                intent.putExtra("endStatus", Integer.parseInt(aTheremoteMessage.getData().get("ssendstatus")));
                                 intent.putExtra("endReason", aTheremoteMessage.getData().get("ssendreason"));
 
-                                BroadcastHub.getInstance(CACommonService.appContext)
+                                LocalBroadcastManager.getInstance(CACommonService.appContext)
                                         .sendBroadcast(intent);
                             }
                             callObj.close();
@@ -861,7 +860,7 @@ public class PushMessageHandler {
                                 String contactName = "";
 
                                 Cursor theUserCursor = CallDatabase
-                                        .queryContact(aTheremoteMessage.getData().get("sjoinedusermobnu"));
+                                        .queryByContactNumber(aTheremoteMessage.getData().get("sjoinedusermobnu"));
                                 if (theUserCursor.getCount() > 0) {
                                     theUserCursor.moveToNext();
 
@@ -1130,7 +1129,7 @@ public class PushMessageHandler {
                     // Any exception from the steps above, including parse failures, a null payload
                     // value and a missing receiver class, is passed to ErrorReporter. Execution
                     // then goes on to finish.
-                    ErrorReporter.report(e);
+                    ErrorReporter.logError(e);
                 }
 
                 // Runs after normal completion and after a reported exception, but not after the

@@ -381,7 +381,7 @@ Log.i("contactID2===", contactId + "");
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         if (contactItem.getNumber() != null && !contactItem.getNumber().isEmpty()) {
-                            CallHelper.makeCall(ContactDetailsActivity.this, contactItem.getNumber().trim(), "PSTN");
+                            CallHelper.startCall(ContactDetailsActivity.this, contactItem.getNumber().trim(), "PSTN");
                         }
                     }
                 }
@@ -395,8 +395,8 @@ Log.i("contactID2===", contactId + "");
                     try {
                         Intent intent = new Intent(ContactDetailsActivity.this, SmsAdvancedActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("Sender", contactItem.getNumber().trim());
-                        // Passes the trimmed number as Sender and marks the thread as not a group.
+                        intent.putExtra("contactNumber", contactItem.getNumber().trim());
+                        // Passes the trimmed number as contactNumber and marks the thread as not a group.
                         intent.putExtra("IS_GROUP", false);
 
                         startActivity(intent);

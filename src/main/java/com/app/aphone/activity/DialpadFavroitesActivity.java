@@ -1,6 +1,6 @@
 /*
  * Shows the contacts whose contact_isfavorite column equals 1 in a RecyclerView, fed by a cursor
- * that is swapped through changeCursor rather than by rebuilding the adapter. Text typed in the
+ * that is swapped through swapCursor rather than by rebuilding the adapter. Text typed in the
  * search box drives refreshContactList, which switches the cursor to a name query and back to the
  * favorites query when the box is emptied. onResume re-runs the favorites query, so contacts added
  * on the multi-select screen appear on return. The static currentActivity and selectedContacts are
@@ -173,7 +173,7 @@ public class DialpadFavroitesActivity extends AppCompatActivity {
             emptyText.setText("No Favorite Contacts");
             emptyText.setTextColor(getResources().getColor(R.color.black));
         }
-        contactAdapter.changeCursor(DatabaseFacade.queryByTypeCount("contact_name", "contact_isfavorite", 1));
+        contactAdapter.swapCursor(DatabaseFacade.queryByTypeCount("contact_name", "contact_isfavorite", 1));
     }
 
     /**
@@ -200,7 +200,7 @@ public class DialpadFavroitesActivity extends AppCompatActivity {
     public void refreshContactList() {
         try {
             if (!searchEditText.getText().toString().equals("")) {
-                contactAdapter.changeCursor(DatabaseFacade.queryByKeyPair(searchEditText.getText().toString(), "contact_name"));
+                contactAdapter.swapCursor(DatabaseFacade.queryByKeyPair(searchEditText.getText().toString(), "contact_name"));
                 if (DatabaseFacade.queryByKeyPair(searchEditText.getText().toString(), "contact_name").getCount() <= 0) {
                     emptyText.setVisibility(View.VISIBLE);
                     emptyText.setText("No Favorite Contacts");
@@ -210,7 +210,7 @@ public class DialpadFavroitesActivity extends AppCompatActivity {
                 }
             } else {
                 emptyText.setVisibility(View.GONE);
-                contactAdapter.changeCursor(DatabaseFacade.queryByTypeCount("contact_name", "contact_isfavorite", 1));
+                contactAdapter.swapCursor(DatabaseFacade.queryByTypeCount("contact_name", "contact_isfavorite", 1));
             }
         } catch (Exception e) {
             // Failures are logged and the previous cursor stays in place.

@@ -1,11 +1,11 @@
 /*
  * Manages a server-side list of do-not-disturb numbers. loadNumbers fetches them with
- * getDndNumbers, parses data.message into DidNumber objects and binds a fresh NumberAdapter,
+ * getDidNumbers, parses data.message into DidNumber objects and binds a fresh NumberListAdapter,
  * switching between the list and an empty view. The adapter calls back through
- * NumberActionListener; showDeleteDialog asks for confirmation, and deleteNumber removes the entry
+ * NumberActionListener; onDeleteRequested asks for confirmation, and deleteNumber removes the entry
  * locally only after the server answers 200. Adding happens on DIDNumbersLISTActivity, opened for
  * a result; the list reloads on RESULT_OK or when the static PhonePrefs.flagF or flagE is set at
- * resume. Both calls send the phone number with a token from AppUtils.encrypt over the phone
+ * resume. Both calls send the phone number with a token from AppUtils.hashPassword over the phone
  * number joined with the random id.
  */
 package com.app.aphone.activity;
@@ -30,19 +30,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.app.aphone.R;
 import com.app.aphone.did.activities.DIDNumbersLISTActivity;
 
-import app.adapter.NumberAdapter;
-import api.ApiClient;
-import api.ApiService;
+import app.adapter.NumberListAdapter;
+import app.api.ApiClient;
+import app.api.ApiService;
 import app.contacts.DatabaseFacade;
 import databinding.DoNotDisturbBinding;
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
-import json.ApiResponse;
-import json.JsonParser;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import listener.NumberActionListener;
 import model.DidNumber;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.util.AppUtils;
 import app.util.PhonePrefs;
 
@@ -53,7 +53,7 @@ import java.util.List;
 public class DoNotDisturbActivity extends AppCompatActivity implements NumberActionListener {
 
     private DoNotDisturbBinding binding;
-    private NumberAdapter adapter;
+    private NumberListAdapter adapter;
     PhonePrefs preferences;
     /**
      * Replaced wholesale by each successful load; the adapter holds this same list, so removals in
@@ -74,7 +74,7 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
     }
 
     /**
-     * If encrypt throws, the request still goes out with an empty token. The progress dialog
+     * If hashPassword throws, the request still goes out with an empty token. The progress dialog
      * cannot be cancelled by the user and is dismissed in both callbacks.
      */
     private void deleteNumber(final DidNumber didnumber, final int position) {
@@ -83,19 +83,19 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
         progressDialog.setCancelable(false);
         String didRandomId = "";
         try {
-            didRandomId = AppUtils.encrypt(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
+            didRandomId = AppUtils.hashPassword(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
         progressDialog.show();
         ApiService serviceLayer = ApiClient.getClient()
                 .create(ApiService.class);
-        ApiCall<ApiResponse> apiCall = serviceLayer
-                .deleteDndNumber(DatabaseFacade.getPhoneNumber(), didRandomId, didnumber.getNumber(), 1);
-        apiCall.enqueue(new ApiCallback<ApiResponse>() {
+        Call<JsonObject> apiCall = serviceLayer
+                .deleteNumber(DatabaseFacade.getPhoneNumber(), didRandomId, didnumber.getNumber(), 1);
+        apiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<ApiResponse> call,
-                              Response<ApiResponse> response) {
+            public void onResponse(Call<JsonObject> call,
+                              Response<JsonObject> response) {
 
                 // Dismissed first so the dialog closes on any response, successful or not.
                 progressDialog.dismiss();
@@ -117,7 +117,7 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
                 }
             }
             @Override
-            public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // On failure only the dialog closes; the list keeps the number.
                 progressDialog.dismiss();
             }
@@ -138,7 +138,7 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
     private void setupViews() {
 
         // Static flag set on every setup; it is read outside this class.
-        PhonePrefs.flagH = true;
+        PhonePrefs.dndRefresh = true;
 
         binding.backButton.setOnClickListener(this::onBackClick);
         binding.addButton.setOnClickListener(this::onAddClick);
@@ -151,7 +151,7 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
     }
 
     @Override
-    public void onItemSelected(DidNumber didNumber) {
+    public void onNumberSelected(DidNumber didNumber) {
     }
 
     /**
@@ -160,7 +160,7 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
      * the layout's own drawing visible.
      */
     @Override
-    public void showDeleteDialog(final DidNumber number, final int position) {
+    public void onDeleteRequested(final DidNumber number, final int position) {
             try {
                 final Dialog dialog = new Dialog(DoNotDisturbActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -183,9 +183,9 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
     private void onConfirmDelete(Dialog dialog, DidNumber number, int position, View view) {
         // handle delete button click
         dialog.dismiss();
-        // flagG is set before the request starts, so it is set whether or not the delete succeeds.
+        // numberRefresh is set before the request starts, so it is set whether or not the delete succeeds.
         PhonePrefs preferences = new PhonePrefs(DoNotDisturbActivity.this);
-        preferences.flagG = true;
+        preferences.numberRefresh = true;
         deleteNumber(number, position);
     }
 
@@ -203,7 +203,7 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
         progressDialog.setCancelable(false);
         String didRandomId = "";
         try {
-            didRandomId = AppUtils.encrypt(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
+            didRandomId = AppUtils.hashPassword(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,30 +211,30 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
         Log.e("getloginid","loginid---"+DatabaseFacade.getPhoneNumber());
         ApiService apiService = ApiClient.getClient()
                 .create(ApiService.class);
-        ApiCall<ApiResponse> settingsResponseCall =
-                apiService.getDndNumbers(DatabaseFacade.getPhoneNumber().trim(), didRandomId.trim());
-        settingsResponseCall.enqueue(new ApiCallback<ApiResponse>() {
+        Call<JsonObject> settingsResponseCall =
+                apiService.getDidNumbers(DatabaseFacade.getPhoneNumber().trim(), didRandomId.trim());
+        settingsResponseCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<ApiResponse> call,
-                              Response<ApiResponse> response) {
+            public void onResponse(Call<JsonObject> call,
+                              Response<JsonObject> response) {
                 Log.e("response","response---"+response);
                 progressDialog.dismiss();
                 if ((response != null) && (response.isSuccessful()) && (response.code() == 200)) {
-                    JsonParser parser = new JsonParser();
+                    Gson parser = new Gson();
                     // The anonymous subclass keeps the generic argument List<DidNumber> at runtime
                     // so getType can hand it to the parser.
                     Type didNumberListType = new TypeToken<List<DidNumber>>() {
                     }.getType();
                     // Expects a body shaped as data.message holding the array of numbers.
                     didNumbersList = parser.fromJson(response.body().get("data")
-                            .getAsObject().get("message"),didNumberListType);
+                            .getAsJsonObject().get("message"),didNumberListType);
                     if ((didNumbersList != null) && (didNumbersList.size() > 0)) {
                         binding.listHeader.setVisibility(View.VISIBLE);
                         binding.numbersList.addItemDecoration(new DividerItemDecoration(DoNotDisturbActivity.this,
                                 LinearLayoutManager.VERTICAL));
                         // A new adapter is built on each load, given the list, false and this
                         // activity as the action listener.
-                        binding.numbersList.setAdapter(adapter = new NumberAdapter(DoNotDisturbActivity.this,
+                        binding.numbersList.setAdapter(adapter = new NumberListAdapter(DoNotDisturbActivity.this,
                                 didNumbersList, false,
                                 DoNotDisturbActivity.this));
                         binding.numbersList.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
                 }
             }
             @Override
-            public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 binding.emptyView.setVisibility(View.VISIBLE);
                 binding.numbersList.setVisibility(View.GONE);

@@ -40,11 +40,11 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.b0_2;
-import com.google.firebase.auth.h_2;
-import com.google.firebase.auth.n_2;
-import com.google.firebase.auth.w_2;
-import com.google.firebase.auth.y_2;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -62,33 +62,33 @@ import app.util.ApiUrls;
 import app.util.PhonePrefs;
 import app.contacts.ContactSyncManager;
 
-import app.sdk.ContactReadMode;
+import common.ContactReadMode;
 import app.sdk.IntentActions;
 
-import app.json.ApiResponse;
-import app.json.JsonConverter;
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import app.sdk.config.ApiRequest;
-import app.sdk.config.ReceiverList;
+import model.ApiRequest;
+import model.ReceiverList;
 
 import app.api.ApiClient;
 import app.api.ApiService;
 
-import app.broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.googleauth.SignInApis;
-import app.googlecommon.ConnectionOutcome;
-import app.googleresult.SignInResult;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 /**
- * Passed as both arguments of the g call on the g_2 builder in onCreate; its o callback receives a
- * ConnectionOutcome and ignores it.
+ * Passed as both arguments of the enableAutoManage call on the GoogleApiClient builder in onCreate;
+ * its onConnectionFailed callback receives a ConnectionResult and ignores it.
  */
-public class HelpScreenActivity extends AppCompatActivity implements com.google.android.gms.common.api.g_2.c_2 {
+public class HelpScreenActivity extends AppCompatActivity implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
 
     /** globle variables intiiliazetion */
@@ -113,8 +113,8 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
      * field, so those two literals must stay equal for the sign-in result to be handled.
      */
     private final int  requestCode = 100;
-    com.google.android.gms.auth.api.signin.b_2 mGoogleSignInClient;
-    private com.google.android.gms.common.api.g_2 mGoogleApiClient;
+    com.google.android.gms.auth.api.signin.GoogleSignInClient mGoogleSignInClient;
+    private com.google.android.gms.common.api.GoogleApiClient mGoogleApiClient;
 
 
      Typeface typeface;
@@ -140,7 +140,7 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
     /**
      * Only logs; the same instance is passed to firebaseAuth in onStart and again in onStop.
      */
-    private  FirebaseAuth.a_2 mAuthListener;
+    private  FirebaseAuth.AuthStateListener mAuthListener;
 
     private int attemptCount = 0;
     private Handler handler = new Handler();
@@ -181,7 +181,7 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
     }
 
     @Override
-    public void o(ConnectionOutcome connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -191,7 +191,7 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
         // Only the Google sign-in launched from the INIT_RESPONSE branch uses 100; other request
         // codes get the superclass handling alone.
         if (requestCode == 100) {
-            SignInResult result = SignInApis.SIGN_IN_HANDLER.getSignInResultFromIntent(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignInResult(result);
         }
     }
@@ -226,19 +226,19 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
      * On failure the dialog shown in handleGoogleSignInResult is dismissed here; on success it
      * stays up until registerWithServer gets a reply.
      */
-    private void signInWithCredential(com.google.firebase.auth.g_2 credential) {
-        firebaseAuth.l(credential).addOnCompleteListener(HelpScreenActivity.this, new OnCompleteListener<h_2>() {
+    private void signInWithCredential(com.google.firebase.auth.AuthCredential credential) {
+        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(HelpScreenActivity.this, new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<h_2> task) {
+            public void onComplete(Task<AuthResult> task) {
                 Log.d("HelpScreenActivity", "signInWithCredential:onComplete:" + task.isSuccessful());
                 if (task.isSuccessful()) {
-                    w_2 user = task.getResult().y();
-                    Log.i("HelpScreenActivity", "Uid: " + user.o0() + user.h0());
+                    FirebaseUser user = task.getResult().getUser();
+                    Log.i("HelpScreenActivity", "Uid: " + user.getUid() + user.getEmail());
                     // registerWithServer is called only inside this success listener because it
-                    // sends idToken, which is assigned from result.c() just before.
-                    user.i0(true).addOnSuccessListener(new OnSuccessListener<y_2>() {
-                        public void onSuccess(y_2 result) {
-                            idToken = result.c();
+                    // sends idToken, which is assigned from result.getToken() just before.
+                    user.getIdToken(true).addOnSuccessListener(new OnSuccessListener<GetTokenResult>() {
+                        public void onSuccess(GetTokenResult result) {
+                            idToken = result.getToken();
                             Log.d("HelpScreenActivity", "GetTokenResult Token received");
                             registerWithServer();
                         }
@@ -249,9 +249,9 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
                     Log.w("HelpScreenActivity", "signInWithCredential" + task.getException().getMessage());
                     dismissProgressBar();
 
-                    // Only an n_2 exception produces the "Wrong Code." toast; any other failure
+                    // Only a FirebaseAuthInvalidCredentialsException produces the "Wrong Code." toast; any other failure
                     // just closes the dialog after logging.
-                    if (task.getException() instanceof n_2) {
+                    if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         Toast.makeText(getApplicationContext(), "Wrong Code.", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -269,10 +269,10 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
         ApiService apiService =
                 ApiClient.getClient().create(ApiService.class);
 
-        ApiCall<ApiResponse> call = apiService.firebaseSignupMail("https://api.voiceservice.example:4443/api/firebasesignupmail", idToken,email,username,countryName,verificationCode,"android");
-        call.enqueue(new ApiCallback<ApiResponse>() {
+        Call<JsonObject> call = apiService.firebaseSignupMail(ApiClient.BASE_URL + "api/firebasesignupmail", idToken,email,username,countryName,verificationCode,"android");
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<ApiResponse> call, Response<ApiResponse> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A non-null, successful reply is accepted only with status 200; any other status,
                 // including other 2xx codes, goes to the branch that reads errorBody.
                 if (response != null && response.isSuccessful() && response.code() == 200) {
@@ -282,7 +282,7 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
                         dismissProgressBar();
 
                         try {
-                            JsonConverter parser = new JsonConverter();
+                            Gson parser = new Gson();
                             // The body is serialised back to a JSON string so org.json can walk
                             // it. A missing "data", "password" or "username" throws JSONException,
                             // which is logged, and signInWithPin is not reached.
@@ -343,7 +343,7 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
 
             // Network-level failures only close the dialog, with no toast.
             @Override
-            public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgressBar();
             }
         });
@@ -364,36 +364,36 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
 
 
 
-        // Logs "signed_in" with a few user values when d() is non-null, otherwise "signed_out";
+        // Logs "signed_in" with a few user values when getCurrentUser() is non-null, otherwise "signed_out";
         // nothing else reacts to it.
-        mAuthListener = new FirebaseAuth.a_2() {
+        mAuthListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
-                w_2 user = firebaseAuth.d();
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
+                FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
-                    Log.d("TAG", "onAuthStateChanged:signed_in:" + user.o0() + user.h0() + user.l0() + "getPhoneNumber" + FirebaseAuth.getInstance().d().l0());
+                    Log.d("TAG", "onAuthStateChanged:signed_in:" + user.getUid() + user.getEmail() + user.getPhoneNumber() + "getPhoneNumber" + FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
                 } else {
                     Log.d("TAG", "onAuthStateChanged:signed_out");
                 }
             }
         };
 
-        // One options object, built from GoogleSignInOptions.p and the client_id resource,
+        // One options object, built from GoogleSignInOptions.DEFAULT_SIGN_IN and the client_id resource,
         // configures both mGoogleApiClient and mGoogleSignInClient.
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.p)
-                .d(getString(R.string.client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.client_id))
+                .requestEmail()
+                .build();
 
-        mGoogleApiClient = new com.google.android.gms.common.api.g_2.a_2(this)
+        mGoogleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
 
-                .g(this, this)
-                .b(SignInApis.SIGN_IN_API, gso)
-                .e();
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
 
          // The INIT_RESPONSE branch takes the sign-in Intent from this client, so it must exist
          // before any Google button press.
-         mGoogleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(this, gso);
+         mGoogleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, gso);
 
         initViews();
     }
@@ -401,18 +401,18 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
     /**
      * On success it shows the progress dialog and keeps the account values in fields; email is
      * later posted by registerWithServer. It then resolves dialingCode and passes the value from
-     * b0_2.a(googleId, null) to signInWithCredential. On failure only the status is logged and no
+     * GoogleAuthProvider.getCredential(googleId, null) to signInWithCredential. On failure only the status is logged and no
      * dialog is shown.
      */
-    private void handleGoogleSignInResult(SignInResult  result) {
+    private void handleGoogleSignInResult(GoogleSignInResult  result) {
         if (result.isSuccess()) {
 
             showProgressBar();
             GoogleSignInAccount acct = result.getSignInAccount();
-            googleId = acct.m0();
-            displayName = acct.h0();
-            email = acct.i0();
-            photoUrl = acct.l0();
+            googleId = acct.getIdToken();
+            displayName = acct.getDisplayName();
+            email = acct.getEmail();
+            photoUrl = acct.getId();
 
             Date date = Calendar.getInstance().getTime();
 
@@ -421,7 +421,7 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
             String countryCodeValuuee = telephonyManager.getSimCountryIso();
 
 
-            Log.e("HelpScreenActivity", "googlegetId== " + acct.l0()+acct.i0()+countryName);
+            Log.e("HelpScreenActivity", "googlegetId== " + acct.getId()+acct.getEmail()+countryName);
 
             // dialingCode becomes just "+" when no entry matches; a match also overwrites
             // countryName with that entry's third field.
@@ -429,7 +429,7 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
 
             Log.e("HelpScreenActivity", "googlegetId code== " + dialingCode);
 
-            com.google.firebase.auth.g_2 credential = b0_2.a(googleId, null);
+            com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(googleId, null);
 
             signInWithCredential(credential);
 
@@ -462,7 +462,7 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
 
 
         // The receivers are registered with the SDK only once per install
-        if(!prefs.getBoolean2("registerreceiversnew")) {
+        if(!prefs.getBoolean("registerreceiversnew")) {
             // The flag is written only after storeSmsSettings returns, and both calls must use the
             // same "registerreceiversnew" key.
             activationManager.storeSmsSettings(new ReceiverList("com.app.aphone.receivers.CSUserJoined", "com.app.aphone.receivers.CallReceiver", "com.app.aphone.receivers.ChatReceiver", "com.app.aphone.receivers.CSGroupNotificationReceiver", "com.app.aphone.receivers.CSCallMissed", "com.app.aphone.receivers.PromotionalMessageReceiver", "com.app.aphone.receivers.LoginSomeWhereElseReceiver", "com.app.aphone.receivers.CSSmsReceiver"));
@@ -573,7 +573,7 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
     }
 
     /**
-     * Creates a fresh receiver and registers it for four actions on the BroadcastHub instance;
+     * Creates a fresh receiver and registers it for four actions on the LocalBroadcastManager instance;
      * with onPause unregistering it, the receiver is registered only between resume and pause.
      */
     @Override
@@ -586,10 +586,10 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
             IntentFilter intentFilter2 = new IntentFilter(IntentActions.INIT_RESPONSE);
             IntentFilter intentFilter3 = new IntentFilter(IntentActions.LOGIN_RESPONSE);
 
-            BroadcastHub.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter);
-            BroadcastHub.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter1);
-            BroadcastHub.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter2);
-            BroadcastHub.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter3);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter1);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter2);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter3);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -719,7 +719,7 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
                         // The sign-in Intent comes from mGoogleSignInClient, and its result
                         // returns through onActivityResult under the matching code 100.
                         if(awaitingActivation) {
-                            Intent signInIntent = mGoogleSignInClient.b();
+                            Intent signInIntent = mGoogleSignInClient.getSignInIntent();
                             startActivityForResult(signInIntent, 100);
                         }
 
@@ -747,22 +747,23 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
     public void onPause() {
         super.onPause();
         try {
-            BroadcastHub.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
         }catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * m() is called whenever mAuthListener exists, which onCreate ensures, and the listener is
-     * then passed to firebaseAuth before super.onStart; onStop passes the same listener to j.
+     * signOut() is called whenever mAuthListener exists, which onCreate ensures, and the listener is
+     * then passed to firebaseAuth before super.onStart; onStop passes the same listener to
+     * removeAuthStateListener.
      */
     @Override
     protected void onStart() {
         if(mAuthListener != null)
-            FirebaseAuth.getInstance().m();
+            FirebaseAuth.getInstance().signOut();
 
-        firebaseAuth.a(mAuthListener);
+        firebaseAuth.addAuthStateListener(mAuthListener);
 
         super.onStart();
     }
@@ -772,10 +773,10 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
         super.onStop();
 
         if(mAuthListener != null)
-            FirebaseAuth.getInstance().m();
+            FirebaseAuth.getInstance().signOut();
 
         if(mAuthListener != null) {
-            firebaseAuth.j(mAuthListener);
+            firebaseAuth.removeAuthStateListener(mAuthListener);
         }
     }
 

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b1.f_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import com.android.billingclient.api.Purchase;
 import com.app.aphone.R;
@@ -61,17 +61,17 @@ import app.util.NetworkClient;
 import app.util.PermissionUtils;
 import app.util.PhonePrefs;
 
-import e1.ApiClient;
-import e1.ApiService;
-import l1.DidNumber;
-import p1.PurchaseRecord;
-import s2.ActionFilters;
-import s2.ContactReadMode;
-import s2.IntentActions;
-import v2.DatabaseHelper;
-import v9.w_2;
-import w2.ApiRequest;
-import w2.ReceiverList;
+import app.api.ApiClient;
+import app.api.ApiService;
+import model.DidNumber;
+import purchase.PurchaseRecord;
+import common.ActionFilters;
+import common.ContactReadMode;
+import app.sdk.IntentActions;
+import db.DatabaseHelper;
+import retrofit2.Response;
+import model.ApiRequest;
+import model.ReceiverList;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 
 /** Home screen with the SMS, history, keypad, contacts and account tabs */
-public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_2 {
+public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity implements PurchasesUpdatedListener {
 
     private NotificationManager notificationManager;
     private TelephonyManager telephonyManager;
@@ -275,33 +275,33 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
             name = c.getString(c.getColumnIndexOrThrow("urlname"));
             url = c.getString(c.getColumnIndexOrThrow("urlurl"));
             if (("url_balance").equalsIgnoreCase(name)) {
-                ApiUrls.balance = url;
+                ApiUrls.balanceUrl = url;
             } else if (("url_voucherrecharge").equalsIgnoreCase(name)) {
-                ApiUrls.voucherRecharge = url;
+                ApiUrls.voucherRechargeUrl = url;
             } else if (("url_transactionhistory").equalsIgnoreCase(name)) {
-                ApiUrls.transactionHistory = url;
+                ApiUrls.transactionHistoryUrl = url;
             } else if (("url_subscribepackage").equalsIgnoreCase(name)) {
-                ApiUrls.subscribePackage = url;
+                ApiUrls.subscribePackageUrl = url;
             } else if (("url_getmypackages").equalsIgnoreCase(name)) {
-                ApiUrls.myPackages = url;
+                ApiUrls.getMyPackagesUrl = url;
             } else if (("url_callrates").equalsIgnoreCase(name)) {
-                ApiUrls.callRates = url;
+                ApiUrls.callRatesUrl = url;
             }else if ("url_balancetransfer".equalsIgnoreCase(name)) {
-                ApiUrls.balanceTransfer = url;
+                ApiUrls.balanceTransferUrl = url;
             } else if (("url_getpackages").equalsIgnoreCase(name))
-                ApiUrls.packages = url;
+                ApiUrls.getPackagesUrl = url;
             else if (("url_paypalgetclientid").equalsIgnoreCase(name))
-                ApiUrls.paypalClientId = url;
+                ApiUrls.paypalClientIdUrl = url;
             else if (("url_paypalverifypayment").equalsIgnoreCase(name))
-                ApiUrls.paypalVerifyPayment = url;
+                ApiUrls.paypalVerifyPaymentUrl = url;
             else if (("url_getstripekey").equalsIgnoreCase(name))
-                ApiUrls.stripeKey = url;
+                ApiUrls.getStripeKeyUrl = url;
             else if (("url_stripepayment").equalsIgnoreCase(name) || ("veifystripepayment").equalsIgnoreCase(name))
-                ApiUrls.stripePayment = url;
+                ApiUrls.stripePaymentUrl = url;
             else if (("createstripepaymentintent").equalsIgnoreCase(name))
-                ApiUrls.stripePaymentIntent = url;
+                ApiUrls.createStripePaymentIntentUrl = url;
             else if (("url_dtone").equalsIgnoreCase(name)) {
-                ApiUrls.dtOne = url;
+                ApiUrls.dtOneUrl = url;
             }
         }
         c.close();
@@ -364,12 +364,12 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
                     AppLogger.logger.debug("Password hashing for username==" + HomeScreenActivity.this.username);
 
                     try {
-                        passwordHash = AppUtils.getShaHash(rawPassword);
+                        passwordHash = AppUtils.hashPassword(rawPassword);
                         AppLogger.logger.debug("Password after SHA computed");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String balanceUrl = ApiUrls.balance + "%2B"
+                    String balanceUrl = ApiUrls.balanceUrl + "%2B"
                             + HomeScreenActivity.this.username + "?password="
                             + passwordHash;
 
@@ -391,19 +391,19 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
         try {
 
             hashedPassword = AppUtils
-                    .getShaHash(DatabaseFacade.getPhoneNumber()
+                    .hashPassword(DatabaseFacade.getPhoneNumber()
                             + DatabaseFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        ApiClient.getClient().b(ApiService.class).getDidNumbers(DatabaseFacade.getPhoneNumber(), hashedPassword).C(new v9.d_2<y6.m_2>() {
+        ApiClient.getClient().create(ApiService.class).getDidNumbers(DatabaseFacade.getPhoneNumber(), hashedPassword).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
 
             @Override
-            public void a(v9.b_2<y6.m_2> call, w_2<y6.m_2> response) {
-                y6.e_2 gson = new y6.e_2();
-                if (response == null || !response.e() || response.b() != 200) {
-                    Log.i("didNumbersList", "error" + response.a());
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                if (response == null || !response.isSuccessful() || response.code() != 200) {
+                    Log.i("didNumbersList", "error" + response.body());
                     Log.i("mTvCallerID", "mtvcaller id2");
                     callerIdText.setText("No Caller ID");
                     Log.i("mTvCallerID2", "mtvcaller id");
@@ -413,9 +413,9 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
                     callerIdNames.add("+Add a new number!");
                 } else {
 
-                    Type type2 = new f7.a_2<List<DidNumber>>() {}.d();
+                    Type type2 = new com.google.gson.reflect.TypeToken<List<DidNumber>>() {}.getType();
 
-                    didNumbers = (List) gson.l(response.a().m("data").d().m("message"), type2);
+                    didNumbers = (List) gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type2);
                     callerIdNames = new ArrayList<>();
                     int a = 0;
                     for (DidNumber dn : didNumbers) {
@@ -474,7 +474,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
             }
 
             @Override
-            public void b(v9.b_2<y6.m_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 callerIdNames = new ArrayList<>();
                 callerIdNames.add("No Caller ID");
                 callerIdNames.add("+Add a new number!");
@@ -484,8 +484,8 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
     }
     public static  String formatInternationalNumber(String phone){
         try {
-            h7.e_2 phoneUtil = h7.e_2.t();
-            phone=phoneUtil.m(phoneUtil.T(phone, null), h7.e_2.b_2.INTERNATIONAL);
+            com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+            phone=phoneUtil.format(phoneUtil.parse(phone, null), com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -501,7 +501,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
             String mydata = data.toString();
             String phoneNumber =Uri.decode( mydata.substring(4));
             Log.e(tag, "phoneNumber from 3rd paty app " + phoneNumber);
-            Intent dialIntent = new Intent(HomeScreenActivity.this, DialpadFragment.class);
+            Intent dialIntent = new Intent(HomeScreenActivity.this, DialpadActivity.class);
             dialIntent.putExtra("DialNumberFromAnotherApp", phoneNumber);
 
             startActivity(dialIntent);
@@ -605,7 +605,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
 
     /** Sets tab layout, adapter and listeners */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(f0());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         adapter.addFragment(imFragment, "IM");
 
@@ -618,19 +618,19 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
 
         viewPager.setAdapter(adapter);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 System.out.println("position:" + position);
                 updateTabIcons(position);
 
@@ -678,7 +678,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
             String region = intent.getStringExtra("region");
             region = region.replace("+", "");
             if (region != null)
-                apiPresenter.loadContacts(ContactReadMode.READ, Integer.parseInt(region));
+                apiPresenter.setContactReadMode(ContactReadMode.READ, Integer.parseInt(region));
         }
         Intent intentTemp = new Intent("com.app.aphone.RegistrationStatus");
         sendBroadcast(intentTemp);
@@ -694,7 +694,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
 
 
 
-            View actionView = tabLayout.u(0).d();
+            View actionView = tabLayout.getTabAt(0).getCustomView();
             final TextView numMessagesTextView = actionView.findViewById(R.id.count);
 
             if (count <= 0) {
@@ -722,47 +722,47 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
 
                 toolbar.setVisibility(View.VISIBLE);
 
-                tabLayout.u(0).n(createSmsTab(position));
-                tabLayout.u(1).n(createHistoryTab(-1));
-                tabLayout.u(2).n(createKeypadTab(-1));
+                tabLayout.getTabAt(0).setCustomView(createSmsTab(position));
+                tabLayout.getTabAt(1).setCustomView(createHistoryTab(-1));
+                tabLayout.getTabAt(2).setCustomView(createKeypadTab(-1));
                 break;
 
             case 1:
                 toolbar.setVisibility(View.VISIBLE);
-                tabLayout.u(0).n(createSmsTab(-1));
-                tabLayout.u(1).n(createHistoryTab(position));
-                tabLayout.u(2).n(createKeypadTab(-1));
+                tabLayout.getTabAt(0).setCustomView(createSmsTab(-1));
+                tabLayout.getTabAt(1).setCustomView(createHistoryTab(position));
+                tabLayout.getTabAt(2).setCustomView(createKeypadTab(-1));
                 break;
 
             case 2:
             default:
                 toolbar.setVisibility(View.VISIBLE);
-                tabLayout.u(0).n(createSmsTab(-1));
-                tabLayout.u(1).n(createHistoryTab(-1));
-                tabLayout.u(2).n(createKeypadTab(position));
+                tabLayout.getTabAt(0).setCustomView(createSmsTab(-1));
+                tabLayout.getTabAt(1).setCustomView(createHistoryTab(-1));
+                tabLayout.getTabAt(2).setCustomView(createKeypadTab(position));
                 break;
 
             case 3:
                 toolbar.setVisibility(View.VISIBLE);
-                tabLayout.u(0).n(createSmsTab(-1));
-                tabLayout.u(1).n(createHistoryTab(-1));
-                tabLayout.u(2).n(createKeypadTab(-1));
-                tabLayout.u(3).n(createContactsTab(position));
-                tabLayout.u(4).n(createAccountTab(-1));
+                tabLayout.getTabAt(0).setCustomView(createSmsTab(-1));
+                tabLayout.getTabAt(1).setCustomView(createHistoryTab(-1));
+                tabLayout.getTabAt(2).setCustomView(createKeypadTab(-1));
+                tabLayout.getTabAt(3).setCustomView(createContactsTab(position));
+                tabLayout.getTabAt(4).setCustomView(createAccountTab(-1));
                 return;
 
             case 4:
                 toolbar.setVisibility(View.GONE);
-                tabLayout.u(0).n(createSmsTab(-1));
-                tabLayout.u(1).n(createHistoryTab(-1));
-                tabLayout.u(2).n(createKeypadTab(-1));
-                tabLayout.u(3).n(createContactsTab(-1));
-                tabLayout.u(4).n(createAccountTab(position));
+                tabLayout.getTabAt(0).setCustomView(createSmsTab(-1));
+                tabLayout.getTabAt(1).setCustomView(createHistoryTab(-1));
+                tabLayout.getTabAt(2).setCustomView(createKeypadTab(-1));
+                tabLayout.getTabAt(3).setCustomView(createContactsTab(-1));
+                tabLayout.getTabAt(4).setCustomView(createAccountTab(position));
                 return;
 
         }
-        tabLayout.u(3).n(createContactsTab(-1));
-        tabLayout.u(4).n(createAccountTab(-1));
+        tabLayout.getTabAt(3).setCustomView(createContactsTab(-1));
+        tabLayout.getTabAt(4).setCustomView(createAccountTab(-1));
 
     }
 
@@ -783,10 +783,10 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
                     @Override
                     public void run() {
 
-                        ApiRequest apiRequest = new ApiRequest(AppLogger.clientName,
-                                AppLogger.clientId);
-                        apiPresenter.login(AppLogger.loginUsername,
-                                AppLogger.loginPassword, apiRequest);
+                        ApiRequest apiRequest = new ApiRequest(AppLogger.serverName,
+                                AppLogger.serverKey);
+                        apiPresenter.fetchInBackground(AppLogger.appId,
+                                AppLogger.appKey, apiRequest);
 
                         handler.removeCallbacks(retryRunnable);
 
@@ -959,7 +959,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
 
 
         if (callStateListener == null) {
-            if (androidx.core.content.a_2.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
                 callStateListener = new CallStateListener();
                 telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
@@ -972,7 +972,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
 
         callerIdNames = new ArrayList<>();
 
-        phonePrefs.putBoolean2(getString(R.string.call_logs_incall_message), false);
+        phonePrefs.putBoolean2(getString(R.string.call_logs_pref_make_call), false);
         phonePrefs.putBoolean2(getString(R.string.play_video_call_pref_ringing_key), false);
         phonePrefs.putBoolean2(getString(R.string.play_video_call_pref_already_login), false);
         phonePrefs.putBoolean2(getString(R.string.profile_pref_my_packages), true); // for profile my packages refresh
@@ -989,10 +989,10 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
         phonePrefs.putBoolean2("ChatPageLaunch", false);
 
         if (!DatabaseFacade.isSessionActive()) {
-            ApiRequest apiRequest = new ApiRequest(AppLogger.clientName,
-                    AppLogger.clientId);
-            apiPresenter.login(AppLogger.loginUsername,
-                    AppLogger.loginPassword, apiRequest);
+            ApiRequest apiRequest = new ApiRequest(AppLogger.serverName,
+                    AppLogger.serverKey);
+            apiPresenter.fetchInBackground(AppLogger.appId,
+                    AppLogger.appKey, apiRequest);
 
 
         } else {
@@ -1004,8 +1004,8 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
             Log.i("HelpScreenActivity", "hasPermissions: " + PermissionUtils.hasPermissions(this, PermissionUtils.allPermissions));
             PermissionUtils.requestPermissions(this);
 
-        if (!phonePrefs.getBoolean("OfflineUsers")) {
-            phonePrefs.putBoolean2("OfflineUsers", apiPresenter.registerReceivers(new ReceiverList("com.app.aphone.receivers.CSUserJoined",
+        if (!phonePrefs.getBoolean("registerreceiversnew")) {
+            phonePrefs.putBoolean2("registerreceiversnew", apiPresenter.storeSmsSettings(new ReceiverList("com.app.aphone.receivers.CSUserJoined",
                     "com.app.aphone.receivers.CallReceiver",
                     "com.app.aphone.receivers.ChatReceiver",
                     "com.app.aphone.receivers.CSGroupNotificationReceiver",
@@ -1015,7 +1015,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
                     "com.app.aphone.receivers.CSSmsReceiver")));
         }
         loadUrlsFromDb();
-        AppUtils.init();
+        AppUtils.initialize(this);
         Intent intent = getIntent();
         if (intent != null) {
 
@@ -1075,7 +1075,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
                 String receivedFilePath = getIntent().getStringExtra("receivedFilePath");
                 String sendername = "";
                 //fetching senders contact name from db through number
-                Cursor c = DatabaseFacade.getContactByNumber(pendingSender);
+                Cursor c = DatabaseFacade.queryByContactNumber(pendingSender);
 
                 if (c.getCount() > 0) {
                     c.moveToNext();
@@ -1139,29 +1139,29 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
         try {
             AppLogger.logger.info("Mainactivity on resume is called");
             AppLogger.retryCount = 0;
-            q0.a_2.b(HomeScreenActivity.this).e(statusReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HomeScreenActivity.this).unregisterReceiver(statusReceiver);
             statusReceiver = new ConnectionStatusReceiver();
             IntentFilter networkFilter = new IntentFilter(IntentActions.networkError);
-            IntentFilter callFilter = new IntentFilter(IntentActions.loginResponse);
+            IntentFilter callFilter = new IntentFilter(IntentActions.LOGIN_RESPONSE);
             IntentFilter chatFilter = new IntentFilter(IntentActions.chatEvent);
             IntentFilter smsFilter = new IntentFilter(ActionFilters.smsEvent);
             IntentFilter addContactFilter = new IntentFilter(ActionFilters.contactEvent);
             IntentFilter networkFailureFilter = new IntentFilter(IntentActions.connectionResponse);
 
-            IntentFilter registrationFilter = new IntentFilter(IntentActions.registrationResponse);
+            IntentFilter registrationFilter = new IntentFilter(IntentActions.ACTION_REGISTRATION);
 
             IntentFilter getBrandPinRessuccessFilter = new IntentFilter("getBrandPinUrlsRessuccess");
 
 
-            q0.a_2.b(HomeScreenActivity.this).c(statusReceiver, networkFilter);
-            q0.a_2.b(HomeScreenActivity.this).c(statusReceiver, callFilter);
-            q0.a_2.b(HomeScreenActivity.this).c(statusReceiver, chatFilter);
-            q0.a_2.b(HomeScreenActivity.this).c(statusReceiver, smsFilter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HomeScreenActivity.this).registerReceiver(statusReceiver, networkFilter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HomeScreenActivity.this).registerReceiver(statusReceiver, callFilter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HomeScreenActivity.this).registerReceiver(statusReceiver, chatFilter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HomeScreenActivity.this).registerReceiver(statusReceiver, smsFilter);
 
-            q0.a_2.b(HomeScreenActivity.this).c(statusReceiver, networkFailureFilter);
-            q0.a_2.b(HomeScreenActivity.this).c(statusReceiver, registrationFilter);
-            q0.a_2.b(HomeScreenActivity.this).c(statusReceiver, addContactFilter);
-            q0.a_2.b(HomeScreenActivity.this).c(statusReceiver, getBrandPinRessuccessFilter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HomeScreenActivity.this).registerReceiver(statusReceiver, networkFailureFilter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HomeScreenActivity.this).registerReceiver(statusReceiver, registrationFilter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HomeScreenActivity.this).registerReceiver(statusReceiver, addContactFilter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HomeScreenActivity.this).registerReceiver(statusReceiver, getBrandPinRessuccessFilter);
 
 
             AppLogger.logger.info("notification status " + phonePrefs.getBoolean(getString(R.string.home_activity_intent_is_missed_call_notif)));
@@ -1187,7 +1187,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
 
 
     @Override
-    public void x(com.android.billingclient.api.d_2 billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List<Purchase> purchases) {
         //This method needs to be implemented to avoid interface errors.
     }
 
@@ -1196,15 +1196,15 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
 
     public void checkPurchases(){
         try{
-            final com.android.billingclient.api.a_2 client = com.android.billingclient.api.a_2.c(this).d(this) .b().a();
+            final com.android.billingclient.api.BillingClient client = com.android.billingclient.api.BillingClient.newBuilder(this).setListener(this) .enablePendingPurchases().build();
 
-            client.f(new b1.a_2() {
+            client.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
                 @Override
-                public void a(com.android.billingclient.api.d_2 billingResult) {
-                    Log.d(tag, "Google in-app purchase response code1: " + billingResult.b());
-                    purchaseOk = billingResult.b() == 0;
+                public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+                    Log.d(tag, "Google in-app purchase response code1: " + billingResult.getResponseCode());
+                    purchaseOk = billingResult.getResponseCode() == 0;
 
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         try {
 
                             ArrayList<PurchaseRecord> alp = AppUtils.getPendingPurchases(appContext);
@@ -1216,9 +1216,9 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
                                     AppLogger.logger.info("IAP test consumeProduct purchasetoken home screen:" + p.getPurchaseToken());
                                     AppLogger.logger.info("IAP test consumeProduct sku home screen:" + p.getSku());
 
-                                    client.a(b1.b_2.b().b(p.getPurchaseToken()).a(), new b1.c_2() {
+                                    client.consumeAsync(com.android.billingclient.api.ConsumeParams.newBuilder().setPurchaseToken(p.getPurchaseToken()).build(), new com.android.billingclient.api.ConsumeResponseListener() {
                                         @Override
-                                        public void a(com.android.billingclient.api.d_2 billingResult, String purchaseToken) {
+                                        public void onConsumeResponse(com.android.billingclient.api.BillingResult billingResult, String purchaseToken) {
                                             AppLogger.logger.info("IAP test retry getSku" + p.getSku());
 
                                             AppLogger.logger.info("IAP test getPurchaseToken" + p.getPurchaseToken());
@@ -1240,7 +1240,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
                                             saveToCSorSqlite.setPurchaseToken(p.getPurchaseToken());
                                             saveToCSorSqlite.setAmount(p.getAmount());
                                             saveToCSorSqlite.setUsername(p.getUsername());
-                                            PurchaseVerifyTask task = new PurchaseVerifyTask("https://api.voiceservice.example:4443/api/verifygoogleplay", jsonBody, saveToCSorSqlite);
+                                            PurchaseVerifyTask task = new PurchaseVerifyTask(ApiClient.BASE_URL + "api/verifygoogleplay", jsonBody, saveToCSorSqlite);
                                             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                                         }
@@ -1258,7 +1258,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                     purchaseOk = false;
                 }
             });
@@ -1292,7 +1292,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
         @Override
         protected Void doInBackground(Void... params) {
 
-            result = NetworkClient.post(appContext, url, jsonBody, true, purchase);
+            result = NetworkClient.postJson(appContext, url, jsonBody, true, purchase);
 
             return null;
         }
@@ -1315,11 +1315,11 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
         super.onDestroy();
         PhonePrefs phonePrefs = new PhonePrefs(getApplicationContext());
         phonePrefs.putBoolean2("RegisterHome", false);
-        phonePrefs.putBoolean2("OfflineUsers", false);
+        phonePrefs.putBoolean2("registerreceiversnew", false);
         if (notificationManager != null) {
             notificationManager.cancelAll();
         }
-        q0.a_2.b(HomeScreenActivity.this).e(statusReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HomeScreenActivity.this).unregisterReceiver(statusReceiver);
 
     }
 
@@ -1397,7 +1397,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
                     if (intent.getStringExtra("RESULT").equals("failure")) {
                         scheduleRetry();
                     }
-                } else if (intent.getAction().equals(IntentActions.loginResponse)) {
+                } else if (intent.getAction().equals(IntentActions.LOGIN_RESPONSE)) {
 
                     if (intent.getStringExtra("RESULT").equals("success")) {
 
@@ -1407,7 +1407,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
                         AppLogger.retryCount = 0;
                         apiPresenter.setContactsSync(true);
                         apiPresenter.setMessagesSync(true);
-                        apiPresenter.setCallLogsSync(true);
+                        apiPresenter.setCallLogActivityInChat(true);
                         PhonePrefs phonePrefs = new PhonePrefs(getApplicationContext());
                         if (!phonePrefs.getBoolean("isPassWordUpdated")){
 
@@ -1419,7 +1419,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
                         showAutoLogoutDialog();
                     }
 
-                } else if (intent.getAction().equals(IntentActions.registrationResponse)) {
+                } else if (intent.getAction().equals(IntentActions.ACTION_REGISTRATION)) {
 
                     if (intent.getStringExtra("RESULT").equals("success")) {
 
@@ -1474,7 +1474,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
         logger.info("requestCode is" + requestCode);
         if (requestCode == PermissionUtils.requestCode) {
 
-            apiPresenter.loadContacts(ContactReadMode.READ, Integer.parseInt("91"));
+            apiPresenter.setContactReadMode(ContactReadMode.READ, Integer.parseInt("91"));
             if (grantResults.length > 0
                     && grantResults[0] == 0) {
                 logger.info("requestCode is contacts");
@@ -1508,11 +1508,11 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
         }
     }
 
-    class TabPagerAdapter extends androidx.fragment.app.q_2 {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(androidx.fragment.app.m_2 fm) {
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager fm) {
 
             super(fm);
         }
@@ -1524,12 +1524,12 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
 
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
 
         }
@@ -1541,7 +1541,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
 
             // no fixed position, so pages are always recreated
             return -2;
@@ -1549,14 +1549,14 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
 
         }
     }
 
     public class CallerIdAdapter
-            extends RecyclerView.g_2<HomeScreenActivity.CallerIdAdapter.CallerIdViewHolder> {
+            extends RecyclerView.Adapter<HomeScreenActivity.CallerIdAdapter.CallerIdViewHolder> {
         List<String> callerIds;
 
         public CallerIdAdapter(List<String> callerIds) {
@@ -1564,7 +1564,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
         }
 
         @Override
-        public HomeScreenActivity.CallerIdAdapter.CallerIdViewHolder m(ViewGroup parent, int viewType) {
+        public HomeScreenActivity.CallerIdAdapter.CallerIdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.callerid_spinner, parent, false);
@@ -1573,7 +1573,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
         }
 
         @Override
-        public void k(CallerIdViewHolder holder, final int position) {
+        public void onBindViewHolder(CallerIdViewHolder holder, final int position) {
 
             final String usString = callerIds.get(position).toString();
             System.out.println("usString==" + usString);
@@ -1609,7 +1609,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
                         .getColor(R.color.callerid_color_bg));
             }
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedCallerId =
@@ -1653,16 +1653,16 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
 
                         if (selectedCallerId == "No Caller ID") {
 
-                            ApiClient.getClient().b(ApiService.class).clearCallerId(DatabaseFacade.getPhoneNumber(), hashedPassword, "").C(new v9.d_2<y6.m_2>() {
+                            ApiClient.getClient().create(ApiService.class).clearCallerId(DatabaseFacade.getPhoneNumber(), hashedPassword, "").enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
 
                                 @Override
-                                public void a(v9.b_2<y6.m_2> call, w_2<y6.m_2> response) {
+                                public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
 
                                     prefs.putString2("IN_CALL_CALLER_ID","");
                                 }
 
                                 @Override
-                                public void b(v9.b_2<y6.m_2> call, Throwable t) {
+                                public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                                     prefs.putString2("IN_CALL_CALLER_ID","");
                                 }
                             });
@@ -1676,17 +1676,17 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
                             System.out.println("new string :"+s);
                             System.out.println("new string1 :"+b.trim());
                             System.out.println("new string2 :"+c.trim());
-                            ApiClient.getClient().b(ApiService.class).setCallerId(DatabaseFacade.getPhoneNumber(), hashedPassword, c.trim()).C(new v9.d_2<y6.m_2>() {
+                            ApiClient.getClient().create(ApiService.class).setCallerId(DatabaseFacade.getPhoneNumber(), hashedPassword, c.trim()).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
 
                                 @Override
-                                public void a(v9.b_2<y6.m_2> call, w_2<y6.m_2> response) {
+                                public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
 
                                     prefs=new PhonePrefs(HomeScreenActivity.this);
                                     prefs.putString2("IN_CALL_CALLER_ID",c);
                                 }
 
                                 @Override
-                                public void b(v9.b_2<y6.m_2> call, Throwable t) {
+                                public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                                     Toast.makeText(HomeScreenActivity.this,"Set CallerId Failed",Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -1700,12 +1700,12 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return callerIds.size();
         }
 
 
-        public class CallerIdViewHolder extends RecyclerView.d0 {
+        public class CallerIdViewHolder extends RecyclerView.ViewHolder {
             public TextView callerIdText;
             ImageView selectedTick;
 
@@ -1772,8 +1772,8 @@ public class HomeScreenActivity extends androidx.appcompat.app.c_2 implements f_
 
         updateSmsBadge();
 
-        balanceText.setText("$" + prefs.getString(getString(R.string.dialpad_avail_bal)));
-        String url = ApiUrls.balance + "%2B"
+        balanceText.setText("$" + prefs.getString(getString(R.string.bal_trans_pref_avail_message)));
+        String url = ApiUrls.balanceUrl + "%2B"
                 + HomeScreenActivity.this.username + "?password="
                 + passwordHash;
 

@@ -27,14 +27,14 @@ import org.json.JSONObject;
 
 import app.util.PhonePrefs;
 
-import api.ApiClient;
-import api.ApiService;
+import app.api.ApiClient;
+import app.api.ApiService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import y6.m_2;
+import com.google.gson.JsonObject;
 
 public class OPCodeActivity extends AppCompatActivity {
 
@@ -76,13 +76,13 @@ public class OPCodeActivity extends AppCompatActivity {
 
         ApiService service = ApiClient.getClient().create(ApiService.class);
 
-        Call<m_2> callAsync = service.verifyOpCode(code);
+        Call<JsonObject> callAsync = service.verifyOpCode(code);
 
         // The request runs asynchronously; on Android, Retrofit delivers these callbacks on the
         // main thread, so showing toasts and starting activities inside them is allowed.
-        callAsync.enqueue(new Callback<m_2>() {
+        callAsync.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
                 if (response != null & response.isSuccessful() & response.code() == 200) {
                     String opCode, reseller;
@@ -145,7 +145,7 @@ public class OPCodeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // On a network failure only the dialog is dismissed, and the user stays on this
                 // screen with no message.
                 progressDialog.dismiss();

@@ -46,16 +46,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
-import api.ApiClient;
-import api.ApiService;
+import app.api.ApiClient;
+import app.api.ApiService;
 
-import billing.ConsumeListener;
-import billing.ConsumeParamsBuilder;
-import billing.PurchaseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -69,11 +69,11 @@ import app.contacts.DatabaseFacade;
 
 import databinding.PurchasedDidNumbersActivityBinding;
 
-import events.IntentActions;
+import app.sdk.IntentActions;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import json.ApiResponse;
+import com.google.gson.JsonObject;
 
 import model.DidNumber;
 
@@ -94,6 +94,7 @@ import org.json.JSONObject;
 import purchase.PriceItem;
 import purchase.PurchaseRecord;
 
+import app.util.ApiUrls;
 import app.util.AppLogger;
 import app.util.AppUtils;
 import app.util.NetworkClient;
@@ -122,7 +123,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
     private boolean dndEnabled = false;
     /**
      * Purchase tokens already handed to consumeAsync by this activity; consumeProduct skips any
-     * token listed here, and a RESET_PURCHASES broadcast empties it so saved purchases can be
+     * token listed here, and a CLEAR_CONSUMED broadcast empties it so saved purchases can be
      * consumed again.
      */
     List<String> consumedTokens = new ArrayList<String>();
@@ -144,7 +145,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
      */
     public Dialog dialog = null;
     /**
-     * Value sent with updateDnd: 1 when DND is turned off and 0 when on, matching initViews, which
+     * Value sent with setDoNotDisturb: 1 when DND is turned off and 0 when on, matching initViews, which
      * treats a stored status of 1 as off.
      */
     private int dndValue=1;
@@ -187,7 +188,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
     private void consumeSavedPurchases() {
         try {
             if (billingClient != null) {
-                ArrayList<PurchaseRecord> records = AppUtils.loadPurchases(getApplicationContext());
+                ArrayList<PurchaseRecord> records = AppUtils.getPendingPurchases(getApplicationContext());
                 AppLogger.logger.info("IAP test size:"+records.size());
                 for (PurchaseRecord rec : records) {
                     consumeProduct(rec.getPurchaseToken(),rec.getSku());
@@ -205,17 +206,17 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
     private void startBillingConnection() {
         billingClient = BillingClient.newBuilder(this)
                 .setListener(this)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
-        billingClient.startConnection(new PurchaseListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onResponse(BillingResult billingResult) {
-                Log.d(TAG, "Google in-app purchase response code1: " + billingResult.b());
-                billingConnected = billingResult.b() == BillingClient.BillingResponseCode.OK;
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                Log.d(TAG, "Google in-app purchase response code1: " + billingResult.getResponseCode());
+                billingConnected = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
                 // Querying products and consuming leftovers both need the client, so they run only
                 // after the connection reports OK.
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     queryRechargeAmounts();
                     consumeSavedPurchases();
                 } else {
@@ -228,7 +229,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
             }
 
             @Override
-            public void onDisconnected() {
+            public void onBillingServiceDisconnected() {
                 billingConnected = false;
                 if(!isFinishing()){
                     showBillingError();
@@ -247,8 +248,8 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
     }
 
  /**
-  * Reacts to two broadcasts registered in onCreate: RESET_PURCHASES forgets consumed tokens, and
-  * PURCHASE_RESULT with the extra "RESULT" equal to "success" retries the saved purchases. A
+  * Reacts to two broadcasts registered in onCreate: CLEAR_CONSUMED forgets consumed tokens, and
+  * RECHARGE_RESULT with the extra "RESULT" equal to "success" retries the saved purchases. A
   * missing action or extra throws inside the try and is only printed.
   */
  public class PurchaseResponseReceiver extends BroadcastReceiver {
@@ -256,9 +257,9 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
         public void onReceive(Context context, Intent intent) {
             try {
                 AppLogger.logger.info("Response=" + intent.getAction());
-                if(intent.getAction().equals(IntentActions.RESET_PURCHASES)) {
+                if(intent.getAction().equals(IntentActions.CLEAR_CONSUMED)) {
                     consumedTokens.clear();
-                }else if(intent.getAction().equals(IntentActions.PURCHASE_RESULT)) {
+                }else if(intent.getAction().equals(IntentActions.RECHARGE_RESULT)) {
                     String response = intent.getStringExtra("RESULT");
                     if (response.equals("success")) {
                         consumeSavedPurchases();
@@ -273,7 +274,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
     /**
      * Consumes one purchase, then asks the server to credit it. Null arguments and tokens already
      * in consumedTokens return at once. The token is recorded before consumeAsync runs, so a
-     * repeat call returns early even if this consumption later fails, until RESET_PURCHASES clears
+     * repeat call returns early even if this consumption later fails, until CLEAR_CONSUMED clears
      * the list. The method is synchronized because it is reached from the billing callback, the
      * receiver and consumeSavedPurchases.
      */
@@ -288,15 +289,15 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
         consumedTokens.add(purchasetoken);
         AppLogger.logger.info("IAP test consumeProduct purchasetoken:"+purchasetoken);
         AppLogger.logger.info("IAP test consumeProduct sku:"+sku);
-        ConsumeParamsBuilder consumeParams = ConsumeParamsBuilder.newBuilder().setPurchaseToken(purchasetoken).build();
-        ConsumeListener listener = new ConsumeListener() {
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchasetoken).build();
+        ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 // parseAmount gives -1 for a product id that is not "rech." plus digits; such a
                 // purchase is not verified and only closes the wait dialog. For example, "rech.15"
                 // gives 15 and is sent for verification.
                 int amount =parseAmount(sku);
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK && amount!=-1) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && amount!=-1) {
                     // The username here comes straight from DatabaseFacade, while
                     // onPurchasesUpdated stores the username field that fetchBalance stripped of
                     // "+".
@@ -326,7 +327,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
                     // NetworkClient.post and then to handleVerifyResponse to find the saved record
                     // by its token.
                     PurchaseRecord data = new PurchaseRecord();
-                    data.setProductId(sku);
+                    data.setSku(sku);
                     data.setPurchaseToken(purchaseToken);
                     data.setAmount(amount);
                     data.setUsername(username);
@@ -338,7 +339,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
 
                     // Verification runs on the thread pool; its onPostExecute closes the wait
                     // dialog and handles the reply on the main thread.
-                    new VerifyPurchaseTask("https://api.dialer.example:4443/api/verifygoogleplay", obj, data)
+                    new VerifyPurchaseTask(ApiClient.BASE_URL + "api/verifygoogleplay", obj, data)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 } else {
@@ -374,28 +375,28 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
         progressDialog.show();
 
         String finalPassword = password;
-        ApiClient.getInstance()
+        ApiClient.getClient()
                 .create(ApiService.class)
-                .cancelNumber(DatabaseFacade.getPhoneNumber(), finalPassword, purchasedNumber.getNumber(),1)
-                .enqueue(new ApiCallback<ApiResponse>() {
+                .deleteNumber(DatabaseFacade.getPhoneNumber(), finalPassword, purchasedNumber.getNumber(),1)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(ApiCall<ApiResponse> call, Response<ApiResponse> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         progressDialog.dismiss();
                         // Only a reply passing both status checks clears the saved in-call caller
                         // id, raises the static PhonePrefs flags for the number and caller id
                         // lists, and closes the screen; any other reply or failure just removes
                         // the spinner.
-                        if (response!=null & response.e() & response.b()==200) {
+                        if (response!=null & response.isSuccessful() & response.code()==200) {
                             new PhonePrefs(PurchasedDIDNumbersDetailsScreen.this).putString2("IN_CALL_CALLER_ID","");
-                            PhonePrefs.numbersUpdated = true;
-                            PhonePrefs.callerIdUpdated = true;
+                            PhonePrefs.numberRefresh = true;
+                            PhonePrefs.callerIdRefresh = true;
                             Toast.makeText(PurchasedDIDNumbersDetailsScreen.this, "Number Successfully Deleted", Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
                     }
                 });
@@ -453,7 +454,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
 
           if(!response.equals("")) {
 
-              ArrayList<PurchaseRecord> records = AppUtils.loadPurchases(getApplicationContext());
+              ArrayList<PurchaseRecord> records = AppUtils.getPendingPurchases(getApplicationContext());
               for (PurchaseRecord i : records) {
                   if (i.getPurchaseToken().equals(data.getPurchaseToken())) {
                       // The loop breaks right after remove, which keeps the for-each iterator from
@@ -462,7 +463,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
                       break;
                   }
               }
-              AppUtils.savePurchases(getApplicationContext(), records);
+              AppUtils.savePendingPurchases(getApplicationContext(), records);
 
               JSONObject obj = null;
               JSONObject data1 = null;
@@ -591,7 +592,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String url = "https://api.dialer.example:4443/api/getavailablebalance/%2B"
+                    String url = ApiUrls.balanceUrl + "%2B"
                                             +  username + "?password=" +hashedPassword;
                     BalanceTask b = new BalanceTask(url,getString(R.string.dialpad_balance_api_message));
                     b.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -649,17 +650,17 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
      * without clearing, so each successful query adds its entries again.
      */
     private void queryRechargeAmounts() {
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(rechargeSkus).setType("inapp");
 
-        billingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener() {
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(@NonNull BillingResult result,
                                              @Nullable List<SkuDetails> skuDetailsList) {
-                Log.d(TAG, "getRechargeAmounts==" + result.b());
+                Log.d(TAG, "getRechargeAmounts==" + result.getResponseCode());
                 Log.d(TAG, "getRecharge list==" + skuDetailsList);
 
-                if (result.b() != 0) {
+                if (result.getResponseCode() != 0) {
                     Toast.makeText(PurchasedDIDNumbersDetailsScreen.this, "No Recharge amounts found try again!!", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -668,10 +669,10 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
                      PurchasedDIDNumbersDetailsScreen.this.skuDetailsList=skuDetailsList;
                     for (SkuDetails details : skuDetailsList) {
                         PriceItem item = new PriceItem();
-                        Log.d(TAG, "pricesList==" + details.b());
-                        item.setPrice(details.a());
-                        item.setProductId(details.b());
-                        prices.add(details.b());
+                        Log.d(TAG, "pricesList==" + details.getSku());
+                        item.setPrice(details.getPrice());
+                        item.setSku(details.getSku());
+                        prices.add(details.getSku());
                         rechargeItems.add(item);
                     }
 
@@ -751,7 +752,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
      * the same intent goes to any app that handles the link.
      */
     private void openDndPage(View view) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://dialer.example/dnd"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.dndInfoUrl));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.android.chrome");
         try{
@@ -797,9 +798,9 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
             e.printStackTrace();
         }
 
-        ApiClient.getInstance()
+        ApiClient.getClient()
                 .create(ApiService.class)
-                .updateDnd(DatabaseFacade.getPhoneNumber(), hashedPassword,phoneNumber,dndValue)
+                .setDoNotDisturb(DatabaseFacade.getPhoneNumber(), hashedPassword,phoneNumber,dndValue)
                 .enqueue(new DndUpdateCallback(this));
     }
 
@@ -896,10 +897,10 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
         }
 
         // Belgian and British numbers get a leading "+" if missing and international formatting;
-        // all others use formatNumber.
-        if (!purchasedNumber.getCountryCode().equalsIgnoreCase("BE") &&
-            !purchasedNumber.getCountryCode().equalsIgnoreCase("GB")) {
-            binding.numberText.setText(HomeScreenActivity.formatNumber(purchasedNumber.getNumber()));
+        // all others use formatPhoneNumber.
+        if (!purchasedNumber.getRegion().equalsIgnoreCase("BE") &&
+            !purchasedNumber.getRegion().equalsIgnoreCase("GB")) {
+            binding.numberText.setText(HomeScreenActivity.formatPhoneNumber(purchasedNumber.getNumber()));
         } else {
             String phoneNumber1 = purchasedNumber.getNumber();
             if (!phoneNumber1.startsWith("+")) {
@@ -953,10 +954,10 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
         int idd1;
         // The flag drawable name is a resource prefix plus the dial code, with Canada using the
         // fixed suffix "1587"; getIdentifier returns 0 when no such drawable exists.
-        if(purchasedNumber.getCountryCode().equalsIgnoreCase("Ca")) {
+        if(purchasedNumber.getRegion().equalsIgnoreCase("Ca")) {
             idd1 = getResources().getIdentifier(getString(R.string.dialpad_flow_message) + "1587", getString(R.string.dialpad_drawable_message), getPackageName());
         }else{
-            idd1 = getResources().getIdentifier(getString(R.string.dialpad_flow_message) + purchasedNumber.getDialCode(), getString(R.string.dialpad_drawable_message), getPackageName());
+            idd1 = getResources().getIdentifier(getString(R.string.dialpad_flow_message) + purchasedNumber.getCountryCode(), getString(R.string.dialpad_drawable_message), getPackageName());
         }
         binding.flagImage.setImageResource(idd1);
 
@@ -970,11 +971,11 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
      */
     private void showBillingError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.m("Error!");
-        builder.g("Client not connected ");
-        builder.d(false);
-        builder.k("Retry", (dialog, which) -> onRetryClicked(dialog, which));
-        builder.a().show();
+        builder.setTitle("Error!");
+        builder.setMessage("Client not connected ");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", (dialog, which) -> onRetryClicked(dialog, which));
+        builder.create().show();
     }
 
     /**
@@ -982,7 +983,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
      * method.
      */
     private void launchBillingFlow(SkuDetails skuDetails) {
-        BillingFlowParams flowParams = BillingFlowParams.a().setSkuDetails(skuDetails).a();
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
         billingClient.launchBillingFlow(this, flowParams);
     }
 
@@ -1010,18 +1011,18 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
         progressDialog.show();
 
         String finalPassword = password;
-        ApiClient.getInstance()
+        ApiClient.getClient()
                 .create(ApiService.class)
                 .extendNumber(DatabaseFacade.getPhoneNumber(), finalPassword, number.getNumber(),"1")
-                .enqueue(new ApiCallback<ApiResponse>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(ApiCall<ApiResponse> call, Response<ApiResponse> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         progressDialog.dismiss();
-                        if (response!=null & response.e() & response.b()==200) {
+                        if (response!=null & response.isSuccessful() & response.code()==200) {
                             finish();
                         } else {
                             try {
-                                JSONObject balanceResp = new JSONObject(response.d().string());
+                                JSONObject balanceResp = new JSONObject(response.errorBody().string());
                                 JSONObject error = balanceResp.getJSONObject("error");
                                 String message =error.getString("message");
                                 if(message.equalsIgnoreCase("Unable to purchase the Number Due to Low Balance")){
@@ -1066,7 +1067,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
                     }
                 });
@@ -1095,10 +1096,10 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
         binding = DataBindingUtil.setContentView(this,R.layout.purchased_didnumbers_activity);
         // The receiver is registered for both actions before initViews starts billing, so
         // broadcasts sent during setup are already received.
-        IntentFilter intentFilterCns = new IntentFilter(IntentActions.PURCHASE_RESULT);
-        IntentFilter intentFilterRest = new IntentFilter(IntentActions.RESET_PURCHASES);
-        BroadcastHub.getInstance(PurchasedDIDNumbersDetailsScreen.this).registerReceiver(responseReceiver, intentFilterCns);
-        BroadcastHub.getInstance(PurchasedDIDNumbersDetailsScreen.this).registerReceiver(responseReceiver, intentFilterRest);
+        IntentFilter intentFilterCns = new IntentFilter(IntentActions.RECHARGE_RESULT);
+        IntentFilter intentFilterRest = new IntentFilter(IntentActions.CLEAR_CONSUMED);
+        LocalBroadcastManager.getInstance(PurchasedDIDNumbersDetailsScreen.this).registerReceiver(responseReceiver, intentFilterCns);
+        LocalBroadcastManager.getInstance(PurchasedDIDNumbersDetailsScreen.this).registerReceiver(responseReceiver, intentFilterRest);
         initViews();
 
     }
@@ -1106,7 +1107,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastHub.getInstance(getApplicationContext()).unregisterReceiver(responseReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(responseReceiver);
     }
 
     /**
@@ -1120,7 +1121,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
             LayoutInflater inflater = getLayoutInflater();
             alertBuilder = new AlertDialog.Builder(PurchasedDIDNumbersDetailsScreen.this);
             View dialogView = inflater.inflate(R.layout.alertinfo, null);
-            alertBuilder.n(dialogView);
+            alertBuilder.setView(dialogView);
             Button button = (Button) dialogView.findViewById(R.id.button6);
             TextView t = (TextView) dialogView.findViewById(R.id.editText2);
             t.setText(info);
@@ -1133,8 +1134,8 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
                 }
             });
 
-            alertBuilder.d(false);
-            infoDialog = alertBuilder.o();
+            alertBuilder.setCancelable(false);
+            infoDialog = alertBuilder.show();
 
             if (info.contains("Topup Successful")) {
                 if (infoDialog != null) {
@@ -1198,38 +1199,38 @@ public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable L
 
         if (purchases != null && purchases.size() != 0) {
             for (Purchase purchase : purchases) {
-                AppLogger.logger.info("IAP test getSku"+purchase.b().get(0));
-                AppLogger.logger.info("IAP test getPurchaseState"+purchase.c());
-                AppLogger.logger.info("IAP test getPurchaseToken"+purchase.d());
-                AppLogger.logger.info("IAP test getOriginalJson"+purchase.a());
+                AppLogger.logger.info("IAP test getSku"+purchase.getSkus().get(0));
+                AppLogger.logger.info("IAP test getPurchaseState"+purchase.getPurchaseState());
+                AppLogger.logger.info("IAP test getPurchaseToken"+purchase.getPurchaseToken());
+                AppLogger.logger.info("IAP test getOriginalJson"+purchase.getOriginalJson());
                 PurchaseRecord record = new PurchaseRecord();
-                record.setSku(purchase.b().get(0));
-                record.setPurchaseToken(purchase.d());
-                record.setAmount(parseAmount(purchase.b().get(0)));
+                record.setSku(purchase.getSkus().get(0));
+                record.setPurchaseToken(purchase.getPurchaseToken());
+                record.setAmount(parseAmount(purchase.getSkus().get(0)));
                 record.setUsername(username);
-                ArrayList<PurchaseRecord> records = AppUtils.loadPurchases(this);
+                ArrayList<PurchaseRecord> records = AppUtils.getPendingPurchases(this);
                 if (records.size() > 10) {
                     records.remove(0);
                 }
                 records.add(record);
-                AppUtils.savePurchases(this, records);
+                AppUtils.savePendingPurchases(this, records);
             }
-            if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 for (Purchase purchase : purchases) {
                     Log.i("selskudet","selectedSkuDetails ="+selectedSku);
-                    if (selectedSku!=null && purchase.b().get(0).equals(selectedSku.b())) {
-                        purchase.d();
+                    if (selectedSku!=null && purchase.getSkus().get(0).equals(selectedSku.getSku())) {
+                        purchase.getPurchaseToken();
                         // The wait dialog starts before consumption so it covers both consumeAsync
                         // and the server verification that follows it.
                         startTimeout();
-                        consumeProduct(purchase.d(), purchase.b().get(0));
+                        consumeProduct(purchase.getPurchaseToken(), purchase.getSkus().get(0));
                         break;
                     }
                 }
-            } else if (billingResult.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
+            } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             } else {
                 String msg="Recharge failed please try again";
-                if(billingResult.b()==4){
+                if(billingResult.getResponseCode()==4){
                   msg="Sorry recharge not available";
                 }else{
                    msg="Recharge failed please try again";

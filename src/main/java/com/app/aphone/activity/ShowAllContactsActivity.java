@@ -115,7 +115,7 @@ public class ShowAllContactsActivity extends AppCompatActivity {
 				dbCur.getString(dbCur.getColumnIndexOrThrow("contact_name"));
 				Intent newChatActivity = new Intent(HomeScreenActivity.appContext, SmsAdvancedActivity.class);
 				newChatActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				newChatActivity.putExtra("Sender", number);
+				newChatActivity.putExtra("contactNumber", number);
 				newChatActivity.putExtra("IS_GROUP",false);
 				HomeScreenActivity.appContext.startActivity(newChatActivity);
 				currentActivity.finish();
@@ -215,7 +215,7 @@ public class ShowAllContactsActivity extends AppCompatActivity {
 						System.out.println("==============="+str);
 						Intent newChatActivity = new Intent(ShowAllContactsActivity.this, SmsAdvancedActivity.class);
 						newChatActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						newChatActivity.putExtra("Sender", str.trim());
+						newChatActivity.putExtra("contactNumber", str.trim());
 						newChatActivity.putExtra("IS_GROUP",false);
 						startActivity(newChatActivity);
 						finish();

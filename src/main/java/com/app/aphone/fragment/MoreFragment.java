@@ -4,8 +4,8 @@
  * the layout once, fills the labels from DatabaseFacade and string resources, and wires every
  * click listener; later calls return the same cached view. Most navigation taps pass three gates
  * in a fixed order: the network is available, HomeScreenActivity.registrationStatus equals the
- * registered string, and the shared one-second tap guard allows it. F0 refreshes the status label,
- * and w1 calls F0 again when the fragment becomes visible. The logout dialog is kept in a static
+ * registered string, and the shared one-second tap guard allows it. onResume refreshes the status label,
+ * and setUserVisibleHint calls onResume again when the fragment becomes visible. The logout dialog is kept in a static
  * field, so at most one exists at a time.
  */
 package com.app.aphone.fragment;
@@ -96,8 +96,8 @@ public class MoreFragment extends Fragment {
     // Used to ignore repeated taps within one second
     private long lastClickTime = 0;
     /**
-     * Static and assigned in onCreateView; F0 writes to it, so a call before the view exists meets
-     * a null reference, and F0's catch absorbs the exception.
+     * Static and assigned in onCreateView; onResume writes to it, so a call before the view exists meets
+     * a null reference, and onResume's catch absorbs the exception.
      */
     public static TextView statusText;
 
@@ -110,24 +110,24 @@ public class MoreFragment extends Fragment {
 
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onPause() {
+        super.onPause();
     }
     @Override
-    public void F0() {
-        super.F0();
-        // The status label is refreshed on every call, before the P() check, so it updates even
+    public void onResume() {
+        super.onResume();
+        // The status label is refreshed on every call, before the getUserVisibleHint() check, so it updates even
         // when the early return below is taken; any exception is only printed.
         try{
-            if (AppUtils.isNetworkAvailable(r())) {
+            if (AppUtils.isNetworkAvailable(getContext())) {
                 statusText.setText("Online");
             }else {
                 statusText.setText("Offline");
             }
 
-            // After the label update, this returns when P() is false; otherwise the only remaining
+            // After the label update, this returns when getUserVisibleHint() is false; otherwise the only remaining
             // work is one log line.
-            if(!P())return;
+            if(!getUserVisibleHint())return;
             AppLogger.logger.info("Mainactivity on resume is called More");
         }catch (Exception e){
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class MoreFragment extends Fragment {
             rootView = inflater.inflate( R.layout.fragment_more, container, false );
             tag = getString(R.string.more_activity_tag);
 
-            preferences = new PhonePrefs(j());
+            preferences = new PhonePrefs(getActivity());
             menuLabels = new String[]{getString(R.string.more_activity_list_phone_numbers),
                     getString(R.string.more_activity_list_balance_transfer), getString(R.string.more_activity_list_transaction_history),
                     getString(R.string.call_rates),getString(R.string.more_activity_list_support)};
@@ -163,7 +163,7 @@ public class MoreFragment extends Fragment {
             copyImage = rootView.findViewById(R.id.ivCopy);
             statusText = rootView.findViewById(R.id.tv_status_online);
             phoneNumberText = rootView.findViewById(R.id.tv_ph_more);
-            typeface = AppUtils.getRegularTypeface( j() );
+            typeface = AppUtils.getRegularTypeface( getActivity() );
             // The adapter receives only menuLabels and menuIcons, so list positions 0 to 4 map to
             // phone numbers, balance transfer, transaction history, call rates and support, in
             // that order.
@@ -172,9 +172,9 @@ public class MoreFragment extends Fragment {
             phoneNumber = DatabaseFacade.getPhoneNumber();
             userAccount = DatabaseFacade.getRandomId();
             phoneNumberText.setText(phoneNumber);
-            // The same check as in F0 runs here, so the label is correct before F0 is first
+            // The same check as in onResume runs here, so the label is correct before onResume is first
             // called.
-            if (AppUtils.isNetworkAvailable(r())) {
+            if (AppUtils.isNetworkAvailable(getContext())) {
                 statusText.setText("Online");
             }else {
                 statusText.setText("Offline");
@@ -188,7 +188,7 @@ public class MoreFragment extends Fragment {
             // string resource is used instead, and the label reads the app name, a space, then the
             // version.
             try{
-                 versionName = r().getPackageManager().getPackageInfo(r().getPackageName(),0).versionName;
+                 versionName = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(),0).versionName;
             } catch (Exception e){
                 e.printStackTrace();
                  versionName = getString(R.string.splash_version_number);
@@ -196,7 +196,7 @@ public class MoreFragment extends Fragment {
             versionText.setText(getString(R.string.app_name)+ " " + versionName );
             // This local shadows the field typeface, so only versionText gets the light face; the
             // field keeps the regular face that the adapter uses for each row's next text.
-            Typeface typeface = AppUtils.getLightTypeface(r());
+            Typeface typeface = AppUtils.getLightTypeface(getContext());
             versionText.setTypeface(typeface);
             buyCreditsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -204,12 +204,12 @@ public class MoreFragment extends Fragment {
                     // The order is network, then registration, then the tap guard; a refused tap
                     // shows a toast and leaves lastClickTime unchanged, so a valid tap right after
                     // it is not blocked.
-                    if (!AppUtils.isNetworkAvailable(j())) {
-                        Toast.makeText(j(), getString(R.string.network_unavail_message), Toast.LENGTH_LONG).show();
+                    if (!AppUtils.isNetworkAvailable(getActivity())) {
+                        Toast.makeText(getActivity(), getString(R.string.network_unavail_message), Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (!HomeScreenActivity.registrationStatus.equalsIgnoreCase(getString(R.string.registered))) {
-                        Toast.makeText(j(), getString(R.string.registered_message), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.registered_message), Toast.LENGTH_LONG).show();
                         return;
                     }
                     // Example: an accepted tap at elapsed time 5000 ms stores 5000; a second tap
@@ -222,11 +222,11 @@ public class MoreFragment extends Fragment {
                     lastClickTime = SystemClock.elapsedRealtime();
                     // The extra ComingFrom=MoreActivity marks where the purchase screen was opened
                     // from.
-                    startActivity(new Intent(j(), InAppPurchaseActivity.class).putExtra("ComingFrom","MoreActivity"));
+                    startActivity(new Intent(getActivity(), InAppPurchaseActivity.class).putExtra("ComingFrom","MoreActivity"));
                 }
             });
 
-            inputMethodManager = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
             moreList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -236,7 +236,7 @@ public class MoreFragment extends Fragment {
                     // match no case and do nothing.
                     switch (position) {
                         case 0:
-                            if (AppUtils.isNetworkAvailable(j())) {
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
                                 if (HomeScreenActivity.registrationStatus.equalsIgnoreCase(getString(R.string.registered))) {
                                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000){
                                         return;
@@ -245,12 +245,12 @@ public class MoreFragment extends Fragment {
 
                                     // Row 0 opens DNDNumbersActivity with isComingFromHelp set to
                                     // false, only after all three gates pass.
-                                    startActivity(new Intent(j(), DNDNumbersActivity.class).putExtra("isComingFromHelp",false));
+                                    startActivity(new Intent(getActivity(), DNDNumbersActivity.class).putExtra("isComingFromHelp",false));
                                } else {
-                                    Toast.makeText(j(), getString(R.string.registered_message), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), getString(R.string.registered_message), Toast.LENGTH_LONG).show();
                                 }
                             }else{
-                                Toast.makeText(j(), getString(R.string.network_unavail_message), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.network_unavail_message), Toast.LENGTH_LONG).show();
                             }
                             break;
                         case 1:
@@ -260,41 +260,41 @@ public class MoreFragment extends Fragment {
                                 return;
                             }
                             lastClickTime = SystemClock.elapsedRealtime();
-                            startActivity(new Intent(j(), BalanceTransferActivity.class));
+                            startActivity(new Intent(getActivity(), BalanceTransferActivity.class));
                             break;
                         case 2:
                             // Row 2 uses the same three gates as row 0; each failed gate shows its
                             // own long toast.
-                            if (AppUtils.isNetworkAvailable(j())) {
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
                                 if (HomeScreenActivity.registrationStatus.equalsIgnoreCase(getString(R.string.registered))) {
                                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000){
                                         return;
                                     }
                                     lastClickTime = SystemClock.elapsedRealtime();
-                                    startActivity(new Intent(j(), TransactionHistoryActivity.class));
+                                    startActivity(new Intent(getActivity(), TransactionHistoryActivity.class));
                                 } else {
-                                    Toast.makeText(j(), getString(R.string.registered_message), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), getString(R.string.registered_message), Toast.LENGTH_LONG).show();
                                 }
 
                             }else{
-                                Toast.makeText(j(), getString(R.string.network_unavail_message), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.network_unavail_message), Toast.LENGTH_LONG).show();
                             }
                             break;
                         case 3:
                             // Row 3 also uses the same three gates, then opens CallRatesActivity.
-                            if (AppUtils.isNetworkAvailable(j())) {
+                            if (AppUtils.isNetworkAvailable(getActivity())) {
                                 if (HomeScreenActivity.registrationStatus.equalsIgnoreCase(getString(R.string.registered))) {
                                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000){
                                         return;
                                     }
                                     lastClickTime = SystemClock.elapsedRealtime();
-                                    startActivity(new Intent(j(), CallRatesActivity.class));
+                                    startActivity(new Intent(getActivity(), CallRatesActivity.class));
                                 } else {
-                                    Toast.makeText(j(), getString(R.string.registered_message), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), getString(R.string.registered_message), Toast.LENGTH_LONG).show();
                                 }
 
                             }else{
-                                Toast.makeText(j(), getString(R.string.network_unavail_message), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.network_unavail_message), Toast.LENGTH_LONG).show();
                             }
                             break;
                         case 4:
@@ -311,15 +311,15 @@ public class MoreFragment extends Fragment {
                             // throws ActivityNotFoundException, which is handled below.
                             browserIntent.setPackage("com.android.chrome");
                             try {
-                                j().startActivity(browserIntent);
+                                getActivity().startActivity(browserIntent);
                             } catch (ActivityNotFoundException ex) {
-                                Toast.makeText(r(), "unable to open chrome", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "unable to open chrome", Toast.LENGTH_SHORT).show();
                                 // Try with the default browser
                                 browserIntent.setPackage(null);
                                 // With the package cleared, the system may resolve the view intent
                                 // to any installed handler; a short toast has already reported the
                                 // failed first attempt.
-                                r().startActivity(browserIntent);
+                                getContext().startActivity(browserIntent);
                             }
                             break;
                     }
@@ -339,10 +339,10 @@ public class MoreFragment extends Fragment {
             dialpadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The dialpad screen is started first, and j().finish() is called after it,
+                    // The dialpad screen is started first, and getActivity().finish() is called after it,
                     // the same order the logout path uses.
-                    startActivity(new Intent(j(), DialpadActivity.class));
-                    j().finish();
+                    startActivity(new Intent(getActivity(), DialpadActivity.class));
+                    getActivity().finish();
                 }
             });
 
@@ -352,10 +352,10 @@ public class MoreFragment extends Fragment {
 
 
     @Override
-    public void w1(boolean isVisibleToUser) {
-        super.w1(isVisibleToUser);
-        if (isVisibleToUser && b0()) {
-           F0();
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+           onResume();
         }
     }
 
@@ -371,7 +371,7 @@ public class MoreFragment extends Fragment {
         private int icons[];
 
         public MoreListAdapter(String[] labels, int[] icons) {
-            super( j(), R.layout.more_list_item, labels );
+            super( getActivity(), R.layout.more_list_item, labels );
             this.labels = labels;
             this.icons = icons;
         }
@@ -383,12 +383,12 @@ public class MoreFragment extends Fragment {
             // row would remain.
             View view = convertView;
             if ( view == null )
-                view = j().getLayoutInflater().inflate( R.layout.more_list_item, null );
+                view = getActivity().getLayoutInflater().inflate( R.layout.more_list_item, null );
 
             ImageView icon = ( ImageView ) view.findViewById( R.id.icon );
             TextView title = ( TextView ) view.findViewById( R.id.title );
             TextView next = ( TextView ) view.findViewById( R.id.next );
-            title.setTypeface(AppUtils.getRegularTypeface( j() ));
+            title.setTypeface(AppUtils.getRegularTypeface( getActivity() ));
 
             // next uses the fragment's typeface field, which onCreateView sets before it builds
             // the adapter.
@@ -412,7 +412,7 @@ public class MoreFragment extends Fragment {
     private void showLogoutDialog(String logoutMsg){
         if(logoutDialog == null) {
             try {
-                logoutDialog = new Dialog(j());
+                logoutDialog = new Dialog(getActivity());
                 logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 logoutDialog.setContentView(R.layout.alertdialog_close);
                 logoutDialog.setCancelable(false);
@@ -422,8 +422,8 @@ public class MoreFragment extends Fragment {
                 TextView titleMsg = (TextView) logoutDialog.findViewById(R.id.tv_alert_title);
                 TextView message = logoutDialog.findViewById(R.id.tv_alert_message);
                 message.setText(logoutMsg);
-                Typeface boldFont = AppUtils.getBoldTypeface(j());
-                Typeface lightFont = AppUtils.getLightTypeface(j());
+                Typeface boldFont = AppUtils.getBoldTypeface(getActivity());
+                Typeface lightFont = AppUtils.getLightTypeface(getActivity());
                 titleMsg.setTypeface(boldFont);
                 message.setTypeface(lightFont);
                 okBtn.setTypeface(lightFont);
@@ -434,26 +434,26 @@ public class MoreFragment extends Fragment {
                     public void onClick(View v) {
 
                         // The stored login flag is cleared first, then the ContactSyncManager call
-                        // and the OfflineUsers flag run inside a try, so a failure there still
-                        // lets the logout finish; if isReady throws, OfflineUsers is left
+                        // and the registerreceiversnew flag run inside a try, so a failure there still
+                        // lets the logout finish; if logout throws, the flag is left
                         // unchanged.
                         preferences.putBoolean2(getString(R.string.splash_pref_is_already_login), false);
                         try {
-                            new ContactSyncManager().isReady();
-                            preferences.putBoolean2("OfflineUsers", false);
+                            new ContactSyncManager().logout();
+                            preferences.putBoolean2("registerreceiversnew", false);
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         // The static field is cleared before leaving, so the next logout tap
-                        // builds a new dialog; then HelpScreenActivity starts and j().finish()
+                        // builds a new dialog; then HelpScreenActivity starts and getActivity().finish()
                         // runs.
                         logoutDialog.dismiss();
                         logoutDialog = null;
-                        Intent homeIntent = new Intent(j(), HelpScreenActivity.class);
+                        Intent homeIntent = new Intent(getActivity(), HelpScreenActivity.class);
                         startActivity(homeIntent);
-                        j().finish();
+                        getActivity().finish();
                     }
                 });
 
@@ -481,10 +481,10 @@ public class MoreFragment extends Fragment {
      * clip label "User:", then shows a long toast with the same text followed by " Copied".
      */
     private void copyPhoneNumber(View v) {
-        ClipboardManager clipboard = (ClipboardManager) r().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("User:",phoneNumberText.getText().toString().trim());
         clipboard.setPrimaryClip(clip);
-        Toast.makeText(j(), phoneNumberText.getText().toString().trim()+" Copied", Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), phoneNumberText.getText().toString().trim()+" Copied", Toast.LENGTH_LONG).show();
     }
 
 }

@@ -40,15 +40,19 @@ import app.util.PhonePrefs;
 import app.util.AppUtils;
 import app.contacts.DatabaseFacade;
 
-import api.ApiClient;
-import api.ApiService;
+import app.api.ApiClient;
+import app.api.ApiService;
 import databinding.DIDNumbersBinding;
-import adapter.NumberListAdapter;
+import app.adapter.NumberListAdapter;
 import listener.NumberActionListener;
 import model.Country;
 import model.DidNumber;
-import v9.w_2;
-import y6.m_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Implements NumberActionListener so an adapter can report number selection and delete requests
@@ -107,7 +111,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
         List<DidNumber> filtered = new ArrayList<>();
         for (DidNumber item : didNumbers) {
             if (item.getNumber().toLowerCase().contains(query.toLowerCase()) ||
-                    item.getCountry().toLowerCase().contains(query.toLowerCase())||
+                    item.getRegion().toLowerCase().contains(query.toLowerCase())||
                             item.getCity().toLowerCase().contains(query.toLowerCase())) {
                 filtered.add(item);
             }
@@ -186,7 +190,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
         String loginId = null;
         try
         {
-            loginId = AppUtils.hash(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
+            loginId = AppUtils.hashPassword(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
         }
         catch (Exception e)
         {
@@ -194,21 +198,21 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
             loginId = "";
         }
         showProgress();
-        // Callback a receives the response and b receives a Throwable; both dismiss the progress
+        // onResponse receives the response and onFailure receives a Throwable; both dismiss the progress
         // dialog and, except when the parsed list is null, rebuild the city spinner.
-        ApiClient.getClient().b(ApiService.class).getCities(DatabaseFacade.getPhoneNumber().trim(), loginId.trim(), countryCode).C(new v9.d_2<m_2>() {
+        ApiClient.getClient().create(ApiService.class).getCities(DatabaseFacade.getPhoneNumber().trim(), loginId.trim(), countryCode).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(v9.b_2<m_2> call, w_2<m_2> response)
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
             {
                 dismissProgress();
 
-                // Only a response with e() true and status 200 is parsed; the list is read from
+                // Only a response with isSuccessful() true and status 200 is parsed; the list is read from
                 // the "message" member under "data".
-                if ((response != null) && response.e() && (response.b() == 200))
+                if ((response != null) && response.isSuccessful() && (response.code() == 200))
                 {
-                    y6.e_2 gson = new y6.e_2();
-                    Type type = new f7.a_2<List<Country>>() { }.d();
-                    countries = gson.l(response.a().m("data").d().m("message"), type);
+                    Gson gson = new Gson();
+                    Type type = new TypeToken<List<Country>>() { }.getType();
+                    countries = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type);
                     if ((countries != null) && (countries.size() > 0))
                     {
                         // A non-empty list gets "All" at index 0, e.g. [Leeds, London] becomes
@@ -237,7 +241,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
             }
 
             @Override
-            public void b(v9.b_2<m_2> call, Throwable t)
+            public void onFailure(Call<JsonObject> call, Throwable t)
             {
                 dismissProgress();
                 // On failure the spinner likewise offers only "All".
@@ -258,7 +262,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
         String loginId = null;
         try
         {
-            loginId = AppUtils.hash(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
+            loginId = AppUtils.hashPassword(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
         }
         catch (Exception e)
         {
@@ -274,27 +278,27 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
         {
             selectedCity = null;
         }
-        ApiClient.getClient().b(ApiService.class).getAvailableNumbers(DatabaseFacade.getPhoneNumber(), loginId, countryCode, selectedCity).C(new v9.d_2<m_2>() {
+        ApiClient.getClient().create(ApiService.class).getAvailableNumbers(DatabaseFacade.getPhoneNumber(), loginId, countryCode, selectedCity).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(v9.b_2<m_2> call, w_2<m_2> response)
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
             {
                 dismissProgress();
-                if (response.e())
+                if (response.isSuccessful())
                 {
-                    y6.e_2 gson = new y6.e_2();
-                    Type type = new f7.a_2<List<DidNumber>>() { }.d();
+                    Gson gson = new Gson();
+                    Type type = new TypeToken<List<DidNumber>>() { }.getType();
                     // The response replaces didNumbers; the spinner built below lists display
                     // strings in the same order, so its positions line up with this list.
-                    didNumbers = gson.l(response.a().m("data").d().m("message"), type);
+                    didNumbers = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type);
 
                     if (didNumbers != null && didNumbers.size() > 0) {
                         for (DidNumber didNumber : didNumbers) {
-                            Log.i("DIDNumberLISTActivity", "getCountry" + didNumber.getCountry());
+                            Log.i("DIDNumberLISTActivity", "getCountry" + didNumber.getRegion());
                             Log.i("DIDNumberLISTActivity", "getCountry" + didNumber.getNumber());
                             // For country BE or GB a "+" is prepended when missing before
                             // formatInternationalNumber; every other country goes through
                             // formatPhoneNumber as received.
-                            if (didNumber.getCountry().equalsIgnoreCase("BE") || didNumber.getCountry().equalsIgnoreCase("GB")) {
+                            if (didNumber.getRegion().equalsIgnoreCase("BE") || didNumber.getRegion().equalsIgnoreCase("GB")) {
                                 String number = (didNumber.getNumber());
                                 if (!number.startsWith("+")) {
                                     number = "+" + didNumber.getNumber();
@@ -370,7 +374,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
                     {
                         // Parses the error body as JSON and shows its error.message; any parse
                         // failure falls back to a generic message.
-                        JSONObject resObj = new JSONObject(response.d().string());
+                        JSONObject resObj = new JSONObject(response.errorBody().string());
                         error = resObj.getJSONObject("error").getString("message");
                     }
                     catch (Exception e)
@@ -386,7 +390,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
             }
 
             @Override
-            public void b(v9.b_2<m_2> call, Throwable t)
+            public void onFailure(Call<JsonObject> call, Throwable t)
             {
                 dismissProgress();
                 // Failure shows the no-numbers view but keeps the previous spinner contents and

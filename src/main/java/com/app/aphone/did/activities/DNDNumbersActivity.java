@@ -35,14 +35,18 @@ import app.util.PhonePrefs;
 import app.util.AppUtils;
 import app.contacts.DatabaseFacade;
 
-import api.ApiClient;
-import api.ApiService;
+import app.api.ApiClient;
+import app.api.ApiService;
 import databinding.DNDNumbersBinding;
-import adapter.NumberListAdapter;
+import app.adapter.NumberListAdapter;
 import listener.NumberActionListener;
 import model.DidNumber;
-import v9.w_2;
-import y6.m_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 public class DNDNumbersActivity extends AppCompatActivity implements NumberActionListener
 {
@@ -72,7 +76,7 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
         String loginId = null;
         try
         {
-            loginId = AppUtils.hash(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
+            loginId = AppUtils.hashPassword(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
         }
         catch (Exception e)
         {
@@ -80,14 +84,14 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
             loginId = "";
         }
         progressDialog.show();
-        ApiClient.getClient().b(ApiService.class).deleteNumber(DatabaseFacade.getPhoneNumber(), loginId, DOCUMENT_NUMBER.getNumber(), 1).C(new v9.d_2<m_2>() {
+        ApiClient.getClient().create(ApiService.class).deleteNumber(DatabaseFacade.getPhoneNumber(), loginId, DOCUMENT_NUMBER.getNumber(), 1).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(v9.b_2<m_2> call, w_2<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
-                boolean isSuccess = (response != null) & response.e();
-                // Removal happens only when e() is true and the status is 200; any other response
+                boolean isSuccess = (response != null) & response.isSuccessful();
+                // Removal happens only when isSuccessful() is true and the status is 200; any other response
                 // leaves the list and view unchanged.
-                if ((response.b() == 200) & isSuccess)
+                if ((response.code() == 200) & isSuccess)
                 {
                     dndNumbers.remove(DOCUMENT_NUMBER);
                     PhonePrefs         prefManager  = new PhonePrefs(DNDNumbersActivity.this);
@@ -107,7 +111,7 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
                 }
             }
             @Override
-            public void b(v9.b_2<m_2> call, Throwable t)
+            public void onFailure(Call<JsonObject> call, Throwable t)
             {
                 // On failure only the dialog closes; the list is untouched.
                 progressDialog.dismiss();
@@ -129,10 +133,10 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
 
     private void onDeleteConfirmed(Dialog dialog, DidNumber DOCUMENT_NUMBER, int p, View view)
     {
-        // Closes the confirm dialog, sets PhonePrefs.flagG, then starts the delete request.
+        // Closes the confirm dialog, sets PhonePrefs.numberRefresh, then starts the delete request.
         dialog.dismiss();
         PhonePrefs prefManager = new PhonePrefs(this);
-        PhonePrefs.flagG = true;
+        PhonePrefs.numberRefresh = true;
         deleteNumber(DOCUMENT_NUMBER, p);
     }
 
@@ -161,7 +165,7 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
         String loginId = null;
         try
         {
-            loginId = AppUtils.hash(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
+            loginId = AppUtils.hashPassword(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
         }
         catch (Exception e)
         {
@@ -170,16 +174,16 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
         }
         progressDialog.show();
         Log.e("getloginid","loginid---"+DatabaseFacade.getPhoneNumber());
-        ApiClient.getClient().b(ApiService.class).getMyNumbers(DatabaseFacade.getPhoneNumber(), loginId).C(new v9.d_2<m_2>() {
+        ApiClient.getClient().create(ApiService.class).getDidNumbers(DatabaseFacade.getPhoneNumber(), loginId).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(v9.b_2<m_2> call, w_2<m_2> response)
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
             {
                 progressDialog.dismiss();
-                if ((response != null) && response.e() && (response.b() == 200))
+                if ((response != null) && response.isSuccessful() && (response.code() == 200))
                 {
-                    y6.e_2 gson = new y6.e_2();
-                    Type type = new f7.a_2<List<DidNumber>>() { }.d();
-                    dndNumbers = gson.l(response.a().m("data").d().m("message"), type);
+                    Gson gson = new Gson();
+                    Type type = new TypeToken<List<DidNumber>>() { }.getType();
+                    dndNumbers = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type);
                     if (dndNumbers != null && dndNumbers.size() > 0)
                     {
                         binding.rvNumbers.addItemDecoration(new DividerItemDecoration(DNDNumbersActivity.this, DividerItemDecoration.VERTICAL));
@@ -197,13 +201,13 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
                 }
                 else
                 {
-                    // Any response without e() true and status 200 shows the empty state.
+                    // Any response without isSuccessful() true and status 200 shows the empty state.
                     binding.tvNoNumbers.setVisibility(View.VISIBLE);
                     binding.rvNumbers.setVisibility(View.GONE);
                 }
             }
             @Override
-            public void b(v9.b_2<m_2> call, Throwable t)
+            public void onFailure(Call<JsonObject> call, Throwable t)
             {
                 progressDialog.dismiss();
                 binding.tvNoNumbers.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
-import billing.PurchasesUpdatedListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -52,7 +52,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.app.aphone.R;
 import com.app.aphone.activity.HomeScreenActivity;
 
-import bindings.PurchaseDidNumberBinding;
+import databinding.PurchaseDidNumberBinding;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,8 +62,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import purchases.PriceItem;
-import purchases.PurchaseRecord;
+import purchase.PriceItem;
+import purchase.PurchaseRecord;
 
 import app.util.AppLogger;
 import app.util.AppUtils;
@@ -71,25 +71,25 @@ import app.util.ApiUrls;
 import app.util.NetworkClient;
 import app.util.PhonePrefs;
 
-import http.Response;
+import retrofit2.Response;
 
-import json.ApiResponse;
+import com.google.gson.JsonObject;
 
 import app.contacts.DatabaseFacade;
 import model.DidNumber;
-import api.ApiClient;
-import api.ApiService;
-import http.ApiCall;
-import http.ApiCallback;
+import app.api.ApiClient;
+import app.api.ApiService;
+import retrofit2.Call;
+import retrofit2.Callback;
 import db.DatabaseHelper;
-import broadcast.BroadcastHub;
-import actions.IntentActions;
-import json.JsonParser;
-import reflect.TypeToken;
-import billing.PurchaseListener;
-import billing.ConsumeParamsBuilder;
-import billing.ConsumeListener;
-import billing.SkuDetailsResponseListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.sdk.IntentActions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 /**
  * Implements PurchasesUpdatedListener because startBillingConnection registers this activity as
@@ -206,10 +206,10 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
     private void consumePendingPurchases() {
         try {
             if (billingClient != null) {
-                ArrayList<PurchaseRecord> purchaseRecords = AppUtils.loadPurchases(getApplicationContext());
+                ArrayList<PurchaseRecord> purchaseRecords = AppUtils.getPendingPurchases(getApplicationContext());
                 AppLogger.logger.info("IAP test size:" + purchaseRecords.size());
                 for (PurchaseRecord purchaseRecord : purchaseRecords) {
-                    consumeProduct(purchaseRecord.getToken(), purchaseRecord.getSku());
+                    consumeProduct(purchaseRecord.getPurchaseToken(), purchaseRecord.getSku());
                 }
             }
         } catch (Exception ex) {
@@ -229,10 +229,10 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                 .enablePendingPurchases()
                 .build();
 
-        billingClient.startConnection(new PurchaseListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
 
             @Override
-            public void onSetupFinished(final BillingResult result) {
+            public void onBillingSetupFinished(final BillingResult result) {
 
                 Log.d("ContentValues", "Google in-app purchase response code1: " + result.getResponseCode());
 
@@ -315,13 +315,13 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
         AppLogger.logger.info("IAP test consumeProduct purchasetoken:" + purchaseToken);
         AppLogger.logger.info("IAP test consumeProduct sku:" + sku);
 
-        ConsumeParamsBuilder consumeParams =
-                ConsumeParamsBuilder
+        ConsumeParams consumeParams =
+                ConsumeParams
                         .newBuilder()
                         .setPurchaseToken(purchaseToken)
                         .build();
 
-        ConsumeListener consumeListener = new ConsumeListener() {
+        ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
 
@@ -358,8 +358,8 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                     // The record travels with the request and comes back in handleVerifyResponse,
                     // which matches its token to drop the stored entry.
                     PurchaseRecord data = new PurchaseRecord();
-                    data.setProductId(sku);
-                    data.setToken(purchaseToken);
+                    data.setSku(sku);
+                    data.setPurchaseToken(purchaseToken);
                     data.setAmount(amount);
                     data.setUsername(username);
                     Log.i("ContentValues", "InAppPurchaseData==" + data.toString());
@@ -368,7 +368,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
 
                     // executeOnExecutor with THREAD_POOL_EXECUTOR keeps verification from queuing
                     // behind other AsyncTasks on the default serial executor.
-                    new VerifyPurchaseTask("https://api.service.example:4443/api/verifygoogleplay",
+                    new VerifyPurchaseTask(ApiClient.BASE_URL + "api/verifygoogleplay",
                             obj, data).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     dismissProgress();
@@ -400,12 +400,12 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
 
         dialog.show();
 
-        ApiClient.getInstance().createService(ApiService.class)
+        ApiClient.getClient().create(ApiService.class)
                 .deleteNumber(DatabaseFacade.getPhoneNumber(), hashedPassword, number.getNumber(), 1)
-                .enqueue(new ApiCallback<ApiResponse>() {
+                .enqueue(new Callback<JsonObject>() {
 
                     @Override
-                    public void onResponse(ApiCall<ApiResponse> call, Response<ApiResponse> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         dialog.dismiss();
                         boolean isSuccessful = response != null & response.isSuccessful();
 
@@ -415,7 +415,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                             // The purchase callbacks save the bought number under the same
                             // IN_CALL_CALLER_ID key, so deleting the number writes an empty string
                             // there.
-                            phonePrefs.saveString("IN_CALL_CALLER_ID", "");
+                            phonePrefs.putString2("IN_CALL_CALLER_ID", "");
 
                             Toast.makeText(PurchaseDIDNumberActivity.this, "Number Successfully Deleted", Toast.LENGTH_SHORT).show();
                             finish();
@@ -426,7 +426,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         dialog.dismiss();
                     }
                 });
@@ -482,11 +482,11 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
         AppLogger.logger.info("IAP test response iap screen:" + result);
         if (!result.equals("")) {
 
-            ArrayList<PurchaseRecord> purchaseRecords = AppUtils.loadPurchases(getApplicationContext());
+            ArrayList<PurchaseRecord> purchaseRecords = AppUtils.getPendingPurchases(getApplicationContext());
 
             // Drop the verified purchase from the pending list
             for (PurchaseRecord purchaseRecord : purchaseRecords) {
-                if (purchaseRecord.getToken().equals(obj.getToken())) {
+                if (purchaseRecord.getPurchaseToken().equals(obj.getPurchaseToken())) {
                     // Breaking right after the removal keeps the for-each loop from advancing its
                     // iterator over a list that has just changed.
                     purchaseRecords.remove(purchaseRecord);
@@ -494,7 +494,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                 }
             }
 
-            AppUtils.savePurchases(getApplicationContext(), purchaseRecords);
+            AppUtils.savePendingPurchases(getApplicationContext(), purchaseRecords);
 
             String msg = "";
             JSONObject jsonResponse = null;
@@ -625,7 +625,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                         e.printStackTrace();
                     }
 
-                    String urlStr = "https://api.service.example:4443/api/getavailablebalance/%2B" + username + "?password=" + hashedPassword;
+                    String urlStr = ApiUrls.balanceUrl + "%2B" + username + "?password=" + hashedPassword;
                     new BalanceFetchTask(urlStr, getString(R.string.dialpad_balance_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -704,10 +704,10 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                             for (SkuDetails sDetails : skuDetailsList) {
 
                                 PriceItem item = new PriceItem();
-                                Log.d("ContentValues", "pricesList==" + sDetails.b());
-                                item.setSku(sDetails.a());
-                                item.setPrice(sDetails.b());
-                                productIds.add(sDetails.b());
+                                Log.d("ContentValues", "pricesList==" + sDetails.getSku());
+                                item.setSku(sDetails.getPrice());
+                                item.setPrice(sDetails.getSku());
+                                productIds.add(sDetails.getSku());
                                 priceList.add(item);
 
                             }
@@ -840,35 +840,35 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
             String finalHashedPassword = hashedPassword;
             dialog.show();
 
-            ApiClient.getInstance().createService(ApiService.class)
+            ApiClient.getClient().create(ApiService.class)
                     .purchaseNumber(DatabaseFacade.getPhoneNumber(),
                             hashedPassword,
                             didData.getNumber(), period)
-                    .enqueue(new ApiCallback<ApiResponse>() {
+                    .enqueue(new Callback<JsonObject>() {
 
                         @Override
-                        public void onResponse(ApiCall<ApiResponse> call, Response<ApiResponse> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                             if (response != null && response.isSuccessful() && response.code() == 200) {
 
-                                ApiClient.getInstance().createService(ApiService.class)
+                                ApiClient.getClient().create(ApiService.class)
                                         .confirmPurchase(DatabaseFacade.getPhoneNumber(), finalHashedPassword, didData.getNumber()
-                                        ).enqueue(new ApiCallback<ApiResponse>() {
+                                        ).enqueue(new Callback<JsonObject>() {
 
                                     @Override
-                                    public void onResponse(ApiCall<ApiResponse> call, Response<ApiResponse> response) {
+                                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                         dialog.dismiss();
                                         PhonePrefs phonePrefs = new PhonePrefs(PurchaseDIDNumberActivity.this);
-                                        phonePrefs.saveString("IN_CALL_CALLER_ID", didData.getNumber());
+                                        phonePrefs.putString2("IN_CALL_CALLER_ID", didData.getNumber());
                                         // Static flags set alongside the saved caller ID, marking
                                         // that a number was purchased and that the active number
                                         // changed.
-                                        PhonePrefs.numberPurchased = true;
-                                        PhonePrefs.numberChanged = true;
+                                        PhonePrefs.numberRefresh = true;
+                                        PhonePrefs.callerIdRefresh = true;
 
                                         // BE and GB numbers get a leading "+" if missing and go
                                         // through formatInternationalNumber; every other region
-                                        // uses formatNumber on the raw number.
+                                        // uses formatPhoneNumber on the raw number.
                                         if (didData.getRegion().equalsIgnoreCase("BE") || didData.getRegion().equalsIgnoreCase("GB")) {
                                             String number = didData.getNumber();
                                             if (!number.startsWith("+")) {
@@ -877,14 +877,14 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
 
                                             binding.purchasedNumberText.setText(HomeScreenActivity.formatInternationalNumber(number));
                                         } else {
-                                            binding.purchasedNumberText.setText(HomeScreenActivity.formatNumber(didData.getNumber()));
+                                            binding.purchasedNumberText.setText(HomeScreenActivity.formatPhoneNumber(didData.getNumber()));
                                         }
 
                                         showPurchaseSuccessDialog(didData.getNumber(), didData.getCountryCode(), didData.getRegion(), true);
                                     }
 
                                     @Override
-                                    public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+                                    public void onFailure(Call<JsonObject> call, Throwable t) {
                                         dialog.dismiss();
                                     }
                                 });
@@ -965,7 +965,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                         }
 
                         @Override
-                        public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             dialog.dismiss();
 
                             showMessageDialog("Something went wrong please try again later", false);
@@ -999,7 +999,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
 
                 dialog.show();
 
-                ApiClient.getInstance().createService(ApiService.class)
+                ApiClient.getClient().create(ApiService.class)
                         .purchaseNumber(DatabaseFacade.getPhoneNumber(),
                                 hashedPassword,
                                 didData.getNumber(), period)
@@ -1014,7 +1014,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
      * Callback for the purchase button. It keeps the activity, the password hash and the spinner
      * so confirmPurchase can reuse the same hash and the spinner can be closed on every path.
      */
-    public class PurchaseResponseCallback implements ApiCallback<ApiResponse> {
+    public class PurchaseResponseCallback implements Callback<JsonObject> {
 
         final PurchaseDIDNumberActivity didNumberActivity;
         final String hashedPassword;
@@ -1028,26 +1028,26 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
         }
 
         @Override
-        public void onResponse(ApiCall<ApiResponse> call, Response<ApiResponse> response) {
+        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
             // Only an HTTP 200 leads to confirmation. Once confirmPurchase gets a response, the
             // caller ID is saved, the flags are raised, the number is shown and the success dialog
             // opens.
             if (response != null && response.isSuccessful() && response.code() == 200) {
 
-                ApiClient.getInstance().createService(ApiService.class)
+                ApiClient.getClient().create(ApiService.class)
                         .confirmPurchase(DatabaseFacade.getPhoneNumber(), hashedPassword, didNumberActivity.didData.getNumber()
-                        ).enqueue(new ApiCallback<ApiResponse>() {
+                        ).enqueue(new Callback<JsonObject>() {
 
                     @Override
-                    public void onResponse(ApiCall<ApiResponse> call, Response<ApiResponse> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         dialog.dismiss();
 
                         PhonePrefs phonePrefs = new PhonePrefs(didNumberActivity);
-                        phonePrefs.saveString("IN_CALL_CALLER_ID", didNumberActivity.didData.getNumber());
+                        phonePrefs.putString2("IN_CALL_CALLER_ID", didNumberActivity.didData.getNumber());
 
-                        PhonePrefs.numberPurchased = true;
-                        PhonePrefs.numberChanged = true;
+                        PhonePrefs.numberRefresh = true;
+                        PhonePrefs.callerIdRefresh = true;
 
                         if (didNumberActivity.didData.getRegion().equalsIgnoreCase("BE") || didNumberActivity.didData.getRegion().equalsIgnoreCase("GB")) {
 
@@ -1058,7 +1058,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
 
                             didNumberActivity.binding.purchasedNumberText.setText(HomeScreenActivity.formatInternationalNumber(number));
                         } else {
-                            didNumberActivity.binding.purchasedNumberText.setText(HomeScreenActivity.formatNumber(didNumberActivity.didData.getNumber()));
+                            didNumberActivity.binding.purchasedNumberText.setText(HomeScreenActivity.formatPhoneNumber(didNumberActivity.didData.getNumber()));
 
                         }
 
@@ -1066,7 +1066,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         dialog.dismiss();
                     }
                 });
@@ -1097,7 +1097,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
         }
 
         @Override
-        public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+        public void onFailure(Call<JsonObject> call, Throwable t) {
             dialog.dismiss();
 
             didNumberActivity.showMessageDialog("Something went wrong please try again later", false);
@@ -1120,7 +1120,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
         binding.cancelButton.setOnClickListener(v -> onCancelClick(v));
 
         // BE and GB numbers get a "+" if missing and are shown in international form; every other
-        // region uses formatNumber.
+        // region uses formatPhoneNumber.
         if (didData.getRegion().equalsIgnoreCase("BE") || didData.getRegion().equalsIgnoreCase("GB")) {
             if (!number.startsWith("+")) {
                 number = "+" + didData.getNumber();
@@ -1128,7 +1128,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
 
             binding.numberText.setText(HomeScreenActivity.formatInternationalNumber(number));
         } else {
-            binding.numberText.setText(HomeScreenActivity.formatNumber(didData.getNumber()));
+            binding.numberText.setText(HomeScreenActivity.formatPhoneNumber(didData.getNumber()));
         }
         // The flag drawable is looked up by name: a prefix from a string resource followed by the
         // country code, with the resource type from another string. getIdentifier returns 0 when
@@ -1227,12 +1227,12 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
             }
 
             // Numbers starting with 32 or 44, with or without a "+", go through
-            // formatInternationalNumber with a "+" added; all others use formatNumber.
+            // formatInternationalNumber with a "+" added; all others use formatPhoneNumber.
             if(phoneNumber.startsWith("32") ||phoneNumber.startsWith("44")||phoneNumber.startsWith("+32")||phoneNumber.startsWith("+44") ) {
 
                 myNumber.setText(HomeScreenActivity.formatInternationalNumber("+"+ phoneNumber));
             } else {
-                myNumber.setText(HomeScreenActivity.formatNumber(phoneNumber));
+                myNumber.setText(HomeScreenActivity.formatPhoneNumber(phoneNumber));
 
             }
 
@@ -1272,12 +1272,12 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                                                    }
 
 
-                                               ApiClient.getInstance().createService(ApiService.class)
+                                               ApiClient.getClient().create(ApiService.class)
                                                             .setDoNotDisturb(DatabaseFacade.getPhoneNumber(), hashedPassword, phoneNumber_, EST_D[0])
-                                                            .enqueue(new ApiCallback<ApiResponse>() {
+                                                            .enqueue(new Callback<JsonObject>() {
 
                                                                 @Override
-                                                                public void onResponse(ApiCall<ApiResponse> call, Response<ApiResponse> response) {
+                                                                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                                                                     if (response != null && response.isSuccessful() && response.code() == 200) {
 
@@ -1285,7 +1285,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
 
                                                                         String message;
 
-                                                                        new JsonParser();
+                                                                        new Gson();
                                                                         new TypeToken<List<DidNumber>>() {
                                                                         }.getType();
                               // data.message from the body is only logged; the user sees a
@@ -1302,7 +1302,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                                                                 }
 
                                                                 @Override
-                                                                public void onFailure(ApiCall<ApiResponse> call, Throwable t) {
+                                                                public void onFailure(Call<JsonObject> call, Throwable t) {
                                                                     dialog.dismiss();
                                                                     Log.i("DoNotDisturbAdapter", "message====" + "onFailure");
                                                                 }
@@ -1317,7 +1317,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
             dndEn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String DO_NOT_DISTURB = "https://service.example/dnd";
+                    String DO_NOT_DISTURB = ApiUrls.dndInfoUrl;
 
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(DO_NOT_DISTURB));
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1395,8 +1395,8 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
 
         IntentFilter filter = new IntentFilter(IntentActions.RECHARGE_RESULT);
         IntentFilter purFilter = new IntentFilter(IntentActions.CLEAR_CONSUMED);
-        BroadcastHub.getInstance(PurchaseDIDNumberActivity.this).registerReceiver(responseReceiver, filter);
-        BroadcastHub.getInstance(PurchaseDIDNumberActivity.this).registerReceiver(responseReceiver, purFilter);
+        LocalBroadcastManager.getInstance(PurchaseDIDNumberActivity.this).registerReceiver(responseReceiver, filter);
+        LocalBroadcastManager.getInstance(PurchaseDIDNumberActivity.this).registerReceiver(responseReceiver, purFilter);
 
         //load urls from local db
         loadUrls();
@@ -1407,7 +1407,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastHub.getInstance(getApplicationContext()).unregisterReceiver(responseReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(responseReceiver);
 
     }
 
@@ -1573,12 +1573,12 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
 
             PurchaseRecord data = new PurchaseRecord();
             data.setSku(purchase.getSkus().get(0));
-            data.setToken(purchase.getPurchaseToken());
+            data.setPurchaseToken(purchase.getPurchaseToken());
             data.setAmount(parseRechargeAmount(purchase.getSkus().get(0)));
             data.setUsername(username);
 
 
-            ArrayList<PurchaseRecord> purchaseRecords = AppUtils.loadPurchases(this);
+            ArrayList<PurchaseRecord> purchaseRecords = AppUtils.getPendingPurchases(this);
             // Caps the stored list: with more than 10 records the oldest is dropped before the new
             // one is added. Example: 11 records become 10 and then 11 again.
             if (purchaseRecords.size() > 10) {
@@ -1586,7 +1586,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
             }
 
             purchaseRecords.add(data);
-            AppUtils.savePurchases(this, purchaseRecords);
+            AppUtils.savePendingPurchases(this, purchaseRecords);
         }
 
 
@@ -1598,8 +1598,8 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
 
                 if (selectedSku != null) {
                     // Only the first SKU of the purchase is compared, against the value
-                    // selectedSku.b() returns.
-                    if (purchase.getSkus().get(0).equals(selectedSku.b())) {
+                    // selectedSku.getSku() returns.
+                    if (purchase.getSkus().get(0).equals(selectedSku.getSku())) {
                         verified = true;
                     }
                 }

@@ -1,0 +1,16 @@
+/*
+ * One of the eight receiver classes whose names are registered with the VoIP service
+ * (HomeScreenActivity, HelpScreenActivity); nothing in the app sends to this one.
+ */
+package com.app.aphone.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class CSGroupNotificationReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,80 @@
+/*
+ * Stand-in for Firebase Authentication's FirebaseAuth (com.google.firebase:firebase-auth, which is
+ * not served here). The sign-in service is not rebuilt: no user is ever signed in, so
+ * getCurrentUser() is null and signInWithCredential gives a failed Task (a credential without an
+ * ID token fails as invalid credentials, any other as the API being unavailable). Auth-state
+ * listeners are told the current state when added, on the main thread.
+ */
+package com.google.firebase.auth;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApiNotAvailableException;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class FirebaseAuth {
+
+    public interface AuthStateListener {
+        void onAuthStateChanged(FirebaseAuth auth);
+    }
+
+    private static FirebaseAuth instance;
+
+    private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private FirebaseUser currentUser;
+
+    private FirebaseAuth() {
+    }
+
+    public static synchronized FirebaseAuth getInstance() {
+        if (instance == null) {
+            instance = new FirebaseAuth();
+        }
+        return instance;
+    }
+
+    public FirebaseUser getCurrentUser() {
+        return currentUser;
+    }
+
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
+        if (credential.getIdToken() == null || credential.getIdToken().isEmpty()) {
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
+                    "ERROR_INVALID_CREDENTIAL", "The credential has no ID token."));
+        }
+        return Tasks.forException(new FirebaseApiNotAvailableException(
+                "Firebase sign-in is not available in this build."));
+    }
+
+    public void signOut() {
+        if (currentUser != null) {
+            currentUser = null;
+            for (AuthStateListener listener : listeners) {
+                notifyListener(listener);
+            }
+        }
+    }
+
+    public void addAuthStateListener(AuthStateListener listener) {
+        listeners.add(listener);
+        notifyListener(listener);
+    }
+
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
+    private void notifyListener(final AuthStateListener listener) {
+        mainHandler.post(() -> {
+            if (listeners.contains(listener)) {
+                listener.onAuthStateChanged(this);
+            }
+        });
+    }
+}
