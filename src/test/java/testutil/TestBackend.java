@@ -43,6 +43,15 @@ public final class TestBackend {
         new PhonePrefs(app).putBoolean2(app.getString(R.string.splash_pref_is_already_login), true);
     }
 
+    /** Starts the launcher (SplashActivity) and then the screen it opens; returns that screen, created and resumed. */
+    public static android.app.Activity launch() throws Exception {
+        android.app.Activity splash = org.robolectric.Robolectric.buildActivity(com.app.aphone.activity.SplashActivity.class).setup().get();
+        android.content.Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Activity> cls = (Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(cls, next).setup().get();
+    }
+
     /** Lets the app's background requests finish and runs what they posted to the main thread. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
