@@ -21,6 +21,19 @@ public final class TestBackend {
 
     public static BackendServer server;
 
+    static {
+        // On a device Retrofit delivers callbacks on the main thread; it chooses that platform by the VM name.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestBackend.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     /** A fresh server (new state) on the configured port; the app is initialised as its start does. */
     public static BackendServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -50,6 +63,14 @@ public final class TestBackend {
         @SuppressWarnings("unchecked")
         Class<? extends android.app.Activity> cls = (Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName());
         return org.robolectric.Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Like settle, until the condition holds (at most 20 s), for answers slower than settle's second. */
+    public static void settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Lets the app's background requests finish and runs what they posted to the main thread. */

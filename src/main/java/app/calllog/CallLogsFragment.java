@@ -291,9 +291,9 @@ public class CallLogsFragment extends Fragment {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> arg0, View v, int i, long l) {
 
-                    // Reads the text in the row's tv_number view, which getView fills with the
-                    // formatted DID number, and opens the delete or add-contact popup for it.
-                    String nameNumberCust = ((TextView) v.findViewById(R.id.tv_number)).getText().toString();
+                    // Takes the row's call number (tv_number shows the DID number) and opens the
+                    // delete or add-contact popup for it.
+                    String nameNumberCust = ((CallLogAdapter) arg0.getAdapter()).items.get(i).getNumber();
                     showContactPopup(getString(R.string.call_logs_all_message), nameNumberCust);
 
                     return true;
@@ -1009,9 +1009,8 @@ public class CallLogsFragment extends Fragment {
                 @Override
                 public boolean onLongClick(View arg0) {
 
-                    // Reads the formatted DID text from the row, the same source the list-level
-                    // long click uses.
-                    String nameNumberCust = ((TextView) arg0.findViewById(R.id.tv_number)).getText().toString();
+                    // The row's call number, the same source the list-level long click uses.
+                    String nameNumberCust = number;
                     showContactPopup(getString(R.string.call_logs_all_message), nameNumberCust);
 
                     return true;

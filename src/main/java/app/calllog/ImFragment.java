@@ -1,7 +1,7 @@
 /*
  * The IM tab: one row per SMS conversation of the local store (partner's number and the last
  * message), latest first, reloaded on every resume. A tap opens that conversation in
- * SmsAdvancedActivity.
+ * SmsAdvancedActivity. The button above the list opens NewSMSActivity for a new SMS.
  */
 package app.calllog;
 
@@ -11,11 +11,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
 import androidx.fragment.app.Fragment;
 
+import com.app.aphone.R;
+import com.app.aphone.activity.NewSMSActivity;
 import com.app.aphone.activity.SmsAdvancedActivity;
 
 import app.contacts.DatabaseFacade;
@@ -26,7 +30,14 @@ public class ImFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout layout = new LinearLayout(getActivity());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        Button newSms = new Button(getActivity());
+        newSms.setText(R.string.new_sms_title);
+        newSms.setOnClickListener(v -> startActivity(new Intent(getActivity(), NewSMSActivity.class)));
+        layout.addView(newSms);
         ListView list = new ListView(getActivity());
+        layout.addView(list);
         adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_2, null,
                 new String[]{"sms_destination_number", "sms_message"}, new int[]{android.R.id.text1, android.R.id.text2}, 0);
         list.setAdapter(adapter);
@@ -39,7 +50,7 @@ public class ImFragment extends Fragment {
             intent.putExtra("videoCallRunning", false);
             startActivity(intent);
         });
-        return list;
+        return layout;
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Billing's Purchase (com.android.billingclient:billing, not served here):
  * a purchase read from its JSON ({"productIds":[...], "purchaseState":n, "purchaseToken":"..."}).
- * The billing stand-in never makes one, since nothing is paid for.
+ * The billing stand-in makes one only for a paid purchase its package-private store record holds.
  */
 package com.android.billingclient.api;
 

@@ -633,6 +633,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
             public void onPageSelected(int position) {
                 System.out.println("position:" + position);
                 updateTabIcons(position);
+                updateSmsBadge();
 
                 if (position == 3 || position == 4) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -1,10 +1,15 @@
 /*
  * The Contacts tab: the contacts of the local store in a ContactsAdapter list (a tap opens
- * ContactDetailsActivity), narrowed by the search field as the user types. The search field is
+ * ContactDetailsActivity), narrowed by the search field as the user types, and reloaded when the
+ * contacts read stores new contacts (IntentActions.ACTION_CONTACTS_CHANGED). The search field is
  * kept in the static searchView so that HomeScreenActivity can hide the keyboard on page changes.
  */
 package com.app.aphone.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Editable;
@@ -15,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +28,7 @@ import com.app.aphone.R;
 
 import app.adapter.ContactsAdapter;
 import app.contacts.DatabaseFacade;
+import app.sdk.IntentActions;
 
 public class ContactsFragment extends Fragment {
 
@@ -30,6 +37,12 @@ public class ContactsFragment extends Fragment {
     private EditText searchInput;
     private ContactsAdapter adapter;
     private Cursor cursor;
+    private final BroadcastReceiver contactsChanged = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadContacts();
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,6 +69,8 @@ public class ContactsFragment extends Fragment {
                 loadContacts();
             }
         });
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(contactsChanged,
+                new IntentFilter(IntentActions.ACTION_CONTACTS_CHANGED));
         return view;
     }
 
@@ -68,6 +83,7 @@ public class ContactsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(contactsChanged);
         searchView = null;
         if (cursor != null) {
             cursor.close();

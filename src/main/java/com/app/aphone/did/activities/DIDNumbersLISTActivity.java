@@ -292,6 +292,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
                     didNumbers = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type);
 
                     if (didNumbers != null && didNumbers.size() > 0) {
+                        filterNumbers(binding.etSearch.getText().toString());
                         for (DidNumber didNumber : didNumbers) {
                             Log.i("DIDNumberLISTActivity", "getCountry" + didNumber.getRegion());
                             Log.i("DIDNumberLISTActivity", "getCountry" + didNumber.getNumber());
@@ -495,6 +496,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
     private void setupListeners()
     {
         binding.rvNumbers.setLayoutManager(new LinearLayoutManager(this));
+        binding.rvNumbers.setAdapter(numberAdapter = new NumberListAdapter(this, didNumbers, true, this));
         binding.ivFlag.setVisibility(View.VISIBLE);
         binding.ivBack.setOnClickListener(view -> onSkipClicked(view));
         binding.tvSkip.setOnClickListener(view -> onCancelClicked(view));

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.app.aphone.R;
+import com.app.aphone.activity.PurchasedDIDNumbersDetailsScreen;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -283,6 +284,6 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
     }
     @Override
     public void onNumberSelected(DidNumber DOCUMENT_NUMBER) {
-
+        startActivity(new Intent(this, PurchasedDIDNumbersDetailsScreen.class).putExtra("purchasednumber", DOCUMENT_NUMBER));
     }
 }

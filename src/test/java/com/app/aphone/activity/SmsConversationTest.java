@@ -1,0 +1,99 @@
+package com.app.aphone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.aphone.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.calllog.ImFragment;
+import testutil.TestBackend;
+
+/** An SMS typed in the IM tab's new-SMS screen shows in its conversation and in the IM tab's list. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsConversationTest {
+
+    private static final String TO = "+447700900003";
+
+    public static String allText(View view) {
+        if (view instanceof ViewGroup) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1000, 3000);
+        }
+        return texts(view);
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static void send(android.app.Activity screen, String text) {
+        ((EditText) screen.findViewById(R.id.sms_text)).setText(text);
+        screen.findViewById(R.id.sms_send).performClick();
+    }
+
+    @Test
+    public void sentSmsShowsInConversationAndImTab() throws Exception {
+        TestBackend.start();
+        TestBackend.signIn("+447700900001", 5);
+        ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        ((ViewPager) home.get().findViewById(R.id.viewpager)).setCurrentItem(0);
+        ImFragment im = null;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) if (f instanceof ImFragment) im = (ImFragment) f;
+        LinearLayout tab = (LinearLayout) im.getView();
+
+        Button newSms = (Button) tab.getChildAt(0);
+        assertEquals("New SMS", newSms.getText().toString());
+        newSms.performClick();
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        home.pause();
+        NewSMSActivity compose = Robolectric.buildActivity(NewSMSActivity.class, next).setup().get();
+        ((EditText) compose.findViewById(R.id.new_sms_number)).setText(TO);
+        send(compose, "First message");
+        assertTrue(allText(compose.findViewById(R.id.sms_list)).contains("First message"));
+        compose.finish();
+        home.resume();
+
+        ListView conversations = (ListView) tab.getChildAt(1);
+        String row = allText(conversations);
+        assertTrue(row, row.contains(TO) && row.contains("First message"));
+
+        shadowOf(conversations).performItemClick(0);
+        next = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(SmsAdvancedActivity.class.getName(), next.getComponent().getClassName());
+        home.pause();
+        SmsAdvancedActivity chat = Robolectric.buildActivity(SmsAdvancedActivity.class, next).setup().get();
+        send(chat, "Second message");
+        String shown = allText(chat.findViewById(R.id.sms_list));
+        assertTrue(shown, shown.contains("First message") && shown.contains("Second message"));
+        chat.finish();
+        home.resume();
+
+        row = allText(conversations);
+        assertEquals(row, 1, conversations.getCount());
+        assertTrue(row, row.contains("Second message"));
+    }
+}
