@@ -44,7 +44,7 @@ public class ErrorReporter {
                 body.put("serverkey", net.getServerKey());
                 body.put("brandpin", brandPin);
 
-                if (!GroupApi.request("POST", "api/init", body).has("data")) {
+                if (!GroupApi.request("api/init", body).has("data")) {
                     GroupApi.send(GroupApi.result(IntentActions.INIT_RESPONSE, false).putExtra("RESULTCODE", 0));
                     GroupApi.send(GroupApi.result(IntentActions.connectionResponse, false));
                     return;
@@ -74,8 +74,8 @@ public class ErrorReporter {
     }
 
     /**
-     * Sends a profile ("contact") or group ("creategroup", "editgroup") change. The picture id is
-     * sent only when pictureChanged is set.
+     * Sends a profile ("contact") or group ("creategroup", "editgroup") change. The back end
+     * takes the picture id only when pictureChanged is set.
      */
     public void sendUpdate(String name, String status, String picId, String type, String groupId, int flag, boolean pictureChanged) {
 

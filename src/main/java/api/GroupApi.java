@@ -20,7 +20,6 @@ import com.cacore.services.CACommonService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,7 +63,7 @@ public class GroupApi {
                 body.put("code", pin);
                 body.put("brandpin", brandPin);
 
-                JSONObject reply = request("POST", "api/verifypin", body);
+                JSONObject reply = request("api/verifypin", body);
                 send(new Intent(IntentActions.STOP_PROGRESS));
 
                 if (reply.has("data")) {
@@ -122,7 +121,7 @@ public class GroupApi {
                 body.put("sendpushid", sendPushId);
                 body.put("userdata", userData);
 
-                JSONObject reply = request("POST", "api/signup", body);
+                JSONObject reply = request("api/signup", body);
                 send(new Intent(IntentActions.STOP_PROGRESS));
 
                 if (reply.has("data")) {
@@ -194,7 +193,7 @@ public class GroupApi {
                 body.put("password", AppUtils.hashPassword(phoneNumber + oldPassword));
                 body.put("newpassword", AppUtils.hashPassword(phoneNumber + newPassword));
 
-                JSONObject reply = request("POST", "api/updatepassword", body);
+                JSONObject reply = request("api/updatepassword", body);
                 if (reply.has("data"))
                     CallDatabase.writeSetting("setings_randomid", newPassword);
                 else
@@ -297,10 +296,11 @@ public class GroupApi {
 
         worker.execute(() -> {
             try {
-                body.put("username", DatabaseFacade.getPhoneNumber());
-                body.put("password", AppUtils.hashPassword(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId()));
+                String phoneNumber = DatabaseFacade.getPhoneNumber();
+                body.put("username", phoneNumber);
+                body.put("password", AppUtils.hashPassword(phoneNumber + DatabaseFacade.getRandomId()));
 
-                JSONObject reply = request("POST", path, body);
+                JSONObject reply = request(path, body);
                 if (!reply.has("data"))
                     Log.w(TAG, path + " refused: " + reply);
 
@@ -317,7 +317,7 @@ public class GroupApi {
         body.put("username", phoneNumber);
         body.put("password", AppUtils.hashPassword(phoneNumber + randomId));
 
-        return(request("POST", "api/login", body).has("data"));
+        return(request("api/login", body).has("data"));
     }
 
     static void signedIn(String phoneNumber, String randomId) {
@@ -329,38 +329,28 @@ public class GroupApi {
     }
 
     /**
-     * One request to the back end. The reply body is parsed whatever the status, so a refusal comes
-     * back as the {"error": {...}} object; IOException means the back end could not be reached.
+     * One POST of the JSON body to the back end. The reply body is parsed whatever the status, so a
+     * refusal comes back as the {"error": {...}} object; IOException means the back end could not be
+     * reached.
      */
-    static JSONObject request(String method, String path, JSONObject body) throws Exception {
+    static JSONObject request(String path, JSONObject body) throws Exception {
 
         HttpURLConnection connection = (HttpURLConnection) new URL(ApiClient.BASE_URL + path).openConnection();
         try {
-            connection.setRequestMethod(method);
+            connection.setRequestMethod("POST");
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-
-            if (body != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
 
             InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            if (in != null) {
-                try (InputStream stream = in) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = stream.read(buffer)) > 0; )
-                        text.write(buffer, 0, n);
-                }
-            }
 
             // A reply that is not JSON (no body, an error page) counts as a refusal.
             try {
-                return(new JSONObject(text.toString("UTF-8")));
+                return(new JSONObject(in == null ? "" : AppUtils.readStream(in)));
             } catch (JSONException e) {
                 return(new JSONObject());
             }

@@ -1,19 +1,13 @@
 /*
- * In-memory cache of decoded pictures by picture id. When a contact's or group's picture changes,
- * its old entry is dropped so the new picture is decoded afresh.
+ * The in-memory picture cache that the contact and group code drops a picture id from when that
+ * picture changes. Nothing in the app keeps decoded pictures in memory (CallDatabase.loadBitmap
+ * decodes the stored bytes on every read), so there is never an entry to drop and the new picture
+ * is always read afresh.
  */
 package cache;
 
-import android.graphics.Bitmap;
-import android.util.LruCache;
-
 public class ImageCache {
 
-    private static final LruCache<String, Bitmap> images = new LruCache<>(50);
-
     public static void removeCachedImage(String key) {
-        if (key != null) {
-            images.remove(key);
-        }
     }
 }

@@ -30,8 +30,6 @@ public class PurchaseDidNumberBinding extends ViewDataBinding {
     public final Button purchaseButton;
     public final TextView purchasedNumberText;
 
-    private DidNumber mDidData;
-
     public PurchaseDidNumberBinding(View root) {
         super(root);
         backButton = root.findViewById(R.id.back_button);
@@ -48,7 +46,6 @@ public class PurchaseDidNumberBinding extends ViewDataBinding {
 
     /** Sets the number shown on the screen; the two plan buttons show its prices. */
     public void setDidData(DidNumber didData) {
-        mDidData = didData;
         if (didData == null) {
             return;
         }

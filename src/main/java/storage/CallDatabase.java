@@ -195,7 +195,6 @@ public class CallDatabase {
         return(readSetting(key));
     }
 
-    @Deprecated
     public static void storeIntValue(String key, int value) {
 
         writeIntSetting(key, value);

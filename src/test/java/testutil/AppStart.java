@@ -1,18 +1,12 @@
 package testutil;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.aphone.activity.SplashActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -25,13 +19,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         TestBackend.start();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity first = Robolectric.buildActivity(cls, next).setup().get();
+        Activity first = TestBackend.launch();
         TestBackend.settle();
-        System.out.println("First screen: " + cls.getSimpleName());
+        System.out.println("First screen: " + first.getClass().getSimpleName());
         print(first.getWindow().getDecorView());
     }
 

@@ -1,19 +1,33 @@
 package testutil;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.app.aphone.R;
+import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.net.URI;
+import java.util.concurrent.Callable;
 
+import app.push.PushMessagingService;
 import app.util.AppUtils;
+import app.util.NetworkClient;
 import app.util.PhonePrefs;
 import backend.BackendServer;
+import db.DatabaseHelper;
 import storage.CallDatabase;
 
 /** Starts the back-end replacement on the port of the app's backend_base_url setting, and signs a user in. */
@@ -79,5 +93,52 @@ public final class TestBackend {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The balance the server holds for the account, read from the app's url_balance address as the app reads it. */
+    public static String serverBalance(String phone, String hash) throws Exception {
+        String url = null;
+        Cursor c = DatabaseHelper.getUrlCursor();
+        while (c.moveToNext()) {
+            if (c.getString(c.getColumnIndexOrThrow("urlname")).equals("url_balance")) url = c.getString(c.getColumnIndexOrThrow("urlurl"));
+        }
+        c.close();
+        return new JSONObject(NetworkClient.get(url + "%2B" + phone.substring(1) + "?password=" + hash, false))
+                .getJSONObject("data").getJSONArray("message").getJSONObject(0).getString("balance");
+    }
+
+    /** Hands the key/value pairs to the app's Firebase service as Firebase would, and waits until the check holds. */
+    public static void push(Callable<Boolean> done, String... pairs) throws Exception {
+        Bundle data = new Bundle();
+        data.putString("google.message_id", "m" + System.nanoTime());
+        for (int i = 0; i < pairs.length; i += 2) data.putString(pairs[i], pairs[i + 1]);
+        Robolectric.buildService(PushMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        for (int i = 0; i < 100 && !done.call(); i++) settle();
+        assertTrue("push handled", done.call());
+    }
+
+    /** The number of rows of the cursor, which is closed. */
+    public static int rows(Cursor c) {
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    /** Lays the view out on a 1000 x 3000 screen and gives every text it shows, each followed by "|". */
+    public static String allText(View view) {
+        if (view instanceof ViewGroup) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1000, 3000);
+        }
+        return texts(view);
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 }

@@ -303,6 +303,8 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Every holder created overwrites the adapter's single selectFavLayout field, so that
             // field refers to the most recently created row.
             selectFavLayout = (RelativeLayout) view.findViewById(R.id.select_fav_layout);
+            view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
         }
 
         @Override

@@ -47,7 +47,6 @@ public class ImFragment extends Fragment {
             Intent intent = new Intent(getActivity(), SmsAdvancedActivity.class);
             intent.putExtra("contactNumber", cursor.getString(cursor.getColumnIndexOrThrow("sms_destination_number")));
             intent.putExtra("contactName", cursor.getString(cursor.getColumnIndexOrThrow("sms_contactname")));
-            intent.putExtra("videoCallRunning", false);
             startActivity(intent);
         });
         return layout;

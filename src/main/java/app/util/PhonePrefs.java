@@ -37,8 +37,7 @@ public class PhonePrefs {
     }
 
     public String getString(String key) {
-        String value = preferences.getString(key, "");
-        return(value == null ? "" : value);
+        return(preferences.getString(key, ""));
     }
 
     public void putBoolean2(String key, boolean value) {

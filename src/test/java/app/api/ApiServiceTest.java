@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,10 +18,8 @@ import java.util.List;
 
 import app.contacts.ContactSyncManager;
 import app.contacts.DatabaseFacade;
-import app.util.ApiUrls;
 import app.util.AppUtils;
 import app.util.NetworkClient;
-import db.DatabaseHelper;
 import retrofit2.Response;
 import testutil.TestBackend;
 
@@ -39,19 +35,6 @@ public class ApiServiceTest {
     public void setUp() throws Exception {
         TestBackend.start();
         api = ApiClient.getClient().create(ApiService.class);
-    }
-
-    /** The balance as the app reads it: ApiUrls.balanceUrl (the url_balance row) + "%2B" + phone + "?password=" + hash. */
-    private static String balance(String hash) throws Exception {
-        Cursor c = DatabaseHelper.getUrlCursor();
-        while (c.moveToNext()) {
-            if (c.getString(c.getColumnIndexOrThrow("urlname")).equals("url_balance")) {
-                ApiUrls.balanceUrl = c.getString(c.getColumnIndexOrThrow("urlurl"));
-            }
-        }
-        String reply = NetworkClient.get(ApiUrls.balanceUrl + "%2B" + PHONE.substring(1) + "?password=" + hash, false);
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data")
-                .getAsJsonArray("message").get(0).getAsJsonObject().get("balance").getAsString();
     }
 
     private static JsonArray list(Response<JsonObject> reply) {
@@ -77,7 +60,7 @@ public class ApiServiceTest {
     @Test
     public void signUpBalanceCitiesNumbersAndPurchase() throws Exception {
         String hash = signUp();
-        assertEquals("0.00", balance(hash));
+        assertEquals("0.00", TestBackend.serverBalance(PHONE, hash));
 
         List<String> cities = new ArrayList<>();
         list(api.getCities(PHONE, hash, "GB").execute()).forEach(c -> cities.add(c.getAsJsonObject().get("name").getAsString()));
@@ -92,7 +75,7 @@ public class ApiServiceTest {
 
         TestBackend.server.addAccount(PHONE, hash, 40);        // the user has topped up
         assertEquals(200, api.purchaseNumber(PHONE, hash, number, "0").execute().code());
-        assertEquals("9.00", balance(hash));                    // 40 - (30 a year + 1 fee)
+        assertEquals("9.00", TestBackend.serverBalance(PHONE, hash));                    // 40 - (30 a year + 1 fee)
         JsonArray mine = list(api.getDidNumbers(PHONE, hash).execute());
         assertEquals(1, mine.size());
         assertEquals(number, mine.get(0).getAsJsonObject().get("number").getAsString());
@@ -109,6 +92,6 @@ public class ApiServiceTest {
         assertFalse(reply.contains("balance"));
         TestBackend.server.addAccount(PHONE, hash, 40);
         assertEquals(401, api.purchaseNumber(PHONE, wrong, "442071234501", "0").execute().code());
-        assertEquals("40.00", balance(hash));
+        assertEquals("40.00", TestBackend.serverBalance(PHONE, hash));
     }
 }

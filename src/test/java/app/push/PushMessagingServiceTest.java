@@ -2,11 +2,13 @@ package app.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.TestBackend.allText;
+import static testutil.TestBackend.push;
+import static testutil.TestBackend.rows;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,9 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.aphone.R;
 import com.app.aphone.activity.ChatAdvancedActivity;
 import com.app.aphone.activity.SmsAdvancedActivity;
-import com.app.aphone.activity.SmsConversationTest;
 import com.app.aphone.activity.ViewMyPromotionsActivity;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 import app.contacts.DatabaseFacade;
 import testutil.TestBackend;
@@ -42,22 +40,6 @@ public class PushMessagingServiceTest {
         TestBackend.signIn("+447700900001", 5);
     }
 
-    /** Hands the key/value pairs to the service as Firebase would, and waits until the check holds. */
-    public static void push(Callable<Boolean> done, String... pairs) throws Exception {
-        Bundle data = new Bundle();
-        data.putString("google.message_id", "m" + System.nanoTime());
-        for (int i = 0; i < pairs.length; i += 2) data.putString(pairs[i], pairs[i + 1]);
-        Robolectric.buildService(PushMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
-        for (int i = 0; i < 100 && !done.call(); i++) TestBackend.settle();
-        assertTrue("push handled", done.call());
-    }
-
-    public static int rows(Cursor c) {
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
     @Test
     public void incomingSmsShowsInItsConversation() throws Exception {
         push(() -> rows(DatabaseFacade.queryBetween("sms_destination_number", FROM)) == 1,
@@ -67,7 +49,7 @@ public class PushMessagingServiceTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SmsAdvancedActivity.class).putExtra("contactNumber", FROM);
         Activity sms = Robolectric.buildActivity(SmsAdvancedActivity.class, open).setup().get();
         RecyclerView list = sms.findViewById(R.id.sms_list);
-        assertTrue(SmsConversationTest.allText(list).contains("Hello from push"));
+        assertTrue(allText(list).contains("Hello from push"));
     }
 
     @Test
@@ -79,7 +61,7 @@ public class PushMessagingServiceTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("Sender", FROM);
         Activity chat = Robolectric.buildActivity(ChatAdvancedActivity.class, open).setup().get();
         ListView list = chat.findViewById(R.id.chat_list);
-        assertTrue(SmsConversationTest.allText(list).contains("Hi there"));
+        assertTrue(allText(list).contains("Hi there"));
     }
 
     @Test
@@ -88,7 +70,7 @@ public class PushMessagingServiceTest {
                 "text", "253", "promotionaltype", "offer", "promotionalmessage", "Half price calls");
 
         Activity promos = Robolectric.buildActivity(ViewMyPromotionsActivity.class).setup().get();
-        assertTrue(SmsConversationTest.allText(promos.getWindow().getDecorView()).contains("Half price calls"));
+        assertTrue(allText(promos.getWindow().getDecorView()).contains("Half price calls"));
         Cursor c = DatabaseFacade.queryAll("promotionalmessageid");
         c.moveToFirst();
         assertEquals("1", c.getString(c.getColumnIndexOrThrow("promotionalmessageread")));
@@ -107,7 +89,7 @@ public class PushMessagingServiceTest {
         push(() -> rows(storage.CallDatabase.queryCallLog("calllog_callid", "p1")) == 1,
                 "text", "249", call, "p1", "stcalltype", "1", "smobnu", FROM, "sendstatus", "0");
 
-        String shown = SmsConversationTest.allText(home.findViewById(R.id.lv_calllogs));
+        String shown = allText(home.findViewById(R.id.lv_calllogs));
         assertTrue(shown, shown.contains("MISSED PSTN CALL"));
         assertTrue(shown, shown.contains("Unknown(1)"));
     }

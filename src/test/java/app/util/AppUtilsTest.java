@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.TestStore;
 import com.app.aphone.R;
 import com.app.aphone.activity.HomeScreenActivity;
 import com.app.aphone.activity.InAppPurchaseActivity;
@@ -22,9 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import api.GroupApi;
@@ -80,12 +78,13 @@ public class AppUtilsTest {
     public void pendingPurchaseSurvivesRestart() throws Exception {
         TestBackend.signIn(PHONE, 0);
         InAppPurchaseActivity shop = Robolectric.buildActivity(InAppPurchaseActivity.class).setup().get();
-        // The test plays the store: a paid purchase (the stand-in's BillingResult has no public maker).
-        Constructor<BillingResult> ok = BillingResult.class.getDeclaredConstructor(int.class, String.class);
-        ok.setAccessible(true);
-        shop.onPurchasesUpdated(ok.newInstance(0, ""), Collections.singletonList(new Purchase(
-                "{\"productIds\":[\"rech.10\"],\"purchaseState\":1,\"purchaseToken\":\"tok-1\"}", "")));
-        TestBackend.settle();   // the store stand-in refuses the consume: nothing is verified yet
+        ListView products = shop.findViewById(R.id.lv_recharge_products);
+        TestBackend.settleUntil(() -> products.getAdapter() != null);
+        // The test plays the store: rech.10 is paid, but the store has lost it before the consume.
+        TestStore.pay("rech.10", "tok-1");
+        products.performItemClick(null, 2, 2);
+        TestStore.clear();
+        TestBackend.settle();   // the store refuses the consume: nothing is verified yet
         assertEquals(1, AppUtils.getPendingPurchases(app).size());
 
         // Forced logout clears "MyPrefs"; then the process restarts and prefs are read from disk.

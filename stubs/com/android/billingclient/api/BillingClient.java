@@ -116,7 +116,7 @@ public class BillingClient {
             return paid;
         }
         final BillingResult result = new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE,
-                "Billing is unavailable: no purchase of " + params.getSkuDetails().getSku() + " can be made");
+                "Billing is unavailable: no purchase of " + sku + " can be made");
         mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result, null));
         return result;
     }

@@ -27,7 +27,6 @@ public class FirebaseAuth {
 
     private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private FirebaseUser currentUser;
 
     private FirebaseAuth() {
     }
@@ -40,7 +39,7 @@ public class FirebaseAuth {
     }
 
     public FirebaseUser getCurrentUser() {
-        return currentUser;
+        return null;
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
@@ -52,29 +51,21 @@ public class FirebaseAuth {
                 "Firebase sign-in is not available in this build."));
     }
 
+    /** Nobody is signed in, so the state does not change and no listener is told. */
     public void signOut() {
-        if (currentUser != null) {
-            currentUser = null;
-            for (AuthStateListener listener : listeners) {
-                notifyListener(listener);
-            }
-        }
     }
 
-    public void addAuthStateListener(AuthStateListener listener) {
+    /** The listener is told the current state on the main thread, unless removed before that. */
+    public void addAuthStateListener(final AuthStateListener listener) {
         listeners.add(listener);
-        notifyListener(listener);
-    }
-
-    public void removeAuthStateListener(AuthStateListener listener) {
-        listeners.remove(listener);
-    }
-
-    private void notifyListener(final AuthStateListener listener) {
         mainHandler.post(() -> {
             if (listeners.contains(listener)) {
                 listener.onAuthStateChanged(this);
             }
         });
+    }
+
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -3,6 +3,7 @@ package com.app.aphone.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestBackend.serverBalance;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import com.android.billingclient.api.TestStore;
 import com.app.aphone.R;
 import com.app.aphone.fragment.MoreFragment;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +30,7 @@ import java.time.Duration;
 
 import app.api.ApiClient;
 import app.api.ApiService;
-import app.util.ApiUrls;
 import app.util.AppUtils;
-import app.util.NetworkClient;
 import testutil.TestBackend;
 
 /** The account tab's screens against the back-end replacement (issue 12). */
@@ -73,12 +71,6 @@ public class AccountScreensTest {
         ListView rows = more.findViewById(R.id.more_list);
         rows.performItemClick(null, row, row);
         return opened(screen);
-    }
-
-    /** The balance the server holds for the account, read from the balance URL. */
-    private static String serverBalance(String phone, String hash) throws Exception {
-        return new JSONObject(NetworkClient.get(ApiUrls.balanceUrl + "%2B" + phone.substring(1) + "?password=" + hash, false))
-                .getJSONObject("data").getJSONArray("message").getJSONObject(0).getString("balance");
     }
 
     private static String text(View row, int id) {

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-import app.push.PushMessagingServiceTest;
 import storage.CallDatabase;
 import testutil.TestBackend;
 
@@ -72,7 +71,7 @@ public class ConversationScreensTest {
 
         ShowImagesActivity images = Robolectric.buildActivity(ShowImagesActivity.class, pick.intent).setup().get();
         RecyclerView grid = images.findViewById(R.id.images_grid);
-        SmsConversationTest.allText(grid);
+        TestBackend.allText(grid);
         assertEquals(2, grid.getChildCount());
         assertEquals(View.GONE, images.findViewById(R.id.images_send_layout).getVisibility());
         grid.getChildAt(1).findViewById(R.id.image_parent_layout).performClick();
@@ -81,13 +80,13 @@ public class ConversationScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(images).getResultCode());
 
         shadowOf(sms).receiveResult(pick.intent, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
-        String shown = SmsConversationTest.allText(sms.findViewById(R.id.sms_list));
+        String shown = TestBackend.allText(sms.findViewById(R.id.sms_list));
         assertTrue(shown, shown.contains("cat.jpg") && !shown.contains("beach.jpg"));
     }
 
     @Test
     public void groupChatShowsTheGroupsMessages() throws Exception {
-        PushMessagingServiceTest.push(() -> PushMessagingServiceTest.rows(CallDatabase.queryByColumn("chat_groupid", "g1")) == 1,
+        TestBackend.push(() -> TestBackend.rows(CallDatabase.queryByColumn("chat_groupid", "g1")) == 1,
                 "text", "55", "smobnu", "+447700900007", "sgroupid", "g1", "uchatid", "gc1", "stchattype", "1",
                 "data", "Welcome to the group", "usendtime", "1700000000000", "ufilesize", "0");
 
@@ -97,7 +96,7 @@ public class ConversationScreensTest {
         assertEquals(View.GONE, group.findViewById(R.id.chat_call).getVisibility());
         ((EditText) group.findViewById(R.id.chat_text)).setText("Thanks");
         group.findViewById(R.id.chat_send).performClick();
-        String shown = SmsConversationTest.allText(group.findViewById(R.id.chat_list));
+        String shown = TestBackend.allText(group.findViewById(R.id.chat_list));
         assertTrue(shown, shown.contains("Welcome to the group") && shown.contains("+447700900007") && shown.contains("Thanks"));
     }
 }

@@ -58,7 +58,7 @@ public class KeypadCallTest {
         home.resume();
         ((ViewPager) home.get().findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        String shown = SmsConversationTest.allText(home.get().findViewById(R.id.lv_calllogs));
+        String shown = TestBackend.allText(home.get().findViewById(R.id.lv_calllogs));
         assertTrue(shown, shown.contains("447700900005") && shown.contains("OUTGOING PSTN CALL"));
     }
 }

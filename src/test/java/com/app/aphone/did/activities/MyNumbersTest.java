@@ -7,6 +7,7 @@ import static com.app.aphone.did.activities.NumberPurchaseTest.owned;
 import static com.app.aphone.did.activities.NumberPurchaseTest.rows;
 import static com.app.aphone.did.activities.NumberPurchaseTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,10 +101,16 @@ public class MyNumbersTest {
 
         home.pause().resume();   // back home: the caller-ID list no longer offers the deleted number
         settle();
+        assertFalse("each refresh flag is seen once", PhonePrefs.numberRefresh || PhonePrefs.callerIdRefresh);
         home.get().findViewById(R.id.rl_callerid).performClick();
         List<String> callerIds = rows(ShadowDialog.getLatestDialog().findViewById(R.id.lv_callerid_data), R.id.tv_callerid_new);
         assertEquals(List.of("442071234501", "No Caller ID", "+Add a new number!"),
                 List.of(callerIds.get(0).replaceAll("\\D", ""), callerIds.get(1), callerIds.get(2)));
+
+        rv.getChildAt(0).findViewById(R.id.iv_number_delete).performClick();   // the last number
+        confirmDialog(R.id.btn_alert_ok);
+        settle();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_no_numbers).getVisibility());
     }
 
     @Test
