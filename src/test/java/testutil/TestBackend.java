@@ -2,7 +2,9 @@ package testutil;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
@@ -10,13 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.app.aphone.R;
+import com.app.aphone.activity.SplashActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.net.URI;
@@ -71,12 +73,12 @@ public final class TestBackend {
     }
 
     /** Starts the launcher (SplashActivity) and then the screen it opens; returns that screen, created and resumed. */
-    public static android.app.Activity launch() throws Exception {
-        android.app.Activity splash = org.robolectric.Robolectric.buildActivity(com.app.aphone.activity.SplashActivity.class).setup().get();
-        android.content.Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+    public static Activity launch() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         @SuppressWarnings("unchecked")
-        Class<? extends android.app.Activity> cls = (Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName());
-        return org.robolectric.Robolectric.buildActivity(cls, next).setup().get();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     /** Like settle, until the condition holds (at most 20 s), for answers slower than settle's second. */
