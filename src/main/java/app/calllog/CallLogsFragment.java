@@ -183,6 +183,7 @@ public class CallLogsFragment extends Fragment {
             } else {
                 // The missed tab shows the rows that queryRange returns for the calllog_dir key
                 // with the MISSED PSTN CALL value.
+                showingAll = false;
                 refreshList(DatabaseFacade.queryRange("calllog_dir", "MISSED PSTN CALL"));
 
                 allIndicator.setVisibility(View.GONE);
@@ -264,7 +265,7 @@ public class CallLogsFragment extends Fragment {
             // The ListView shows noCallsText on its own whenever the adapter reports zero rows.
             callLogList.setEmptyView(noCallsText);
 
-            refreshList(DatabaseFacade.queryLatest());
+            refreshList(showingAll ? DatabaseFacade.queryLatest() : DatabaseFacade.queryRange("calllog_dir", "MISSED PSTN CALL"));
             // Opens the confirm dialog only when the current tab has rows. The message string
             // passed to showDeleteConfirm decides there whether every row or only missed rows are
             // cleared.
@@ -294,7 +295,7 @@ public class CallLogsFragment extends Fragment {
                     // Takes the row's call number (tv_number shows the DID number) and opens the
                     // delete or add-contact popup for it.
                     String nameNumberCust = ((CallLogAdapter) arg0.getAdapter()).items.get(i).getNumber();
-                    showContactPopup(getString(R.string.call_logs_all_message), nameNumberCust);
+                    showContactPopup(getString(showingAll ? R.string.call_logs_all_message : R.string.call_logs_missed_message), nameNumberCust);
 
                     return true;
                 }
@@ -1011,7 +1012,7 @@ public class CallLogsFragment extends Fragment {
 
                     // The row's call number, the same source the list-level long click uses.
                     String nameNumberCust = number;
-                    showContactPopup(getString(R.string.call_logs_all_message), nameNumberCust);
+                    showContactPopup(getString(showingAll ? R.string.call_logs_all_message : R.string.call_logs_missed_message), nameNumberCust);
 
                     return true;
                 }

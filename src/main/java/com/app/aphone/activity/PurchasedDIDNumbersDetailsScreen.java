@@ -1037,13 +1037,13 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
                                         // Position in the recharge SKU list (rech.02 ... rech.25) picked by the price
                                         if(amount>0.0 && amount<2.0){
                                             index=0;
-                                        }else if(amount>2.0 && amount<3.0){
+                                        }else if(amount>2.0 && amount<=3.0){
                                             index=1;
-                                        }else if(amount>3.0 && amount<10.0){
+                                        }else if(amount>3.0 && amount<=10.0){
                                             index=2;
-                                        }else if(amount>10.0 && amount<15.0){
+                                        }else if(amount>10.0 && amount<=15.0){
                                             index=3;
-                                        }else if(amount>15.0 && amount<25.0){
+                                        }else if(amount>15.0 && amount<=25.0){
                                             index=4;
                                         }
                                         // The index is applied to the list as the billing query

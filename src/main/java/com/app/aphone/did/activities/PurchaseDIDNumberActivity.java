@@ -919,20 +919,20 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
 
                                             // Picks a recharge tier from the price. Example: 4.99
                                             // lies between 3 and 10 and picks index 2, while 1.50
-                                            // picks index 0. The bounds are exclusive, so a price
-                                            // of exactly 2, 3, 10 or 15, or 25 and above, stays at
+                                            // picks index 0. A price of exactly 3, 10, 15 or 25
+                                            // takes the tier of that amount; above 25 stays at
                                             // index 0.
                                             if (price > 0d && price < 2d) {
                                                 selectedYearPosition = 0;
-                                            } else if (price > 2d && price < 3d) {
+                                            } else if (price > 2d && price <= 3d) {
                                                 selectedYearPosition = 1;
-                                            } else if (price > 3d && price < 10d) {
+                                            } else if (price > 3d && price <= 10d) {
                                                 selectedYearPosition = 2;
 
-                                            } else if (price > 10d && price < 15d) {
+                                            } else if (price > 10d && price <= 15d) {
                                                 selectedYearPosition = 3;
 
-                                            } else if (price > 15d && price < 25d) {
+                                            } else if (price > 15d && price <= 25d) {
                                                 selectedYearPosition = 4;
 
                                             }
