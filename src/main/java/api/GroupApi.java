@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cacore.services.CACommonService;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -267,9 +268,27 @@ public class GroupApi {
         group("archive", groupId, null, null);
     }
 
+    /** Pulls the signed-in user's groups and keeps each in the chatgroups table. */
     public boolean fetchMyGroups() {
 
-        group("mygroups", "", null, null);
+        worker.execute(() -> {
+            try {
+                String phoneNumber = DatabaseFacade.getPhoneNumber();
+                JSONObject body = new JSONObject();
+                body.put("action", "mygroups");
+                body.put("groupid", "");
+                body.put("username", phoneNumber);
+                body.put("password", AppUtils.hashPassword(phoneNumber + DatabaseFacade.getRandomId()));
+
+                JSONArray groups = request("api/group", body).getJSONObject("data").getJSONArray("message");
+                for (int i = 0; i < groups.length(); i++) {
+                    JSONObject group = groups.getJSONObject(i);
+                    CallDatabase.storeGroup(group.getString("groupid"), group.getString("name"), group.getString("status"), group.getString("picid"));
+                }
+            } catch (Exception e) {
+                ErrorReporter.logError(e);
+            }
+        });
         return(true);
     }
 

@@ -3,8 +3,8 @@
  * order of the ReceiverList (CSUserJoined, CallReceiver, ChatReceiver,
  * CSGroupNotificationReceiver, CSCallMissed, PromotionalMessageReceiver,
  * LoginSomeWhereElseReceiver, CSSmsReceiver). PushMessageHandler uses the same value as the action
- * of the explicit broadcast and as the key that finds its receiver, so userJoined, incomingCall
- * and loginElsewhere equal FIRST, SECOND and SEVENTH. smsEvent and contactEvent are local actions
+ * of the explicit broadcast and as the key that finds its receiver, so each named action below
+ * equals the key of its receiver. smsEvent and contactEvent are local actions
  * that HomeScreenActivity listens for.
  */
 package common;
@@ -22,7 +22,12 @@ public class ActionFilters {
 
     public static final String userJoined = FIRST;
     public static final String incomingCall = SECOND;
+    public static final String chatMessage = THIRD;
+    public static final String groupNotification = FOURTH;
+    public static final String callMissed = FIFTH;
+    public static final String promotionalMessage = SIXTH;
     public static final String loginElsewhere = SEVENTH;
+    public static final String smsReceived = EIGHTH;
 
     public static final String smsEvent = "com.app.aphone.action.SMS_EVENT";
     public static final String contactEvent = "com.app.aphone.action.CONTACT_EVENT";

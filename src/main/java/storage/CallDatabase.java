@@ -649,6 +649,19 @@ public class CallDatabase {
 
     // ---- groups and images ----
 
+    /** Keeps a group the service holds for the user: its row is updated, or added when there is none. */
+    public static void storeGroup(String groupId, String name, String description, String picture) {
+
+        ContentValues cv = new ContentValues();
+        cv.put("group_id", groupId);
+        cv.put("group_name", name);
+        cv.put("group_dec", description);
+        cv.put("group_profile_pic", picture);
+
+        if (database().update("chatgroups", cv, "group_id = ?", new String[]{groupId}) == 0)
+            database().insert("chatgroups", null, cv);
+    }
+
     public static void updateGroupColumn(String groupId, String column, String value) {
 
         ContentValues cv = new ContentValues();

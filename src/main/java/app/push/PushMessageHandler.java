@@ -5,8 +5,9 @@
  * That thread starts a ConnectionSetup, restores the sign-up flag and phone number from
  * CallDatabase into AppState, runs SyncHelper.sync, and only then looks at the payload. Call
  * branches use rows in the unique-id table to drop repeated pushes and to let an end push cancel a
- * pending incoming-call notification. Other branches store promotional, SMS or chat rows, or send
- * broadcasts, with AppState and CACommonService as the shared static state.
+ * pending incoming-call notification. Other branches store promotional, SMS or chat rows and hand
+ * them to their receivers, or send broadcasts, with AppState and CACommonService as the shared
+ * static state.
  */
 package app.push;
 
@@ -133,7 +134,7 @@ public class PushMessageHandler {
                     // start, login restore and sync above take effect.
                     if (messageapi != null) {
 
-                        // Stores the message for later use; no broadcast is sent from this branch.
+                        // Stores the message and hands it to the promotional-message receiver.
                         if (messageapi.equals(String.valueOf(253))) {
 
                             String promotionalmessageid = messageid;
@@ -163,6 +164,7 @@ public class PushMessageHandler {
                             // The last argument is the user-notified value logged just above as
                             // "0", so every stored message starts with that value.
                             CallDatabase.insertPromotionalMessage(promotionalmessageid, promotionalmessageapi, promotionalmessagetype, promotionalmessagemessage, "0");
+                            handOn(ActionFilters.promotionalMessage, "message", promotionalmessagemessage);
 
                         } else if (messageapi.equals(String.valueOf(195))) {
 
@@ -407,6 +409,7 @@ public class PushMessageHandler {
                                     Intent theIntent = new Intent(IntentActions.ACTION_CALL_LOG_CHANGED);
                                     LocalBroadcastManager.getInstance(CACommonService.appContext)
                                             .sendBroadcast(theIntent);
+                                    handOn(ActionFilters.callMissed, "number", aTheremoteMessage.getData().get("smobnu"), "name", contactname);
                                 }
                             }
                             // The lookup cursor is closed after either outcome of the duplicate
@@ -584,6 +587,7 @@ public class PushMessageHandler {
                                     Intent theIntent = new Intent(IntentActions.ACTION_CALL_LOG_CHANGED);
                                     LocalBroadcastManager.getInstance(CACommonService.appContext)
                                             .sendBroadcast(theIntent);
+                                    handOn(ActionFilters.callMissed, "number", aTheremoteMessage.getData().get("smobnu"), "name", contactname);
                                 }
                             }
                             callObj.close();
@@ -680,6 +684,7 @@ public class PushMessageHandler {
                                     Intent theIntent = new Intent(IntentActions.ACTION_CALL_LOG_CHANGED);
                                     LocalBroadcastManager.getInstance(CACommonService.appContext)
                                             .sendBroadcast(theIntent);
+                                    handOn(ActionFilters.callMissed, "number", mobNo, "name", contactname);
                                     theLogger.info("END CALL FROM PUSH4");
                                 }
                                 // Closed inside the marker check, the only place it is opened.
@@ -782,6 +787,7 @@ public class PushMessageHandler {
                                     Intent theIntent = new Intent(IntentActions.ACTION_CALL_LOG_CHANGED);
                                     LocalBroadcastManager.getInstance(CACommonService.appContext)
                                             .sendBroadcast(theIntent);
+                                    handOn(ActionFilters.callMissed, "number", mobNo, "name", contactname);
                                     theLogger.info("END CALL FROM PUSH4");
                                 }
                                 callLogCursor.close();
@@ -925,6 +931,7 @@ public class PushMessageHandler {
                                 // The fixed arguments 2, 0 and 0, 0 and the current clock time are
                                 // what set 365 rows apart from 371 rows.
                                 CallDatabase.insertSms(sSmsId, sMessage, mobNo, ullSentTime, 2, 0, intbIsReply, sOldSmsId, sFromNumber, contactname, AppState.clock.currentTime(), 0L, 0, 0, smessageid);
+                                handOn(ActionFilters.smsReceived, "number", mobNo, "name", contactname, "message", sMessage);
                             } else {
                                 // The fixed arguments 1, 1 and 0, 1, with 0L instead of the clock
                                 // time, mark 371 rows.
@@ -1010,6 +1017,7 @@ public class PushMessageHandler {
                             if (messageapi.equals(String.valueOf(9))) {
                                 CallDatabase.insertChatMessage(uchatid, msgData, messageDate, 2, 0, 0,
                                         destinationnumber, "", chattype, "", thumbnailurl, scontenttype, filename, filelength, false, replychatid, scaption, scaptioncontenttype, bisforward);
+                                handOn(ActionFilters.chatMessage, "number", destinationnumber, "message", msgData.trim());
 
                             } else {
                                 CallDatabase.insertChatMessage(uchatid, msgData, messageDate, 1, 1, 0,
@@ -1105,6 +1113,7 @@ public class PushMessageHandler {
                             if (messageapi.equals(String.valueOf(55))) {
                                 CallDatabase.insertChatMessage(uchatid, msgData, messageDate, 2, 0, 1,
                                         destinationnumber, sgroupid, chattype, "", thumbnailurl, scontenttype, filename, filelength, false, replychatid, scaption, scaptioncontenttype, bisforward);
+                                handOn(ActionFilters.groupNotification, "number", destinationnumber, "groupid", sgroupid, "message", msgData.trim());
                             } else {
                                 CallDatabase.insertChatMessage(uchatid, msgData, messageDate, 1, 1, 1,
                                         destinationnumber, sgroupid, chattype, "", thumbnailurl, scontenttype, filename, filelength, true, replychatid, scaption, scaptioncontenttype, bisforward);
@@ -1138,5 +1147,17 @@ public class PushMessageHandler {
             }
 
         }).start();
+    }
+
+    /**
+     * Hands an event to the receiver class registered under its action, as an explicit broadcast
+     * with the extras given as name, value pairs. An unknown class name throws to the caller.
+     */
+    static void handOn(String action, String... extras) throws ClassNotFoundException {
+        Intent intent = new Intent(CACommonService.appContext, Class.forName(CallDatabase.getClassName(action))).setAction(action);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        CACommonService.appContext.sendBroadcast(intent);
     }
 }

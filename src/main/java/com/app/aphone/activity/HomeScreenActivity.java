@@ -54,6 +54,7 @@ import app.calllog.ImFragment;
 import app.contacts.ApiCallHelper;
 import app.contacts.ContactSyncManager;
 import app.contacts.DatabaseFacade;
+import app.contacts.GroupManager;
 import app.util.ApiUrls;
 import app.util.AppLogger;
 import app.util.AppUtils;
@@ -1408,6 +1409,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
                         AppLogger.retryCount = 0;
                         apiPresenter.setContactsSync(true);
                         apiPresenter.setMessagesSync(true);
+                        new GroupManager().fetchMyGroups();
                         apiPresenter.setCallLogActivityInChat(true);
                         PhonePrefs phonePrefs = new PhonePrefs(getApplicationContext());
                         if (!phonePrefs.getBoolean("isPassWordUpdated")){

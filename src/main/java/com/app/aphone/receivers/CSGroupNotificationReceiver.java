@@ -1,6 +1,6 @@
 /*
- * One of the eight receiver classes whose names are registered with the VoIP service
- * (HomeScreenActivity, HelpScreenActivity); nothing in the app sends to this one.
+ * Receives a new group message (extras "number", "groupid", "message"); the notification's tap
+ * opens that group's chat.
  */
 package com.app.aphone.receivers;
 
@@ -12,5 +12,8 @@ public class CSGroupNotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        HomeNotification.post(context, "group", HomeNotification.who(intent), intent.getStringExtra("message"),
+                new Intent().putExtra("Notification", "group").putExtra("Sender", intent.getStringExtra("groupid"))
+                        .putExtra("IS_GROUP", true));
     }
 }

@@ -1,6 +1,6 @@
 /*
- * One of the eight receiver classes whose names are registered with the VoIP service
- * (HomeScreenActivity, HelpScreenActivity); nothing in the app sends to this one.
+ * Receives a new promotional message (extra "message"); the notification's tap opens the
+ * promotions list.
  */
 package com.app.aphone.receivers;
 
@@ -12,5 +12,7 @@ public class PromotionalMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        HomeNotification.post(context, "promotion", "Promotion", intent.getStringExtra("message"),
+                new Intent().putExtra("PromotionalNotification", "promotion"));
     }
 }
