@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import api.GroupApi;
@@ -68,8 +70,8 @@ public class HomeScreenActivityTest {
         return ApiClient.getClient().create(ApiService.class).getDidNumbers(PHONE, hash).execute().body();
     }
 
-    /** Opens the caller-ID list from the toolbar and taps the row with the text. */
-    private void pickCallerId(Activity home, String row) throws Exception {
+    /** Opens the caller-ID list from the toolbar and taps the row with the text; gives the rows it showed ticked. */
+    private List<String> pickCallerId(Activity home, String row) throws Exception {
         TestBackend.settleUntil(() -> ((HomeScreenActivity) home).callerIdNames.size() > 0);
         home.findViewById(R.id.rl_callerid).performClick();
         TestBackend.settle();
@@ -77,12 +79,18 @@ public class HomeScreenActivityTest {
         RecyclerView list = dialog.findViewById(R.id.lv_callerid_data);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        List<String> ticked = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.iv_callerid_tick).getVisibility() == View.VISIBLE) {
+                ticked.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_callerid_new)).getText().toString());
+            }
+        }
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
             if (((TextView) item.findViewById(R.id.tv_callerid_new)).getText().toString().equals(row)) {
                 item.performClick();
                 TestBackend.settle();
-                return;
+                return ticked;
             }
         }
         throw new AssertionError("no caller-ID row " + row);
@@ -100,13 +108,13 @@ public class HomeScreenActivityTest {
         assertEquals("$8.50", text(home, R.id.tv_common_balance));
         assertEquals("No Caller ID", text(home, R.id.tv_calletid));
 
-        pickCallerId(home, "+44 20 7123 4501");
+        assertEquals("[]", pickCallerId(home, "+44 20 7123 4501").toString());
         assertEquals("+44 20 7123 4501", text(home, R.id.tv_calletid));
         assertEquals("442071234501", new PhonePrefs(home).getString("IN_CALL_CALLER_ID"));
         assertTrue(didNumbers().toString().contains("\"callerId\":\"442071234501\""));
 
         TestBackend.settleUntil(() -> new PhonePrefs(home).getString("IN_CALL_CALLER_ID").equals("442071234501"));
-        pickCallerId(home, "No Caller ID");
+        assertEquals("[+44 20 7123 4501]", pickCallerId(home, "No Caller ID").toString());   // only the chosen row
         assertEquals("No Caller ID", text(home, R.id.tv_calletid));
         TestBackend.settleUntil(() -> new PhonePrefs(home).getString("IN_CALL_CALLER_ID").isEmpty());
         assertEquals("", new PhonePrefs(home).getString("IN_CALL_CALLER_ID"));
