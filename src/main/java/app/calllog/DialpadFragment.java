@@ -1,12 +1,13 @@
 /*
  * The Keypad tab (and DialpadActivity): a number field filled by the twelve keys or by the
  * DialNumberFromAnotherApp argument, a delete key, a call button that starts a PSTN call through
- * CallHelper, and the balance last cached by HomeScreenActivity.
+ * CallHelper, and the balance that the home toolbar shows (elsewhere the one last cached by HomeScreenActivity).
  */
 package app.calllog;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +63,39 @@ public class DialpadFragment extends Fragment {
         return view;
     }
 
+    /** Copies the home toolbar's balance whenever it changes. */
+    private final TextWatcher toolbarBalance = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            balanceText.setText(s.toString());
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
         balanceText.setText("$" + new PhonePrefs(requireContext()).getString(getString(R.string.dialpad_avail_bal)));
+        TextView toolbar = requireActivity().findViewById(R.id.tv_common_balance);
+        if (toolbar != null) {
+            balanceText.setText(toolbar.getText());
+            toolbar.addTextChangedListener(toolbarBalance);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        TextView toolbar = requireActivity().findViewById(R.id.tv_common_balance);
+        if (toolbar != null) {
+            toolbar.removeTextChangedListener(toolbarBalance);
+        }
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +123,20 @@ public class HomeScreenActivityTest {
 
         pickCallerId(home, "+Add a new number!");
         assertEquals(DNDNumbersActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void keypadShowsTheToolbarsBalanceAfterAChangeOnTheServer() throws Exception {
+        ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        TestBackend.settleUntil(() -> text(home.get(), R.id.tv_common_balance).equals("$12.50"));
+        assertEquals("$12.50", text(home.get(), R.id.tv_dialpad_balance));   // the first start's answer
+
+        ApiService api = ApiClient.getClient().create(ApiService.class);
+        api.purchaseNumber(PHONE, hash, "442071234501", "1").execute();
+        api.confirmPurchase(PHONE, hash, "442071234501").execute();   // 3.00 + 1.00 fee off 12.50
+        home.pause().resume();
+        TestBackend.settleUntil(() -> text(home.get(), R.id.tv_common_balance).equals("$8.50"));
+        assertEquals("$8.50", text(home.get(), R.id.tv_dialpad_balance));
     }
 
     /** Holds the VoIP client's worker until released, so the screen's receivers are in place for its answer. */
