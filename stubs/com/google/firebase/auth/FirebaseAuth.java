@@ -1,9 +1,9 @@
 /*
  * Stand-in for Firebase Authentication's FirebaseAuth (com.google.firebase:firebase-auth, which is
  * not served here). The sign-in service is not rebuilt: no user is ever signed in, so
- * getCurrentUser() is null and signInWithCredential gives a failed Task (a credential without an
- * ID token fails as invalid credentials, any other as the API being unavailable). Auth-state
- * listeners are told the current state when added, on the main thread.
+ * getCurrentUser() is null, and as it can accept no credential, signInWithCredential gives a Task
+ * failed with invalid credentials. Auth-state listeners are told the current state when added, on
+ * the main thread.
  */
 package com.google.firebase.auth;
 
@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseApiNotAvailableException;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,12 +42,8 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        if (credential.getIdToken() == null || credential.getIdToken().isEmpty()) {
-            return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
-                    "ERROR_INVALID_CREDENTIAL", "The credential has no ID token."));
-        }
-        return Tasks.forException(new FirebaseApiNotAvailableException(
-                "Firebase sign-in is not available in this build."));
+        return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
+                "ERROR_INVALID_CREDENTIAL", "This stand-in accepts no credential."));
     }
 
     /** Nobody is signed in, so the state does not change and no listener is told. */

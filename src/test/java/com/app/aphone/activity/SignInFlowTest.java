@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import com.app.aphone.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +135,23 @@ public class SignInFlowTest {
 
         assertEquals("0", CallDatabase.readSetting("setings_loginstatus"));
         follow(launch(), HelpScreenActivity.class);
+    }
+
+    @Test
+    public void googleSignUpWithACountryEndsInTheAppsOwnMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setNetworkCountryIso("gb");
+        Activity help = follow(operatorCode("1000"), HelpScreenActivity.class);
+        click(help, R.id.checkbox);
+        click(help, R.id.ll_google_signup);
+        TestBackend.settleUntil(() -> shadowOf(help).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult google = shadowOf(help).getNextStartedActivityForResult();
+
+        // Google answers with an account that has an ID token (zaa: the library's own factory for one)
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("1", "id-token", "ann@example.com", "Ann Lee", "Ann", "Lee",
+                null, 4102444800L, "ann", new HashSet<>());
+        shadowOf(help).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        TestBackend.settle();
+        assertEquals("Wrong Code.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
