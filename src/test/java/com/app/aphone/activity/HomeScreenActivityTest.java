@@ -29,10 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import api.GroupApi;
@@ -68,8 +71,8 @@ public class HomeScreenActivityTest {
         return ApiClient.getClient().create(ApiService.class).getDidNumbers(PHONE, hash).execute().body();
     }
 
-    /** Opens the caller-ID list from the toolbar and taps the row with the text. */
-    private void pickCallerId(Activity home, String row) throws Exception {
+    /** Opens the caller-ID list from the toolbar and taps the row with the text; gives the rows it showed ticked. */
+    private List<String> pickCallerId(Activity home, String row) throws Exception {
         TestBackend.settleUntil(() -> ((HomeScreenActivity) home).callerIdNames.size() > 0);
         home.findViewById(R.id.rl_callerid).performClick();
         TestBackend.settle();
@@ -77,12 +80,18 @@ public class HomeScreenActivityTest {
         RecyclerView list = dialog.findViewById(R.id.lv_callerid_data);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        List<String> ticked = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.iv_callerid_tick).getVisibility() == View.VISIBLE) {
+                ticked.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_callerid_new)).getText().toString());
+            }
+        }
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
             if (((TextView) item.findViewById(R.id.tv_callerid_new)).getText().toString().equals(row)) {
                 item.performClick();
                 TestBackend.settle();
-                return;
+                return ticked;
             }
         }
         throw new AssertionError("no caller-ID row " + row);
@@ -100,13 +109,13 @@ public class HomeScreenActivityTest {
         assertEquals("$8.50", text(home, R.id.tv_common_balance));
         assertEquals("No Caller ID", text(home, R.id.tv_calletid));
 
-        pickCallerId(home, "+44 20 7123 4501");
+        assertEquals("[]", pickCallerId(home, "+44 20 7123 4501").toString());
         assertEquals("+44 20 7123 4501", text(home, R.id.tv_calletid));
         assertEquals("442071234501", new PhonePrefs(home).getString("IN_CALL_CALLER_ID"));
         assertTrue(didNumbers().toString().contains("\"callerId\":\"442071234501\""));
 
         TestBackend.settleUntil(() -> new PhonePrefs(home).getString("IN_CALL_CALLER_ID").equals("442071234501"));
-        pickCallerId(home, "No Caller ID");
+        assertEquals("[+44 20 7123 4501]", pickCallerId(home, "No Caller ID").toString());   // only the chosen row
         assertEquals("No Caller ID", text(home, R.id.tv_calletid));
         TestBackend.settleUntil(() -> new PhonePrefs(home).getString("IN_CALL_CALLER_ID").isEmpty());
         assertEquals("", new PhonePrefs(home).getString("IN_CALL_CALLER_ID"));
@@ -114,6 +123,20 @@ public class HomeScreenActivityTest {
 
         pickCallerId(home, "+Add a new number!");
         assertEquals(DNDNumbersActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void keypadShowsTheToolbarsBalanceAfterAChangeOnTheServer() throws Exception {
+        ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        TestBackend.settleUntil(() -> text(home.get(), R.id.tv_common_balance).equals("$12.50"));
+        assertEquals("$12.50", text(home.get(), R.id.tv_dialpad_balance));   // the first start's answer
+
+        ApiService api = ApiClient.getClient().create(ApiService.class);
+        api.purchaseNumber(PHONE, hash, "442071234501", "1").execute();
+        api.confirmPurchase(PHONE, hash, "442071234501").execute();   // 3.00 + 1.00 fee off 12.50
+        home.pause().resume();
+        TestBackend.settleUntil(() -> text(home.get(), R.id.tv_common_balance).equals("$8.50"));
+        assertEquals("$8.50", text(home.get(), R.id.tv_dialpad_balance));
     }
 
     /** Holds the VoIP client's worker until released, so the screen's receivers are in place for its answer. */
