@@ -2,8 +2,7 @@
  * The SMS conversation with one number (extra "contactNumber"; title from "contactName", else the
  * contact's stored name, else the number). ChatAdapter shows the number's rows in time order. A
  * typed message is stored as a sent row (the app's VoIP client has no message request, so the
- * message goes no further than the local store). The attach button opens ShowImagesActivity; each
- * picked file comes back in its result and is sent as a message holding the file's path. A file
+ * message goes no further than the local store). SMS carries text only. A file
  * shared into the app (extras "isShareFileAvailable", "receivedFilePath") is put in the send box.
  * Long-pressing rows selects them (ChatAdapter reports the selection to updateSelectedPositions),
  * and the delete button then removes the selected rows.
@@ -39,7 +38,6 @@ import storage.CallDatabase;
 
 public class SmsAdvancedActivity extends AppCompatActivity {
 
-    static final int PICK_IMAGES = 1;
     /** The positions selected in the open conversation, as the adapter last reported them. */
     static ArrayList<Integer> selectedPositions = new ArrayList<>();
     static SmsAdvancedActivity currentActivity;
@@ -119,12 +117,6 @@ public class SmsAdvancedActivity extends AppCompatActivity {
                 }
             }
         });
-        findViewById(R.id.sms_attach).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivityForResult(new Intent(SmsAdvancedActivity.this, ShowImagesActivity.class), PICK_IMAGES);
-            }
-        });
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,17 +143,6 @@ public class SmsAdvancedActivity extends AppCompatActivity {
     void refresh() {
         chatAdapter.updateCursor(DatabaseFacade.queryBetween("sms_destination_number", contactNumber), false, "");
         messageList.scrollToPosition(chatAdapter.getItemCount() - 1);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_IMAGES && resultCode == RESULT_OK) {
-            for (String path : data.getStringArrayListExtra(ShowImagesActivity.EXTRA_SELECTED)) {
-                storeSentSms(contactNumber, contactName, path);
-            }
-            refresh();
-        }
     }
 
     @Override

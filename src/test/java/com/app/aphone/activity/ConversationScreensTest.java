@@ -64,10 +64,10 @@ public class ConversationScreensTest {
         Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SmsAdvancedActivity.class).putExtra("contactNumber", "+447700900006");
-        SmsAdvancedActivity sms = Robolectric.buildActivity(SmsAdvancedActivity.class, open).setup().get();
-        sms.findViewById(R.id.sms_attach).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(sms).getNextStartedActivityForResult();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatAdvancedActivity.class).putExtra("Sender", "+447700900006");
+        ChatAdvancedActivity chat = Robolectric.buildActivity(ChatAdvancedActivity.class, open).setup().get();
+        chat.findViewById(R.id.chat_attach).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
 
         ShowImagesActivity images = Robolectric.buildActivity(ShowImagesActivity.class, pick.intent).setup().get();
         RecyclerView grid = images.findViewById(R.id.images_grid);
@@ -79,8 +79,8 @@ public class ConversationScreensTest {
         images.findViewById(R.id.images_send).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(images).getResultCode());
 
-        shadowOf(sms).receiveResult(pick.intent, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
-        String shown = TestBackend.allText(sms.findViewById(R.id.sms_list));
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
+        String shown = TestBackend.allText(chat.findViewById(R.id.chat_list));
         assertTrue(shown, shown.contains("cat.jpg") && !shown.contains("beach.jpg"));
     }
 
