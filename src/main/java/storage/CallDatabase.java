@@ -730,4 +730,13 @@ public class CallDatabase {
 
         database().update("promotionalmessages", cv, null, null);
     }
+
+    /** Sets the duration of the call-log row with the call id. */
+    public static void updateCallDuration(String callId, String duration) {
+
+        ContentValues cv = new ContentValues();
+        cv.put("calllog_duration", duration);
+
+        database().update("calllog", cv, "calllog_callid = ?", new String[]{callId});
+    }
 }

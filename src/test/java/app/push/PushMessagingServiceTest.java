@@ -93,4 +93,25 @@ public class PushMessagingServiceTest {
         assertTrue(shown, shown.contains("MISSED PSTN CALL"));
         assertTrue(shown, shown.contains("Unknown(1)"));
     }
+
+    @Test
+    public void answeredIncomingCallIsLoggedOnceAsIncoming() throws Exception {
+        TestBackend.launch();
+        TestBackend.settle();
+        push(() -> rows(storage.CallDatabase.queryUniqueId("uniqueid1", "p2")) == 1,
+                "text", "241", "scallid", "p2", "scallactive", "1", "stcalltype", "1", "smobnu", FROM,
+                "sdstmobnu", "+447700900001", "sstarttime", String.valueOf(System.currentTimeMillis()));
+        Intent call = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ChatAdvancedActivity screen = Robolectric.buildActivity(ChatAdvancedActivity.class, call).setup().get();
+        push(() -> screen.findViewById(R.id.call_layout).getVisibility() == android.view.View.GONE,
+                "text", "249", "scallid", "p2", "stcalltype", "1", "smobnu", FROM, "sendstatus", "0");
+        TestBackend.settle();
+
+        Cursor c = storage.CallDatabase.queryLatest();
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("INCOMING PSTN CALL", c.getString(c.getColumnIndexOrThrow("calllog_dir")));
+        assertEquals("p2", c.getString(c.getColumnIndexOrThrow("calllog_callid")));
+        c.close();
+    }
 }

@@ -6,7 +6,9 @@
  * request, so both stay in the local store. A call is up from the call button, or from the start
  * when the extra "callType" ("PSTN", "audio", "video", set by CallHelper) is given: CallTimer then
  * shows the elapsed time in timerText. Hanging up, leaving the screen, or the call-ended broadcast
- * ends the call and writes the outgoing call-log row that the call-log tab lists.
+ * ends the call and writes the outgoing call-log row that the call-log tab lists. An incoming call
+ * (extra "callid", from CallReceiver) is logged as incoming under its call id when it starts, so
+ * the end push finds it, and gets its duration when it ends.
  */
 package com.app.aphone.activity;
 
@@ -51,6 +53,7 @@ public class ChatAdvancedActivity extends AppCompatActivity {
     CallTimer callTimer;
     String callType;
     long callStartTime;
+    String callId;
 
     String sender;
     boolean isGroup;
@@ -140,6 +143,7 @@ public class ChatAdvancedActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter(IntentActions.chatEvent);
         filter.addAction(IntentActions.ACTION_CALL_ENDED);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        callId = getIntent().getStringExtra("callid");
         if (getIntent().getStringExtra("callType") != null) {
             startCall(getIntent().getStringExtra("callType"));
         }
@@ -183,6 +187,9 @@ public class ChatAdvancedActivity extends AppCompatActivity {
         callLayout.setVisibility(View.VISIBLE);
         callTimer = new CallTimer(this);
         timerHandler.post(callTimer);
+        if (callId != null) {
+            logCall(R.string.call_logs_in_coming_message, "0", callId);
+        }
     }
 
     /** Stops the timer and writes the call-log row: direction, start time and whole seconds. */
@@ -192,13 +199,21 @@ public class ChatAdvancedActivity extends AppCompatActivity {
         }
         timerHandler.removeCallbacks(callTimer);
         long seconds = (System.currentTimeMillis() - callStartTime) / 1000;
-        CallDatabase.insertCallLog(CallDatabase.getContactName(sender), sender,
-                getString(R.string.call_logs_out_going_message) + " " + callType.toUpperCase(Locale.US) + " CALL",
-                callStartTime, String.valueOf(seconds), new PhonePrefs(this).getString("IN_CALL_CALLER_ID"),
-                UUID.randomUUID().toString());
+        if (callId != null) {
+            CallDatabase.updateCallDuration(callId, String.valueOf(seconds));
+            callId = null;
+        } else {
+            logCall(R.string.call_logs_out_going_message, String.valueOf(seconds), UUID.randomUUID().toString());
+        }
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(IntentActions.ACTION_CALL_LOG_CHANGED));
         callType = null;
         callLayout.setVisibility(View.GONE);
+    }
+
+    void logCall(int direction, String seconds, String id) {
+        CallDatabase.insertCallLog(CallDatabase.getContactName(sender), sender,
+                getString(direction) + " " + callType.toUpperCase(Locale.US) + " CALL",
+                callStartTime, seconds, new PhonePrefs(this).getString("IN_CALL_CALLER_ID"), id);
     }
 
     @Override
