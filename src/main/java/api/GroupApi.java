@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 import app.api.ApiClient;
 import app.contacts.DatabaseFacade;
@@ -376,5 +377,32 @@ public class GroupApi {
     public static void send(Intent intent) {
 
         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
+    }
+
+    /**
+     * Sends a message the user wrote on their behalf: type "sms" or "chat" to a number, "group" to
+     * a group id. answered gets, on the main thread, whether the service took it (false when it
+     * refused or could not be reached).
+     */
+    public void sendMessage(final String type, final String to, final String text, final Consumer<Boolean> answered) {
+
+        worker.execute(() -> {
+            boolean sent = false;
+            try {
+                String phoneNumber = DatabaseFacade.getPhoneNumber();
+                JSONObject body = new JSONObject();
+                body.put("username", phoneNumber);
+                body.put("password", AppUtils.hashPassword(phoneNumber + DatabaseFacade.getRandomId()));
+                body.put("type", type);
+                body.put("to", to);
+                body.put("text", text);
+
+                sent = request("api/message", body).has("data");
+            } catch (Exception e) {
+                ErrorReporter.logError(e);
+            }
+            final boolean result = sent;
+            new Handler(Looper.getMainLooper()).post(() -> answered.accept(result));
+        });
     }
 }

@@ -1,10 +1,11 @@
 /*
  * The one-to-one chat and call screen for the number in the extra "Sender" (IS_GROUP false);
  * GroupChatAdvancedActivity uses it for a group (Sender = the group id, IS_GROUP true). It lists
- * the chat messages of the number or group, stores a typed message as a sent chat row, and sends
- * the images picked in ShowImagesActivity as image rows. The app's VoIP client has no chat or call
- * request, so both stay in the local store. A call is up from the call button, or from the start
- * when the extra "callType" ("PSTN", "audio", "video", set by CallHelper) is given: CallTimer then
+ * the chat messages of the number or group, sends a typed message through the app's VoIP client
+ * and stores it as a sent chat row once the service answers (the second line says when it was not
+ * sent), and does the same for the images picked in ShowImagesActivity as image rows. The client
+ * has no call request, so calls stay in the local store. A call is up from the call button, or
+ * from the start when the extra "callType" ("PSTN", "audio", "video", set by CallHelper) is given: CallTimer then
  * shows the elapsed time in timerText. Hanging up, leaving the screen, or the call-ended broadcast
  * ends the call and writes the outgoing call-log row that the call-log tab lists. An incoming call
  * (extra "callid", from CallReceiver) is logged as incoming under its call id when it starts, so
@@ -37,6 +38,7 @@ import java.io.File;
 import java.util.Locale;
 import java.util.UUID;
 
+import api.GroupApi;
 import app.contacts.DatabaseFacade;
 import app.sdk.IntentActions;
 import app.util.PhonePrefs;
@@ -96,12 +98,12 @@ public class ChatAdvancedActivity extends AppCompatActivity {
         chatList = findViewById(R.id.chat_list);
         chatAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, queryMessages(),
                 new String[]{"chat_message", "chat_number"}, new int[]{android.R.id.text1, android.R.id.text2}, 0);
-        // The second line names who wrote the message: "Me" for the user's own rows.
+        // The second line names who wrote the message: "Me" for the user's own rows, marked when not sent.
         chatAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
             @Override
             public boolean setViewValue(View view, Cursor cursor, int column) {
                 if (view.getId() == android.R.id.text2 && cursor.getInt(cursor.getColumnIndexOrThrow("chat_issender")) == 1) {
-                    ((TextView) view).setText(R.string.chat_me);
+                    ((TextView) view).setText(cursor.getInt(cursor.getColumnIndexOrThrow("chat_status")) == 0 ? R.string.chat_me_failed : R.string.chat_me);
                     return true;
                 }
                 return false;
@@ -169,13 +171,19 @@ public class ChatAdvancedActivity extends AppCompatActivity {
         chatList.setSelection(chatAdapter.getCount() - 1);
     }
 
-    /** Stores a message the user sent: text (chatType 1) or a file with its path. */
+    /**
+     * Sends a message the user wrote (text, chatType 1, or a file with its path, named by text) to
+     * the number or group and stores it, status 1 when the service took it, else 0.
+     */
     void storeMessage(String text, int chatType, String filePath) {
         long size = filePath.equals("") ? 0 : new File(filePath).length();
-        CallDatabase.insertChatMessage(UUID.randomUUID().toString(), text, System.currentTimeMillis(), 1, 1, isGroup ? 1 : 0,
-                isGroup ? DatabaseFacade.getPhoneNumber() : sender, isGroup ? sender : "", chatType, filePath, "", "",
-                filePath.equals("") ? "" : new File(filePath).getName(), size, true, "", "", "", false);
-        refresh();
+        long time = System.currentTimeMillis();
+        new GroupApi().sendMessage(isGroup ? "group" : "chat", sender, text, sent -> {
+            CallDatabase.insertChatMessage(UUID.randomUUID().toString(), text, time, sent ? 1 : 0, 1, isGroup ? 1 : 0,
+                    isGroup ? DatabaseFacade.getPhoneNumber() : sender, isGroup ? sender : "", chatType, filePath, "", "",
+                    filePath.equals("") ? "" : new File(filePath).getName(), size, true, "", "", "", false);
+            refresh();
+        });
     }
 
     void startCall(String type) {

@@ -1,7 +1,7 @@
 /*
- * A new SMS to a number typed by the user, opened from the IM tab. Sending stores the message as
- * a sent row (as SmsAdvancedActivity does) and shows the conversation with that number below,
- * through SmsChatAdapter.
+ * A new SMS to a number typed by the user, opened from the IM tab. Sending sends and stores the
+ * message as SmsAdvancedActivity does and, once stored, shows the conversation with that number
+ * below, through SmsChatAdapter.
  */
 package com.app.aphone.activity;
 
@@ -59,17 +59,20 @@ public class NewSMSActivity extends AppCompatActivity {
                 if (text.equals("")) {
                     return;
                 }
-                SmsAdvancedActivity.storeSentSms(number, CallDatabase.getContactName(number), text);
+                SmsAdvancedActivity.storeSentSms(number, CallDatabase.getContactName(number), text, () -> show(number));
                 messageText.setText("");
-                if (number.equals(shownNumber)) {
-                    chatAdapter.changeCursor(DatabaseFacade.queryBetween("sms_destination_number", number), false, "");
-                } else {
-                    shownNumber = number;
-                    chatAdapter = new SmsChatAdapter(NewSMSActivity.this, DatabaseFacade.queryBetween("sms_destination_number", number), number);
-                    messageList.setAdapter(chatAdapter);
-                }
-                messageList.scrollToPosition(chatAdapter.getItemCount() - 1);
             }
         });
+    }
+
+    void show(String number) {
+        if (number.equals(shownNumber)) {
+            chatAdapter.changeCursor(DatabaseFacade.queryBetween("sms_destination_number", number), false, "");
+        } else {
+            shownNumber = number;
+            chatAdapter = new SmsChatAdapter(NewSMSActivity.this, DatabaseFacade.queryBetween("sms_destination_number", number), number);
+            messageList.setAdapter(chatAdapter);
+        }
+        messageList.scrollToPosition(chatAdapter.getItemCount() - 1);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * The SMS conversation with one number (extra "contactNumber"; title from "contactName", else the
  * contact's stored name, else the number). ChatAdapter shows the number's rows in time order. A
- * typed message is stored as a sent row (the app's VoIP client has no message request, so the
- * message goes no further than the local store). SMS carries text only. A file
+ * typed message is sent through the app's VoIP client and stored as a sent row once the service
+ * answers, sent or failed. SMS carries text only. A file
  * shared into the app (extras "isShareFileAvailable", "receivedFilePath") is put in the send box.
  * Long-pressing rows selects them (ChatAdapter reports the selection to updateSelectedPositions),
  * and the delete button then removes the selected rows.
@@ -30,6 +30,7 @@ import com.app.aphone.R;
 import java.util.ArrayList;
 import java.util.UUID;
 
+import api.GroupApi;
 import app.adapter.ChatAdapter;
 import app.contacts.DatabaseFacade;
 import app.sdk.IntentActions;
@@ -57,11 +58,18 @@ public class SmsAdvancedActivity extends AppCompatActivity {
         }
     }
 
-    /** Stores text as an SMS sent to number. */
-    static void storeSentSms(String number, String contactName, String text) {
+    /**
+     * Sends text as an SMS to number through the VoIP client and stores it as a sent row, status 1
+     * (sent) when the service took it, else 0 (failed); then runs shown.
+     */
+    static void storeSentSms(String number, String contactName, String text, Runnable shown) {
         String smsId = UUID.randomUUID().toString();
-        CallDatabase.insertSms(smsId, text, number, System.currentTimeMillis(), 1, 1, 0, "",
-                DatabaseFacade.getPhoneNumber(), contactName, 0L, 0L, 1, 0, smsId);
+        long time = System.currentTimeMillis();
+        new GroupApi().sendMessage("sms", number, text, sent -> {
+            CallDatabase.insertSms(smsId, text, number, time, sent ? 1 : 0, 1, 0, "",
+                    DatabaseFacade.getPhoneNumber(), contactName, 0L, 0L, 1, 0, smsId);
+            shown.run();
+        });
     }
 
     private final BroadcastReceiver chatReceiver = new BroadcastReceiver() {
@@ -111,9 +119,8 @@ public class SmsAdvancedActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String text = messageText.getText().toString().trim();
                 if (!text.equals("")) {
-                    storeSentSms(contactNumber, contactName, text);
+                    storeSentSms(contactNumber, contactName, text, SmsAdvancedActivity.this::refresh);
                     messageText.setText("");
-                    refresh();
                 }
             }
         });

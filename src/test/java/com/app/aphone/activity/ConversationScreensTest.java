@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
+import app.contacts.GroupManager;
 import storage.CallDatabase;
 import testutil.TestBackend;
 
@@ -80,6 +82,7 @@ public class ConversationScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(images).getResultCode());
 
         shadowOf(chat).receiveResult(pick.intent, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
+        TestBackend.settle();
         String shown = TestBackend.allText(chat.findViewById(R.id.chat_list));
         assertTrue(shown, shown.contains("cat.jpg") && !shown.contains("beach.jpg"));
     }
@@ -96,7 +99,30 @@ public class ConversationScreensTest {
         assertEquals(View.GONE, group.findViewById(R.id.chat_call).getVisibility());
         ((EditText) group.findViewById(R.id.chat_text)).setText("Thanks");
         group.findViewById(R.id.chat_send).performClick();
+        TestBackend.settle();
         String shown = TestBackend.allText(group.findViewById(R.id.chat_list));
         assertTrue(shown, shown.contains("Welcome to the group") && shown.contains("+447700900007") && shown.contains("Thanks"));
+    }
+
+    @Test
+    public void chatAndGroupMessagesReachTheBackEnd() throws Exception {
+        TestBackend.launch();
+        new GroupManager().createGroup("Friends", "", "");
+        Application app = RuntimeEnvironment.getApplication();
+        send(new Intent(app, ChatAdvancedActivity.class).putExtra("Sender", "+447700900006"), "Hi Dan");
+        send(new Intent(app, GroupChatAdvancedActivity.class).putExtra("Sender", "1").putExtra("IS_GROUP", true), "Hi all");
+
+        String sent = TestBackend.server.messages().toString();
+        assertTrue(sent, sent.contains("\"from\":\"+447700900001\",\"type\":\"chat\",\"to\":\"+447700900006\",\"text\":\"Hi Dan\"")
+                && sent.contains("\"from\":\"+447700900001\",\"type\":\"group\",\"to\":\"1\",\"text\":\"Hi all\""));
+    }
+
+    /** Opens the chat screen of the intent and sends the text from it. */
+    private static void send(Intent open, String text) throws InterruptedException {
+        Activity chat = Robolectric.buildActivity(ChatAdvancedActivity.class, open).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_text)).setText(text);
+        chat.findViewById(R.id.chat_send).performClick();
+        TestBackend.settle();
+        assertTrue(TestBackend.allText(chat.findViewById(R.id.chat_list)).contains(text + "|Me|"));
     }
 }

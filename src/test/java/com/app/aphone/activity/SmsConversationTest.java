@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.calllog.ImFragment;
+import backend.BackendServer;
 import testutil.TestBackend;
 
 /** An SMS typed in the IM tab's new-SMS screen shows in its conversation and in the IM tab's list. */
@@ -31,9 +34,17 @@ public class SmsConversationTest {
 
     private static final String TO = "+447700900003";
 
-    private static void send(android.app.Activity screen, String text) {
+    private static void send(android.app.Activity screen, String text) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.sms_text)).setText(text);
         screen.findViewById(R.id.sms_send).performClick();
+        TestBackend.settle();
+    }
+
+    /** The visibility of the status icon on the last row the screen's list shows. */
+    private static int lastRowIcon(android.app.Activity screen, int icon) {
+        ViewGroup list = screen.findViewById(R.id.sms_list);
+        allText(list);
+        return list.getChildAt(list.getChildCount() - 1).findViewById(icon).getVisibility();
     }
 
     @Test
@@ -76,5 +87,33 @@ public class SmsConversationTest {
         row = allText(conversations);
         assertEquals(row, 1, conversations.getCount());
         assertTrue(row, row.contains("Second message"));
+    }
+
+    @Test
+    public void smsGoesThroughTheServiceAndShowsItsStatus() throws Exception {
+        BackendServer server = TestBackend.start();
+        TestBackend.signIn("+447700900001", 5);
+        HomeScreenActivity home = (HomeScreenActivity) TestBackend.launch();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(0);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ImFragment) ((LinearLayout) f.getView()).getChildAt(0).performClick();
+        }
+        NewSMSActivity compose = Robolectric.buildActivity(NewSMSActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        EditText number = compose.findViewById(R.id.new_sms_number);
+        number.setText(TO);
+        send(compose, "Hello Ann");
+        assertEquals(View.VISIBLE, lastRowIcon(compose, R.id.sent_icon));
+        number.setText("+447700900004");
+        send(compose, "Hello Bob");
+        assertEquals(View.VISIBLE, lastRowIcon(compose, R.id.sent_icon));
+        String sent = server.messages().toString();
+        assertTrue(sent, sent.contains("\"from\":\"+447700900001\",\"type\":\"sms\",\"to\":\"" + TO + "\",\"text\":\"Hello Ann\"")
+                && sent.contains("\"to\":\"+447700900004\",\"text\":\"Hello Bob\""));
+
+        server.stop();
+        send(compose, "Are you there?");
+        assertEquals(View.VISIBLE, lastRowIcon(compose, R.id.failedimage));
+        assertEquals(View.INVISIBLE, lastRowIcon(compose, R.id.sent_icon));
     }
 }
