@@ -1,12 +1,15 @@
 /*
  * The one-to-one chat and call screen for the number in the extra "Sender" (IS_GROUP false);
  * GroupChatAdvancedActivity uses it for a group (Sender = the group id, IS_GROUP true). It lists
- * the chat messages of the number or group, stores a typed message as a sent chat row, and sends
- * the images picked in ShowImagesActivity as image rows. The app's VoIP client has no chat or call
- * request, so both stay in the local store. A call is up from the call button, or from the start
- * when the extra "callType" ("PSTN", "audio", "video", set by CallHelper) is given: CallTimer then
+ * the chat messages of the number or group, sends a typed message through the app's VoIP client
+ * and stores it as a sent chat row once the service answers (the second line says when it was not
+ * sent), and does the same for the images picked in ShowImagesActivity as image rows. The client
+ * has no call request, so calls stay in the local store. A call is up from the call button, or
+ * from the start when the extra "callType" ("PSTN", "audio", "video", set by CallHelper) is given: CallTimer then
  * shows the elapsed time in timerText. Hanging up, leaving the screen, or the call-ended broadcast
- * ends the call and writes the outgoing call-log row that the call-log tab lists.
+ * ends the call and writes the outgoing call-log row that the call-log tab lists. An incoming call
+ * (extra "callid", from CallReceiver) is logged as incoming under its call id when it starts, so
+ * the end push finds it, and gets its duration when it ends.
  */
 package com.app.aphone.activity;
 
@@ -35,6 +38,7 @@ import java.io.File;
 import java.util.Locale;
 import java.util.UUID;
 
+import api.GroupApi;
 import app.contacts.DatabaseFacade;
 import app.sdk.IntentActions;
 import app.util.PhonePrefs;
@@ -51,6 +55,7 @@ public class ChatAdvancedActivity extends AppCompatActivity {
     CallTimer callTimer;
     String callType;
     long callStartTime;
+    String callId;
 
     String sender;
     boolean isGroup;
@@ -93,12 +98,12 @@ public class ChatAdvancedActivity extends AppCompatActivity {
         chatList = findViewById(R.id.chat_list);
         chatAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, queryMessages(),
                 new String[]{"chat_message", "chat_number"}, new int[]{android.R.id.text1, android.R.id.text2}, 0);
-        // The second line names who wrote the message: "Me" for the user's own rows.
+        // The second line names who wrote the message: "Me" for the user's own rows, marked when not sent.
         chatAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
             @Override
             public boolean setViewValue(View view, Cursor cursor, int column) {
                 if (view.getId() == android.R.id.text2 && cursor.getInt(cursor.getColumnIndexOrThrow("chat_issender")) == 1) {
-                    ((TextView) view).setText(R.string.chat_me);
+                    ((TextView) view).setText(cursor.getInt(cursor.getColumnIndexOrThrow("chat_status")) == 0 ? R.string.chat_me_failed : R.string.chat_me);
                     return true;
                 }
                 return false;
@@ -140,6 +145,7 @@ public class ChatAdvancedActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter(IntentActions.chatEvent);
         filter.addAction(IntentActions.ACTION_CALL_ENDED);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        callId = getIntent().getStringExtra("callid");
         if (getIntent().getStringExtra("callType") != null) {
             startCall(getIntent().getStringExtra("callType"));
         }
@@ -165,13 +171,19 @@ public class ChatAdvancedActivity extends AppCompatActivity {
         chatList.setSelection(chatAdapter.getCount() - 1);
     }
 
-    /** Stores a message the user sent: text (chatType 1) or a file with its path. */
+    /**
+     * Sends a message the user wrote (text, chatType 1, or a file with its path, named by text) to
+     * the number or group and stores it, status 1 when the service took it, else 0.
+     */
     void storeMessage(String text, int chatType, String filePath) {
         long size = filePath.equals("") ? 0 : new File(filePath).length();
-        CallDatabase.insertChatMessage(UUID.randomUUID().toString(), text, System.currentTimeMillis(), 1, 1, isGroup ? 1 : 0,
-                isGroup ? DatabaseFacade.getPhoneNumber() : sender, isGroup ? sender : "", chatType, filePath, "", "",
-                filePath.equals("") ? "" : new File(filePath).getName(), size, true, "", "", "", false);
-        refresh();
+        long time = System.currentTimeMillis();
+        new GroupApi().sendMessage(isGroup ? "group" : "chat", sender, text, sent -> {
+            CallDatabase.insertChatMessage(UUID.randomUUID().toString(), text, time, sent ? 1 : 0, 1, isGroup ? 1 : 0,
+                    isGroup ? DatabaseFacade.getPhoneNumber() : sender, isGroup ? sender : "", chatType, filePath, "", "",
+                    filePath.equals("") ? "" : new File(filePath).getName(), size, true, "", "", "", false);
+            refresh();
+        });
     }
 
     void startCall(String type) {
@@ -183,6 +195,9 @@ public class ChatAdvancedActivity extends AppCompatActivity {
         callLayout.setVisibility(View.VISIBLE);
         callTimer = new CallTimer(this);
         timerHandler.post(callTimer);
+        if (callId != null) {
+            logCall(R.string.call_logs_in_coming_message, "0", callId);
+        }
     }
 
     /** Stops the timer and writes the call-log row: direction, start time and whole seconds. */
@@ -192,13 +207,21 @@ public class ChatAdvancedActivity extends AppCompatActivity {
         }
         timerHandler.removeCallbacks(callTimer);
         long seconds = (System.currentTimeMillis() - callStartTime) / 1000;
-        CallDatabase.insertCallLog(CallDatabase.getContactName(sender), sender,
-                getString(R.string.call_logs_out_going_message) + " " + callType.toUpperCase(Locale.US) + " CALL",
-                callStartTime, String.valueOf(seconds), new PhonePrefs(this).getString("IN_CALL_CALLER_ID"),
-                UUID.randomUUID().toString());
+        if (callId != null) {
+            CallDatabase.updateCallDuration(callId, String.valueOf(seconds));
+            callId = null;
+        } else {
+            logCall(R.string.call_logs_out_going_message, String.valueOf(seconds), UUID.randomUUID().toString());
+        }
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(IntentActions.ACTION_CALL_LOG_CHANGED));
         callType = null;
         callLayout.setVisibility(View.GONE);
+    }
+
+    void logCall(int direction, String seconds, String id) {
+        CallDatabase.insertCallLog(CallDatabase.getContactName(sender), sender,
+                getString(direction) + " " + callType.toUpperCase(Locale.US) + " CALL",
+                callStartTime, seconds, new PhonePrefs(this).getString("IN_CALL_CALLER_ID"), id);
     }
 
     @Override
