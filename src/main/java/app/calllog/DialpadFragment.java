@@ -5,6 +5,7 @@
  */
 package app.calllog;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.app.aphone.R;
+import com.app.aphone.activity.DialpadFavroitesActivity;
 
 import app.util.CallHelper;
 import app.util.PhonePrefs;
@@ -55,6 +57,7 @@ public class DialpadFragment extends Fragment {
                 CallHelper.startCall(getActivity(), number, "PSTN");
             }
         });
+        view.findViewById(R.id.btn_dialpad_favourites).setOnClickListener(v -> startActivity(new Intent(getActivity(), DialpadFavroitesActivity.class)));
 
         if (getArguments() != null && getArguments().getString("DialNumberFromAnotherApp") != null) {
             numberInput.setText(getArguments().getString("DialNumberFromAnotherApp"));

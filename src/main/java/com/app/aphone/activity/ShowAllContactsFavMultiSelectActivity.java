@@ -28,6 +28,7 @@ import app.adapter.ContactCursorAdapter;
 import app.contacts.ContactSyncManager;
 import app.contacts.DatabaseFacade;
 import app.listener.ContactSelectionListener;
+import app.util.PhonePrefs;
 
 public class ShowAllContactsFavMultiSelectActivity extends AppCompatActivity implements ContactSelectionListener {
 
@@ -41,13 +42,18 @@ public class ShowAllContactsFavMultiSelectActivity extends AppCompatActivity imp
         return text.equals("") ? DatabaseFacade.queryByStateFlag(false) : DatabaseFacade.queryFlaggedRows(text, true);
     }
 
-    /** Flips the tick of the row at position and makes its contact a favourite or not. */
+    /**
+     * Flips the tick of the row at position and makes its contact a favourite or not, in
+     * contact_isfavorite and in the PhonePrefs tick that the adapter's box also writes.
+     */
     public static void toggleContactFavorite(int position, View view) {
         Cursor cursor = queryContacts();
         if (cursor.moveToPosition(position)) {
             CheckBox checkBox = view.findViewById(R.id.checkBox);
             checkBox.setChecked(!checkBox.isChecked());
-            syncManager.setFavorite(cursor.getString(cursor.getColumnIndexOrThrow("contact_number")), checkBox.isChecked());
+            String number = cursor.getString(cursor.getColumnIndexOrThrow("contact_number"));
+            syncManager.setFavorite(number, checkBox.isChecked());
+            new PhonePrefs(view.getContext()).putBoolean2(number, checkBox.isChecked());
         }
         cursor.close();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -21,6 +22,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -150,28 +152,53 @@ public class ContactsTest {
     }
 
     @Test
-    public void contactTickedInMultiSelectShowsInFavourites() {
+    public void keypadFavouritesAddedByBoxOrRowAndUntickedByRowStayInStep() throws Exception {
         AppState.contactSyncService.runSync();
-        ActivityController<DialpadFavroitesActivity> favController =
-                Robolectric.buildActivity(DialpadFavroitesActivity.class).setup();
-        DialpadFavroitesActivity favourites = favController.get();
-        assertEquals(View.VISIBLE, favourites.findViewById(R.id.textview).getVisibility());
-
+        Activity home = TestBackend.launch();
+        HomeScreenActivity.tabLayout.getTabAt(2).select();
         drainStarted();
-        favourites.findViewById(R.id.new_add_favroite).performClick();
+        home.findViewById(R.id.btn_dialpad_favourites).performClick();
+        ActivityController<DialpadFavroitesActivity> favController = Robolectric.buildActivity(DialpadFavroitesActivity.class,
+                nextStarted(DialpadFavroitesActivity.class)).setup();
+        ViewGroup favourites = favController.get().findViewById(R.id.favroits_list_layout);
+        assertEquals(View.VISIBLE, favController.get().findViewById(R.id.textview).getVisibility());
+
+        RecyclerView all = addFavourites(favController);
+        assertEquals("[Alice Brown, Alice Brown, Bob Stone]", rows(all).toString());
+        tap(all.getChildAt(2), all.getChildAt(2).findViewById(R.id.checkBox));   // Bob by his box
+        tap(all.getChildAt(0), all.getChildAt(0).findViewById(R.id.text1));      // Alice by a row tap
+        favController.resume();
+        assertEquals(View.GONE, favController.get().findViewById(R.id.textview).getVisibility());
+        assertEquals("[Alice Brown|+447700900111, Bob Stone|+447700900222]", rows(favourites).toString());
+
+        all = addFavourites(favController);
+        assertEquals("[Alice Brown, Bob Stone]", ticked(all).toString());
+        tap(all.getChildAt(2), all.getChildAt(2).findViewById(R.id.text1));      // Bob off by a row tap
+        favController.resume();
+        assertEquals("[Alice Brown|+447700900111]", rows(favourites).toString());
+        assertEquals("[Alice Brown]", ticked(addFavourites(favController)).toString());
+    }
+
+    /** Taps the favourites screen's add button and starts the multi-select screen it opens; gives its list. */
+    private RecyclerView addFavourites(ActivityController<DialpadFavroitesActivity> favController) {
+        drainStarted();
+        favController.get().findViewById(R.id.new_add_favroite).performClick();
         Intent add = nextStarted(ShowAllContactsFavMultiSelectActivity.class);
         favController.pause();
-        ActivityController<ShowAllContactsFavMultiSelectActivity> multiController =
-                Robolectric.buildActivity(ShowAllContactsFavMultiSelectActivity.class, add).setup();
-        RecyclerView all = multiController.get().findViewById(R.id.fav_contacts_list);
-        assertEquals("[Alice Brown, Alice Brown, Bob Stone]", rows(all).toString());
-        View bob = all.getChildAt(2);
-        tap(bob, bob.findViewById(R.id.checkBox));
-        multiController.pause().stop().destroy();
-        favController.resume();
+        RecyclerView all = Robolectric.buildActivity(ShowAllContactsFavMultiSelectActivity.class, add).setup()
+                .get().findViewById(R.id.fav_contacts_list);
+        rows(all);
+        return all;
+    }
 
-        assertEquals(View.GONE, favourites.findViewById(R.id.textview).getVisibility());
-        assertEquals("[Bob Stone|+447700900222]", rows(favourites.findViewById(R.id.favroits_list_layout)).toString());
+    /** The names of the ticked rows of the multi-select list. */
+    private static List<String> ticked(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((CheckBox) row.findViewById(R.id.checkBox)).isChecked()) names.add(((TextView) row.findViewById(R.id.text1)).getText().toString());
+        }
+        return names;
     }
 
     @Test
