@@ -1,7 +1,8 @@
 /*
  * The IM tab: one row per SMS conversation of the local store (partner's number and the last
  * message), latest first, reloaded on every resume. A tap opens that conversation in
- * SmsAdvancedActivity. The button above the list opens NewSMSActivity for a new SMS.
+ * SmsAdvancedActivity. The buttons above the list open NewSMSActivity for a new SMS and
+ * ShowAllContactsActivity to pick a contact for a new chat.
  */
 package app.calllog;
 
@@ -20,9 +21,11 @@ import androidx.fragment.app.Fragment;
 
 import com.app.aphone.R;
 import com.app.aphone.activity.NewSMSActivity;
+import com.app.aphone.activity.ShowAllContactsActivity;
 import com.app.aphone.activity.SmsAdvancedActivity;
 
 import app.contacts.DatabaseFacade;
+import app.util.ApiUrls;
 
 public class ImFragment extends Fragment {
 
@@ -36,6 +39,10 @@ public class ImFragment extends Fragment {
         newSms.setText(R.string.new_sms_title);
         newSms.setOnClickListener(v -> startActivity(new Intent(getActivity(), NewSMSActivity.class)));
         layout.addView(newSms);
+        Button newChat = new Button(getActivity());
+        newChat.setText(R.string.new_chat_title);
+        newChat.setOnClickListener(v -> startActivity(new Intent(getActivity(), ShowAllContactsActivity.class).putExtra("uiaction", ApiUrls.ACTION_CHAT)));
+        layout.addView(newChat);
         ListView list = new ListView(getActivity());
         layout.addView(list);
         adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_2, null,

@@ -202,6 +202,31 @@ public class ContactsTest {
     }
 
     @Test
+    public void newChatFromImTabOpensTheChatWithThePickedContact() throws Exception {
+        AppState.contactSyncService.runSync();
+        Activity home = TestBackend.launch();
+        HomeScreenActivity.tabLayout.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> newChat = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(newChat, "New chat", View.FIND_VIEWS_WITH_TEXT);
+        drainStarted();
+        newChat.get(0).performClick();
+        ShowAllContactsActivity picker = Robolectric.buildActivity(ShowAllContactsActivity.class,
+                nextStarted(ShowAllContactsActivity.class)).setup().get();
+        ((EditText) picker.findViewById(R.id.editText)).setText("stone");
+        RecyclerView list = picker.findViewById(R.id.chat_layout);
+        assertEquals("[Bob Stone|+447700900222]", rows(list).toString());
+        list.getChildAt(0).performClick();
+
+        ChatAdvancedActivity chat = Robolectric.buildActivity(ChatAdvancedActivity.class,
+                nextStarted(ChatAdvancedActivity.class)).setup().get();
+        assertEquals("Bob Stone", chat.getSupportActionBar().getTitle().toString());
+        ((EditText) chat.findViewById(R.id.chat_text)).setText("Hello Bob");
+        chat.findViewById(R.id.chat_send).performClick();
+        assertTrue(TestBackend.allText(chat.findViewById(R.id.chat_list)).contains("Hello Bob"));
+    }
+
+    @Test
     public void pickerOpensSmsWithPickedOrTypedNumber() {
         AppState.contactSyncService.runSync();
         Robolectric.buildActivity(HomeScreenActivity.class).setup();
