@@ -58,7 +58,7 @@ public class SmsConversationTest {
         compose.finish();
         home.resume();
 
-        ListView conversations = (ListView) tab.getChildAt(1);
+        ListView conversations = (ListView) tab.getChildAt(2);
         String row = allText(conversations);
         assertTrue(row, row.contains(TO) && row.contains("First message"));
 
