@@ -223,6 +223,7 @@ public class ContactsTest {
         assertEquals("Bob Stone", chat.getSupportActionBar().getTitle().toString());
         ((EditText) chat.findViewById(R.id.chat_text)).setText("Hello Bob");
         chat.findViewById(R.id.chat_send).performClick();
+        TestBackend.settle();
         assertTrue(TestBackend.allText(chat.findViewById(R.id.chat_list)).contains("Hello Bob"));
     }
 
