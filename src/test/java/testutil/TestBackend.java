@@ -109,7 +109,7 @@ public final class TestBackend {
                 .getJSONObject("data").getJSONArray("message").getJSONObject(0).getString("balance");
     }
 
-    /** Hands the key/value pairs to the app's Firebase service as Firebase would, and waits until the check holds. */
+    /** Hands the key/value pairs to the app's Firebase service as Firebase would, and waits until the check holds and a little after. */
     public static void push(Callable<Boolean> done, String... pairs) throws Exception {
         Bundle data = new Bundle();
         data.putString("google.message_id", "m" + System.nanoTime());
@@ -117,6 +117,7 @@ public final class TestBackend {
         Robolectric.buildService(PushMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
         for (int i = 0; i < 100 && !done.call(); i++) settle();
         assertTrue("push handled", done.call());
+        settle();   // what the handler sends after the checked row (broadcasts) is delivered too
     }
 
     /** The number of rows of the cursor, which is closed. */
