@@ -274,12 +274,9 @@ public class GroupApi {
 
         worker.execute(() -> {
             try {
-                String phoneNumber = DatabaseFacade.getPhoneNumber();
-                JSONObject body = new JSONObject();
+                JSONObject body = asUser(new JSONObject());
                 body.put("action", "mygroups");
                 body.put("groupid", "");
-                body.put("username", phoneNumber);
-                body.put("password", AppUtils.hashPassword(phoneNumber + DatabaseFacade.getRandomId()));
 
                 JSONArray groups = request("api/group", body).getJSONObject("data").getJSONArray("message");
                 for (int i = 0; i < groups.length(); i++) {
@@ -316,11 +313,7 @@ public class GroupApi {
 
         worker.execute(() -> {
             try {
-                String phoneNumber = DatabaseFacade.getPhoneNumber();
-                body.put("username", phoneNumber);
-                body.put("password", AppUtils.hashPassword(phoneNumber + DatabaseFacade.getRandomId()));
-
-                JSONObject reply = request(path, body);
+                JSONObject reply = request(path, asUser(body));
                 if (!reply.has("data"))
                     Log.w(TAG, path + " refused: " + reply);
 
@@ -328,6 +321,15 @@ public class GroupApi {
                 ErrorReporter.logError(e);
             }
         });
+    }
+
+    /** Adds the signed-in user's number and password hash to the body, which is returned. */
+    static JSONObject asUser(JSONObject body) throws JSONException {
+
+        String phoneNumber = DatabaseFacade.getPhoneNumber();
+        body.put("username", phoneNumber);
+        body.put("password", AppUtils.hashPassword(phoneNumber + DatabaseFacade.getRandomId()));
+        return(body);
     }
 
     /** Asks the service whether the number and random id are a valid account. */
@@ -408,10 +410,7 @@ public class GroupApi {
         worker.execute(() -> {
             boolean sent = false;
             try {
-                String phoneNumber = DatabaseFacade.getPhoneNumber();
-                JSONObject body = new JSONObject();
-                body.put("username", phoneNumber);
-                body.put("password", AppUtils.hashPassword(phoneNumber + DatabaseFacade.getRandomId()));
+                JSONObject body = asUser(new JSONObject());
                 body.put("type", type);
                 body.put("to", to);
                 body.put("text", text);
