@@ -324,7 +324,7 @@ public class GroupApi {
     }
 
     /** Adds the signed-in user's number and password hash to the body, which is returned. */
-    static JSONObject asUser(JSONObject body) throws JSONException {
+    static JSONObject asUser(JSONObject body) throws Exception {
 
         String phoneNumber = DatabaseFacade.getPhoneNumber();
         body.put("username", phoneNumber);
