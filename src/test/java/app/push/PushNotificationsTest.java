@@ -17,6 +17,7 @@ import android.os.Looper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.aphone.R;
+import com.app.aphone.activity.ChatAdvancedActivity;
 import com.app.aphone.activity.GroupChatAdvancedActivity;
 import com.app.aphone.activity.HomeScreenActivity;
 import com.app.aphone.activity.SmsAdvancedActivity;
@@ -88,12 +89,12 @@ public class PushNotificationsTest {
     }
 
     @Test
-    public void chatNotificationOpensTheConversationWithTheSender() throws Exception {
+    public void chatNotificationOpensTheChatWithTheSender() throws Exception {
         TestBackend.launch();
         push(() -> rows(CallDatabase.queryChatWith(FROM)) == 1, "text", "9", "smobnu", FROM, "uchatid", "c1",
-                "stchattype", "1", "data", "Hi there", "usendtime", "1700000000000", "ufilesize", "0");
+                "stchattype", "1", "data", "Coffee?", "usendtime", "1700000000000", "ufilesize", "0");
         Robolectric.buildActivity(HomeScreenActivity.class, tapNotification()).setup();
-        assertEquals(FROM, opened(SmsAdvancedActivity.class).getIntent().getStringExtra("contactNumber"));
+        assertTrue(allText(opened(ChatAdvancedActivity.class).getWindow().getDecorView()).contains("Coffee?"));
     }
 
     @Test

@@ -1030,7 +1030,10 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
                 Intent notificationIntent = new Intent(appContext.getApplicationContext(), SmsAdvancedActivity.class);
                 boolean isGroup = intent.getBooleanExtra("IS_GROUP", false);
 
-                if (isGroup == false) {
+                if ("chat".equals(notification)) {
+                    notificationIntent = new Intent(appContext.getApplicationContext(), ChatAdvancedActivity.class);
+                    notificationIntent.putExtra("Sender", sender);
+                } else if (isGroup == false) {
                     notificationIntent = new Intent(appContext.getApplicationContext(), SmsAdvancedActivity.class);
                     notificationIntent.putExtra("contactNumber", sender);
 

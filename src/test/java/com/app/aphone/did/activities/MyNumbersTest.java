@@ -8,6 +8,7 @@ import static com.app.aphone.did.activities.NumberPurchaseTest.rows;
 import static com.app.aphone.did.activities.NumberPurchaseTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,7 @@ public class MyNumbersTest {
         own("12125550101");
         Intent intent = detailsIntent();
         Activity details = Robolectric.buildActivity(PurchasedDIDNumbersDetailsScreen.class, intent).setup().get();
+        assertNull(((PurchasedDIDNumbersDetailsScreen) details).getSupportActionBar());
         settle();
         LocalDate end = LocalDate.now().plusMonths(1);
         assertEquals("Monthly Subscription", ((TextView) details.findViewById(R.id.subscription_text)).getText().toString());
@@ -152,6 +154,7 @@ public class MyNumbersTest {
     public void doNotDisturbListAddAndDelete() throws Exception {
         own("14165550103");
         DoNotDisturbActivity dnd = Robolectric.buildActivity(DoNotDisturbActivity.class).setup().get();
+        assertNull(dnd.getSupportActionBar());
         settle();
         assertEquals(View.VISIBLE, dnd.findViewById(R.id.list_header).getVisibility());
         RecyclerView rv = dnd.findViewById(R.id.numbers_list);

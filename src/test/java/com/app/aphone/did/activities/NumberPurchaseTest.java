@@ -103,6 +103,9 @@ public class NumberPurchaseTest {
 
         Intent toZone = shadowOf(list).getNextStartedActivity();
         ZoneSelectActivityForDIDNumber zone = Robolectric.buildActivity(ZoneSelectActivityForDIDNumber.class, toZone).setup().get();
+        assertNull(mine.getSupportActionBar());   // each draws its own header only
+        assertNull(list.getSupportActionBar());
+        assertNull(zone.getActionBar());
         ((EditText) zone.findViewById(R.id.search_country)).setText("united s");
         ListView zones = zone.findViewById(R.id.listViewZone);
         assertEquals(1, zones.getAdapter().getCount());
@@ -161,6 +164,7 @@ public class NumberPurchaseTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         Activity buy = Robolectric.buildActivity(PurchaseDIDNumberActivity.class, purchaseIntent("GB", "442071234501")).setup().get();
+        assertNull(((PurchaseDIDNumberActivity) buy).getSupportActionBar());
         settle();
         buy.findViewById(R.id.monthly_option).performClick();
         settle();
