@@ -90,17 +90,17 @@ public class CallLogsFragment extends Fragment {
     private View rootView;
     private String logTag;
     /**
-     * Static, so one dialog slot is shared by showContactPopup and showDeleteConfirm across all
-     * instances. Each button handler dismisses the dialog and sets this slot back to null.
+     * One dialog slot shared by showContactPopup and showDeleteConfirm of this instance. Each
+     * button handler dismisses the dialog and sets this slot back to null.
      */
-    public static Dialog popupDialog, alertDialog;
+    public Dialog popupDialog, alertDialog;
     private CallLogAdapter adapter;
     private RelativeLayout removeAllLayout;
     private LinearLayout headerLayout;
     private ImageView removeAllIcon, dialpadButton;
     /**
      * Chooses the query and decides which of allEntries or missedEntries loadCallLogs fills and
-     * the adapters render. The tab clicks set it, and every new instance starts with true.
+     * the adapters render. The tab clicks set it, and onCreateView sets it from selectedTab.
      */
     private boolean showingAll = true;
     /**
@@ -125,8 +125,8 @@ public class CallLogsFragment extends Fragment {
     ArrayList<CallLogItem> searchResults = new ArrayList<>();
 
     /**
-     * onResume replaces this with a new instance before registering it, and onPause unregisters
-     * whichever instance the field holds at that moment, so the two must alternate.
+     * onResume unregisters the instance held here, replaces it with a new one and registers that,
+     * and onPause unregisters whichever instance the field holds at that moment.
      */
     CallLogReceiver receiver = new CallLogReceiver();
 
@@ -327,13 +327,14 @@ public class CallLogsFragment extends Fragment {
                     }
 
                     AppLogger.logger.info("Yes on touch up:" + searchInput.getText().toString());
-                    // A fresh adapter over the full list of the current tab is built here only to
-                    // run its filter. The filter's publishResults then installs a separate adapter
-                    // on the list through showSearchResults.
+                    // A fresh adapter over a copy of the current tab's full list is built here only
+                    // to run its filter, so a reload that refills the list on this thread does not
+                    // change it under the filter's worker thread. The filter's publishResults then
+                    // installs a separate adapter on the list through showSearchResults.
                     if (showingAll) {
-                        adapter = new CallLogAdapter(getActivity(), allEntries, displayDates, showingAll);
+                        adapter = new CallLogAdapter(getActivity(), new ArrayList<>(allEntries), displayDates, showingAll);
                     } else {
-                        adapter = new CallLogAdapter(getActivity(), missedEntries, displayDates, showingAll);
+                        adapter = new CallLogAdapter(getActivity(), new ArrayList<>(missedEntries), displayDates, showingAll);
                     }
 
                     // Filtering runs on a worker thread and publishes on the UI thread, so the
@@ -724,7 +725,9 @@ public class CallLogsFragment extends Fragment {
                     if (input == null) {
                         return null;
                     }
-                    return BitmapFactory.decodeStream(input);
+                    Bitmap photo = BitmapFactory.decodeStream(input);
+                    input.close();
+                    return photo;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -1335,6 +1338,9 @@ public class CallLogsFragment extends Fragment {
                 inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
             // Setting empty text fires the search watcher, which rebuilds the unfiltered list.
             searchInput.setText("");
+            // A resume through setUserVisibleHint comes with no pause between, so the receiver
+            // registered last is unregistered before the field takes a new one.
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
             receiver = new CallLogReceiver();
 
             IntentFilter callStateFilter = new IntentFilter(IntentActions.ACTION_CALL_STATE);
@@ -1492,7 +1498,9 @@ public class CallLogsFragment extends Fragment {
                         DatabaseFacade.resetDatabase();
                         refreshList(DatabaseFacade.queryLatest());
                     } else {
-                        Log.i(logTag, "KEY_CALLLOG_DIR==MISSED==" + DatabaseFacade.queryRange("calllog_dir", "MISSED PSTN CALL").getCount());
+                        Cursor missed = DatabaseFacade.queryRange("calllog_dir", "MISSED PSTN CALL");
+                        Log.i(logTag, "KEY_CALLLOG_DIR==MISSED==" + missed.getCount());
+                        missed.close();
                         DatabaseFacade.storeKeyValue("calllog_dir", "MISSED PSTN CALL");
                         refreshList(DatabaseFacade.queryRange("calllog_dir", "MISSED PSTN CALL"));
                     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.aphone.R;
@@ -48,7 +49,11 @@ public class CallLogsFragmentTest {
         CallDatabase.insertCallLog("Ann", "+447700900002", "MISSED PSTN CALL", now - 3000, "0", "442071234501", "c2");
         CallDatabase.insertCallLog("", "+447700900003", "MISSED PSTN CALL", now - 2000, "0", "442071234501", "c3");
         CallDatabase.insertCallLog("Bob", "+12125550199", "INCOMING PSTN CALL", now - 1000, "5", "12125550101", "c4");
+        open();
+    }
 
+    /** Launches the app and shows its call-log page. */
+    private void open() throws Exception {
         home = TestBackend.launch();
         TestBackend.settle();
         ViewPager pager = home.findViewById(R.id.viewpager);
@@ -122,6 +127,30 @@ public class CallLogsFragmentTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.GONE, page.findViewById(R.id.rl_removecalllog).getVisibility());
         assertEquals("No Call Logs", ((TextView) page.findViewById(R.id.tv_call_logs_nocontacts)).getText().toString());
+    }
+
+    @Test
+    public void reopenedOnMissedTabDeletesOnlyMissedCalls() throws Exception {
+        page.findViewById(R.id.tv_call_logs_missed_calls).performClick();
+        open();
+        assertEquals("+447700900003(1) Ann(2)", rows());
+        page.findViewById(R.id.rl_removecalllog).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
+        page.findViewById(R.id.tv_call_logs_all_calls).performClick();
+        assertEquals("Bob(1) Ann(1)", rows());
+    }
+
+    @Test
+    public void pageShownAgainStopsListeningWhenLeft() throws Exception {
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        idle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        CallDatabase.insertCallLog("Cat", "+447700900004", "MISSED PSTN CALL", System.currentTimeMillis(), "0", "442071234501", "c5");
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(IntentActions.ACTION_CALL_LOG_CHANGED));
+        idle();
+        assertEquals(4, list.getAdapter().getCount());
     }
 
     @Test
