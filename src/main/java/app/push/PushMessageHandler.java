@@ -186,8 +186,10 @@ public class PushMessageHandler {
                                 // processed.
                                 if (callObj.getCount() > 0) {
                                     theLogger.info("TEST CALL FROM PUSH skipping call notification");
+                                    callObj.close();
                                     return;
                                 }
+                                callObj.close();
 
                                 // Sleeps on this worker thread only; the push callback has already
                                 // returned.
@@ -195,15 +197,24 @@ public class PushMessageHandler {
                             }
 
                             //check if call already came
-                            Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid"));
                             // No row for the bare call id means this is the first delivery of this
                             // call push. A repeat finds the row inserted next and does nothing
-                            // more.
-                            if (callObj.getCount() <= 0) {
+                            // more. One push thread at a time checks and inserts, so a push
+                            // delivered twice at once still passes only once, and the cursor is
+                            // closed before anything below can throw.
+                            boolean firstDelivery;
+                            synchronized (PushMessageHandler.class) {
+                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid"));
+                                firstDelivery = callObj.getCount() <= 0;
+                                callObj.close();
                                 // The call id is recorded under "avcalls" before the ring
                                 // decision. Even if a later step throws, a resent push for the
                                 // same call then stops at the check above.
-                                CallDatabase.insertUniqueId("avcalls", aTheremoteMessage.getData().get("scallid"), "", "", 0);
+                                if (firstDelivery) {
+                                    CallDatabase.insertUniqueId("avcalls", aTheremoteMessage.getData().get("scallid"), "", "", 0);
+                                }
+                            }
+                            if (firstDelivery) {
 
                                 theLogger.info("TEST CALL FROM PUSH present time - call start time:"
                                         + (AppState.clock.currentTime() - Long.parseLong(aTheremoteMessage.getData().get("sstarttime"))) / 1000);
@@ -412,9 +423,6 @@ public class PushMessageHandler {
                                     handOn(ActionFilters.callMissed, "number", aTheremoteMessage.getData().get("smobnu"), "name", contactname);
                                 }
                             }
-                            // The lookup cursor is closed after either outcome of the duplicate
-                            // check.
-                            callObj.close();
 
                         } else if (messageapi.equals(String.valueOf(241))) {
 
@@ -430,18 +438,29 @@ public class PushMessageHandler {
                                 Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
                                 if (callObj.getCount() > 0) {
                                     theLogger.info("TEST CALL FROM PUSH skipping call notification");
+                                    callObj.close();
                                     return;
                                 }
+                                callObj.close();
 
                                 Thread.sleep(1 * 1000);
                             }
 
                             //check if call already came
-                            Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid"));
-                            if (callObj.getCount() <= 0) {
+                            // Checked and recorded by one push thread at a time, with the cursor
+                            // closed at once, as in the branch above.
+                            boolean firstDelivery;
+                            synchronized (PushMessageHandler.class) {
+                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid"));
+                                firstDelivery = callObj.getCount() <= 0;
+                                callObj.close();
                                 // Recorded before the ring decision, so a resent push for this
                                 // call stops at the check above.
-                                CallDatabase.insertUniqueId("incomingpstncalls", aTheremoteMessage.getData().get("scallid"), "", "", 0);
+                                if (firstDelivery) {
+                                    CallDatabase.insertUniqueId("incomingpstncalls", aTheremoteMessage.getData().get("scallid"), "", "", 0);
+                                }
+                            }
+                            if (firstDelivery) {
 
                                 theLogger.info("TEST CALL FROM PUSH present time - call start time:"
                                         + (AppState.clock.currentTime() - Long.parseLong(aTheremoteMessage.getData().get("sstarttime"))) / 1000);
@@ -590,16 +609,24 @@ public class PushMessageHandler {
                                     handOn(ActionFilters.callMissed, "number", aTheremoteMessage.getData().get("smobnu"), "name", contactname);
                                 }
                             }
-                            callObj.close();
 
                         } else if (messageapi.equals(String.valueOf(199))) {
                             theLogger.info("END CALL FROM PUSH");
 
-                            Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
-                            if (callObj.getCount() <= 0) {
+                            // Checked and recorded by one push thread at a time, with the cursor
+                            // closed at once, as in the incoming-call branches.
+                            boolean firstDelivery;
+                            synchronized (PushMessageHandler.class) {
+                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
+                                firstDelivery = callObj.getCount() <= 0;
+                                callObj.close();
                                 // Written before the broadcasts, so the marker exists even if
                                 // uendstatus fails to parse below.
-                                CallDatabase.insertUniqueId("avcalls", aTheremoteMessage.getData().get("scallid") + "1", "", "", 0);
+                                if (firstDelivery) {
+                                    CallDatabase.insertUniqueId("avcalls", aTheremoteMessage.getData().get("scallid") + "1", "", "", 0);
+                                }
+                            }
+                            if (firstDelivery) {
 
                                 // Two broadcasts go out in order, first the
                                 // "directAudioVideoCallEndReq" action and then
@@ -640,7 +667,9 @@ public class PushMessageHandler {
                                 // id. For example, when the incoming push already logged the call
                                 // as missed, this end push adds no row.
                                 Cursor callLogCursor = CallDatabase.queryCallLog("calllog_callid", aTheremoteMessage.getData().get("scallid"));
-                                if (callLogCursor.getCount() <= 0) {
+                                boolean notLogged = callLogCursor.getCount() <= 0;
+                                callLogCursor.close();
+                                if (notLogged) {
 
                                     long msgtime = AppState.clock.currentTime();
 
@@ -687,19 +716,25 @@ public class PushMessageHandler {
                                     handOn(ActionFilters.callMissed, "number", mobNo, "name", contactname);
                                     theLogger.info("END CALL FROM PUSH4");
                                 }
-                                // Closed inside the marker check, the only place it is opened.
-                                callLogCursor.close();
                             }
-                            callObj.close();
 
                         } else if (messageapi.equals(String.valueOf(249))) {
                             theLogger.info("END CALL FROM PUSH");
 
-                            Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
-                            if (callObj.getCount() <= 0) {
+                            // Checked and recorded by one push thread at a time, with the cursor
+                            // closed at once, as in the incoming-call branches.
+                            boolean firstDelivery;
+                            synchronized (PushMessageHandler.class) {
+                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
+                                firstDelivery = callObj.getCount() <= 0;
+                                callObj.close();
                                 // Writes the end marker that the PSTN incoming branch polls for
                                 // before it rings.
-                                CallDatabase.insertUniqueId("incomingpstncalls", aTheremoteMessage.getData().get("scallid") + "1", "", "", 0);
+                                if (firstDelivery) {
+                                    CallDatabase.insertUniqueId("incomingpstncalls", aTheremoteMessage.getData().get("scallid") + "1", "", "", 0);
+                                }
+                            }
+                            if (firstDelivery) {
 
                                 Intent theEndIntent = new Intent(
                                         "incomingCallEndedReq");
@@ -743,7 +778,9 @@ public class PushMessageHandler {
                                 // example one written by the PSTN incoming branch's missed-call
                                 // path.
                                 Cursor callLogCursor = CallDatabase.queryCallLog("calllog_callid", aTheremoteMessage.getData().get("scallid"));
-                                if (callLogCursor.getCount() <= 0) {
+                                boolean notLogged = callLogCursor.getCount() <= 0;
+                                callLogCursor.close();
+                                if (notLogged) {
 
                                     long msgtime = AppState.clock.currentTime();
 
@@ -790,9 +827,7 @@ public class PushMessageHandler {
                                     handOn(ActionFilters.callMissed, "number", mobNo, "name", contactname);
                                     theLogger.info("END CALL FROM PUSH4");
                                 }
-                                callLogCursor.close();
                             }
-                            callObj.close();
 
                         } else if (messageapi.equals(String.valueOf(205))) {
 
@@ -807,12 +842,20 @@ public class PushMessageHandler {
                             theLogger.info("ssendstatus:" + aTheremoteMessage.getData().get("ssendstatus"));
                             theLogger.info("ssendreason:" + aTheremoteMessage.getData().get("ssendreason"));
 
-                            Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
-                            if (callObj.getCount() <= 0) {
-
+                            // Checked and recorded by one push thread at a time, with the cursor
+                            // closed at once, as in the incoming-call branches.
+                            boolean firstDelivery;
+                            synchronized (PushMessageHandler.class) {
+                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
+                                firstDelivery = callObj.getCount() <= 0;
+                                callObj.close();
                                 // Uses the same scallid + "1" key shape, recorded under
                                 // "outgoingpstncalls", so a repeat of this push does nothing.
-                                CallDatabase.insertUniqueId("outgoingpstncalls", aTheremoteMessage.getData().get("scallid") + "1", "", "", 0);
+                                if (firstDelivery) {
+                                    CallDatabase.insertUniqueId("outgoingpstncalls", aTheremoteMessage.getData().get("scallid") + "1", "", "", 0);
+                                }
+                            }
+                            if (firstDelivery) {
 
                                 Intent resultIntent = new Intent(
                                         CallResultActions.pstnCallAnswered);
@@ -840,17 +883,25 @@ public class PushMessageHandler {
                                 LocalBroadcastManager.getInstance(CACommonService.appContext)
                                         .sendBroadcast(intent);
                             }
-                            callObj.close();
 
                         } else if (messageapi.equals(String.valueOf(5))) {
 
                             theLogger.info("TEST USER JOINED PUSH");
 
-                            Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("sjoinedusermobnu"));
-                            if (callObj.getCount() <= 0) {
+                            // Checked and recorded by one push thread at a time, with the cursor
+                            // closed at once, as in the incoming-call branches.
+                            boolean firstDelivery;
+                            synchronized (PushMessageHandler.class) {
+                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("sjoinedusermobnu"));
+                                firstDelivery = callObj.getCount() <= 0;
+                                callObj.close();
                                 // The number itself is the unique id, so this row also blocks
                                 // later joined pushes for the same number.
-                                CallDatabase.insertUniqueId("userjoined", aTheremoteMessage.getData().get("sjoinedusermobnu"), "", "", 0);
+                                if (firstDelivery) {
+                                    CallDatabase.insertUniqueId("userjoined", aTheremoteMessage.getData().get("sjoinedusermobnu"), "", "", 0);
+                                }
+                            }
+                            if (firstDelivery) {
 
                                 // Receiver class is looked up in CallDatabase by action and loaded
                                 // by reflection. An unknown name throws to the outer catch after
@@ -882,7 +933,6 @@ public class PushMessageHandler {
                                 // class.
                                 CACommonService.appContext.sendBroadcast(voipServiceintent);
                             }
-                            callObj.close();
 
                         } else if (messageapi.equals(String.valueOf(365)) || messageapi.equals(String.valueOf(371))) {
                             // Keys are case-sensitive and are spelled as the sender sends them,
