@@ -337,7 +337,7 @@ public class ZoneSelectActivityForDIDNumber extends Activity {
 		countryDialCodes.put("Curacao".toString(),
 				"+599".toString());
 		countryDialCodes.put("Cyprus".toString(),
-				"+537".toString());
+				"+357".toString());
 		countryDialCodes.put("Czech Republic".toString(),
 				"+420".toString());
 		countryDialCodes.put("Denmark".toString(),
@@ -413,7 +413,7 @@ public class ZoneSelectActivityForDIDNumber extends Activity {
 		countryDialCodes.put("Guinea-Bissau".toString(),
 				"+245".toString());
 		countryDialCodes.put("Guyana".toString(),
-				"+595".toString());
+				"+592".toString());
 		countryDialCodes.put("Haiti".toString(),
 				"+509".toString());
 		countryDialCodes.put("Honduras".toString(),
