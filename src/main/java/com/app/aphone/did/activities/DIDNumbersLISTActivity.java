@@ -290,6 +290,11 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
                     // The response replaces didNumbers; the spinner built below lists display
                     // strings in the same order, so its positions line up with this list.
                     didNumbers = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type);
+                    // A reply without a list leaves an empty one, which the branches below and a
+                    // purchase read.
+                    if (didNumbers == null) {
+                        didNumbers = new ArrayList<>();
+                    }
 
                     if (didNumbers != null && didNumbers.size() > 0) {
                         filterNumbers(binding.etSearch.getText().toString());
@@ -593,11 +598,10 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
             if(data.hasExtra(getString(R.string.zone_intent_zone)))
             {
                 String zoneFlagName = data.getStringExtra(getString(R.string.zone_intent_zone));
-                // Drops everything from the first "(" on, e.g. "Canada (Toronto)" becomes "Canada
-                // " with its trailing space kept; the code and prefix lookups trim before
-                // matching.
+                // Drops everything from the first "(" on and trims, e.g. "Canada (Toronto)" becomes
+                // "Canada", so the Canada check below matches.
                 String[] zoneFlagNameAr = zoneFlagName.split("\\(");
-                zoneFlagName = zoneFlagNameAr[0];
+                zoneFlagName = zoneFlagNameAr[0].trim();
                 System.out.println("countryName=="+zoneFlagName);
 
                 countryCode = getCountryCode(zoneFlagName);
@@ -638,11 +642,10 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed runs first, then the layout check chooses between finishing and
+        // The layout check chooses between the default back handling, which finishes, and
         // switching from the detail layout back to the main layout.
-        super.onBackPressed();
         if (binding.mainLayout.getVisibility() == View.VISIBLE) {
-            finish();
+            super.onBackPressed();
         } else {
             binding.mainLayout.setVisibility(View.VISIBLE);
             binding.detailLayout.setVisibility(View.GONE);
@@ -711,9 +714,9 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
     }
     @Override
     protected void onDestroy() {
-        // Closes the shared dialog if dismissProgress's isFinishing and isDestroyed checks allow
-        // it.
-        dismissProgress();
+        // Closes the shared dialog directly: dismissProgress skips it while the activity is
+        // finishing, which it is when the user leaves.
+        progressDialog.dismiss();
         Log.d("TAG", "on destroy called");
         super.onDestroy();
     }
