@@ -128,4 +128,8 @@ public class BillingClient {
                 : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
         mainHandler.post(() -> listener.onConsumeResponse(result, params.getPurchaseToken()));
     }
+
+    /** Ends the connection; this store keeps no service connection, so there is nothing to release. */
+    public void endConnection() {
+    }
 }

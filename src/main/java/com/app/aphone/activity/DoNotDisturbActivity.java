@@ -106,13 +106,14 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
                     PhonePrefs phonePrefs=new PhonePrefs(DoNotDisturbActivity.this);
                     // Every successful delete also clears the stored IN_CALL_CALLER_ID value.
                     phonePrefs.putString2("IN_CALL_CALLER_ID","");
-                    // Once the last number is gone the list is hidden behind the empty view rather
-                    // than notified.
+                    // Once the last number is gone the list and its header are hidden behind the
+                    // empty view rather than notified.
                     if (DoNotDisturbActivity.this.didNumbersList.size() > 0) {
                         DoNotDisturbActivity.this.adapter.notifyDataSetChanged();
                     } else {
                         DoNotDisturbActivity.this.binding.emptyView.setVisibility(View.VISIBLE);
                         DoNotDisturbActivity.this.binding.numbersList.setVisibility(View.GONE);
+                        DoNotDisturbActivity.this.binding.listHeader.setVisibility(View.GONE);
                     }
                 }
             }
@@ -228,10 +229,17 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
                     // Expects a body shaped as data.message holding the array of numbers.
                     didNumbersList = parser.fromJson(response.body().get("data")
                             .getAsJsonObject().get("message"),didNumberListType);
+                    // A reply without a list leaves an empty one, which onAddClick reads.
+                    if (didNumbersList == null) {
+                        didNumbersList = new ArrayList<>();
+                    }
                     if ((didNumbersList != null) && (didNumbersList.size() > 0)) {
                         binding.listHeader.setVisibility(View.VISIBLE);
-                        binding.numbersList.addItemDecoration(new DividerItemDecoration(DoNotDisturbActivity.this,
-                                LinearLayoutManager.VERTICAL));
+                        // One divider for the list, however often it is loaded.
+                        if (binding.numbersList.getItemDecorationCount() == 0) {
+                            binding.numbersList.addItemDecoration(new DividerItemDecoration(DoNotDisturbActivity.this,
+                                    LinearLayoutManager.VERTICAL));
+                        }
                         // A new adapter is built on each load, given the list, false and this
                         // activity as the action listener.
                         binding.numbersList.setAdapter(adapter = new NumberListAdapter(DoNotDisturbActivity.this,

@@ -4,10 +4,11 @@
  * state. It also lets the user toggle DND, cancel the number or extend it. Extending calls the
  * server, and a low-balance error starts a Google Play recharge. Each purchase is saved locally
  * through onPurchasesUpdated, consumed in consumeProduct, and verified by VerifyPurchaseTask; a
- * verified topup replays the extend click. Fields such as selectedSku, consumedTokens, balance,
- * topupDone and the shared dialog carry state between these steps. onCreate registers the
- * broadcast receiver and then calls initViews, which loads the balance and connects billing; the
- * recharge list must be loaded before a low-balance extend can pick a product.
+ * verified topup that the extend started replays the extend click. Fields such as selectedSku,
+ * consumedTokens, balance, topupDone, purchaseInProgress and the shared dialog carry state between
+ * these steps. onCreate registers the broadcast receiver and then calls initViews, which loads the
+ * balance and connects billing; the recharge list must be loaded before a low-balance extend can
+ * pick a product.
  */
 package com.app.aphone.activity;
 
@@ -31,7 +32,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -167,8 +167,8 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
     private String username = "";
     private String hashedPassword = "";
     /**
-     * Recharge products returned by the billing query; purchaseNumber picks from it by position,
-     * so it is null until queryRechargeAmounts succeeds.
+     * Recharge products returned by the billing query; purchaseNumber picks from it by product id,
+     * and it is null until queryRechargeAmounts succeeds.
      */
     List<SkuDetails> skuDetailsList;
     ProgressDialog progressDialog;
@@ -177,6 +177,10 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
      * instead of showing the price confirmation.
      */
     private boolean topupDone = false;
+    /**
+     * Set when purchaseNumber starts a recharge for the extend; only then does a verified topup
+     * replay the extend click, so a leftover purchase verified here extends nothing.
+     */
     private boolean purchaseInProgress = false;
     private PurchasedDIDNumbersDetailsScreen.PurchaseResponseReceiver responseReceiver = new PurchasedDIDNumbersDetailsScreen.PurchaseResponseReceiver();
 
@@ -200,10 +204,13 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
     }
 
     /**
-     * Builds a fresh BillingClient on every call, so a retry from the error dialog replaces the
-     * earlier client; purchase results come back through this activity's onPurchasesUpdated.
+     * Builds a fresh BillingClient on every call, so a retry from the error dialog ends and replaces
+     * the earlier client; purchase results come back through this activity's onPurchasesUpdated.
      */
     private void startBillingConnection() {
+        if (billingClient != null) {
+            billingClient.endConnection();
+        }
         billingClient = BillingClient.newBuilder(this)
                 .setListener(this)
                 .enablePendingPurchases()
@@ -542,8 +549,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
                 if (dialog != null) {
                     dialog.show();
                 }
-                getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT);
+                window.setAttributes(lp);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -664,8 +670,8 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
                     Toast.makeText(PurchasedDIDNumbersDetailsScreen.this, "No Recharge amounts found try again!!", Toast.LENGTH_SHORT).show();
 
                 } else {
-                     // The list is stored in the order the query returned it, and that order is
-                     // what purchaseNumber's index selects from.
+                     // The list is stored in the order the query returned it; purchaseNumber
+                     // picks from it by product id.
                      PurchasedDIDNumbersDetailsScreen.this.skuDetailsList=skuDetailsList;
                     for (SkuDetails details : skuDetailsList) {
                         PriceItem item = new PriceItem();
@@ -992,7 +998,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
      * Asks the server to extend the number; success closes the screen. Otherwise it reads the
      * error body. Only the exact low-balance message, ignoring case, leads to a recharge, and only
      * when the parsed balance is below the price; any other message is shown as a toast. A null
-     * balance or product list throws inside the try and is only printed.
+     * balance or product list throws inside the try, and a toast says that something went wrong.
      */
     private void purchaseNumber(DidNumber number,View view) {
 
@@ -1034,7 +1040,8 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
                                         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in);
                                         animation.setDuration(10);
                                         view.startAnimation(animation);
-                                        // Position in the recharge SKU list (rech.02 ... rech.25) picked by the price
+                                        // Position in the recharge SKU list (rech.02 ... rech.25) picked by the price;
+                                        // a price above 25 takes the largest
                                         if(amount>0.0 && amount<2.0){
                                             index=0;
                                         }else if(amount>2.0 && amount<=3.0){
@@ -1043,25 +1050,33 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
                                             index=2;
                                         }else if(amount>10.0 && amount<=15.0){
                                             index=3;
-                                        }else if(amount>15.0 && amount<=25.0){
+                                        }else if(amount>15.0){
                                             index=4;
                                         }
-                                        // The index is applied to the list as the billing query
-                                        // returned it, and the choice is stored so
+                                        // The product is looked up by its id, as the store may list
+                                        // the products in any order, and the choice is stored so
                                         // onPurchasesUpdated can match the resulting purchase.
-                                        selectedSku= skuDetailsList.get(index);
+                                        selectedSku=null;
+                                        for (SkuDetails details : skuDetailsList) {
+                                            if (details.getSku().equals(rechargeSkus.get(index))) {
+                                                selectedSku=details;
+                                            }
+                                        }
 
                                         Log.i("Skude","details ="+selectedSku);
                                         selectedIndex=index;
 
-                                        if(selectedSku!=null)
+                                        if(selectedSku!=null) {
+                                            purchaseInProgress=true;
                                             launchBillingFlow(selectedSku);
+                                        }
                                     }
                                 }else {
                                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e){
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Something went wrong, Please try again later", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -1108,13 +1123,16 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(responseReceiver);
+        if (billingClient != null) {
+            billingClient.endConnection();
+        }
     }
 
     /**
      * Shows the reply text in the alertinfo layout, with a button that cancels it. A text
-     * containing "Topup Successful" closes the dialog at once, sets topupDone, replays the extend
-     * click so purchaseNumber runs without the price dialog, and refreshes the balance. It returns
-     * false only when building the dialog throws.
+     * containing "Topup Successful" for a recharge that the extend started closes the dialog at
+     * once, sets topupDone, replays the extend click so purchaseNumber runs without the price
+     * dialog, and refreshes the balance. It returns false only when building the dialog throws.
      */
     public boolean showTopupResult(String info) {
         try {
@@ -1137,10 +1155,11 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
             alertBuilder.setCancelable(false);
             infoDialog = alertBuilder.show();
 
-            if (info.contains("Topup Successful")) {
+            if (info.contains("Topup Successful") && purchaseInProgress) {
                 if (infoDialog != null) {
                     infoDialog.cancel();
                 }
+                purchaseInProgress=false;
                 topupDone=true;
                 binding.extendButton.performClick();
                 fetchBalance();

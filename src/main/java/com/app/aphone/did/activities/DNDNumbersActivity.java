@@ -185,9 +185,18 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<DidNumber>>() { }.getType();
                     dndNumbers = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type);
+                    // A reply without a list leaves an empty one, which onAddClicked reads.
+                    if (dndNumbers == null)
+                    {
+                        dndNumbers = new ArrayList<>();
+                    }
                     if (dndNumbers != null && dndNumbers.size() > 0)
                     {
-                        binding.rvNumbers.addItemDecoration(new DividerItemDecoration(DNDNumbersActivity.this, DividerItemDecoration.VERTICAL));
+                        // One divider for the list, however often it is loaded.
+                        if (binding.rvNumbers.getItemDecorationCount() == 0)
+                        {
+                            binding.rvNumbers.addItemDecoration(new DividerItemDecoration(DNDNumbersActivity.this, DividerItemDecoration.VERTICAL));
+                        }
                         // A non-empty result gets a new adapter that reports delete requests back
                         // to this activity, and the list replaces the empty text.
                         binding.rvNumbers.setAdapter(adapter = new NumberListAdapter(DNDNumbersActivity.this , dndNumbers, false, DNDNumbersActivity.this));

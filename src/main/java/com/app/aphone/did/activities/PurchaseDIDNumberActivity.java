@@ -159,7 +159,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
     List<String> productIds = new ArrayList<>();
     List<PriceItem> priceList = new ArrayList<>();
     /**
-     * Index of selectedSku within skuDetailsList, or -1 when no recharge is in progress.
+     * Index of selectedSku within rechargeSkus, or -1 when no recharge is in progress.
      */
     int selectedSkuIndex = -1;
     private ResponseReceiver responseReceiver = new ResponseReceiver();
@@ -222,8 +222,11 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
      * Establish Service Connection with the Play Store.
      */
     private void startBillingConnection() {
-        // A new client is built on every call, including each Retry from showBillingError.
-        // enablePendingPurchases is set on the builder before build.
+        // A new client is built on every call, including each Retry from showBillingError, which
+        // ends the earlier one. enablePendingPurchases is set on the builder before build.
+        if (billingClient != null) {
+            billingClient.endConnection();
+        }
         billingClient = BillingClient.newBuilder(this)
                 .setListener(this)
                 .enablePendingPurchases()
@@ -697,8 +700,8 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                         Log.d("ContentValues", "getRecharge list==" + skuDetailsList);
 
                         if (billingResult.getResponseCode() == 0) {
-                            // purchaseNumber indexes this list by price tier, so the order the
-                            // service returns decides which recharge product each tier launches.
+                            // purchaseNumber looks a price tier's product up in this list by its
+                            // id, so the order the service returns does not matter.
                             PurchaseDIDNumberActivity.this.skuDetailsList = skuDetailsList;
 
                             for (SkuDetails sDetails : skuDetailsList) {
@@ -819,9 +822,9 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
      */
     private void purchaseNumber(View view) {
         // Purchases in two steps. purchaseNumber is sent with the plan code, and only an HTTP 200
-        // is followed by confirmPurchase. Once confirmPurchase gets a response, the number becomes
-        // the caller ID, static flags are raised and the success dialog opens. A low-balance error
-        // instead starts a recharge billing flow.
+        // is followed by confirmPurchase. Once confirmPurchase succeeds, the number becomes the
+        // caller ID, static flags are raised and the success dialog opens; a refused confirmation
+        // shows the generic message. A low-balance error instead starts a recharge billing flow.
         if (didData != null) {
 
             ProgressDialog dialog = new ProgressDialog(PurchaseDIDNumberActivity.this);
@@ -858,6 +861,10 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                                     @Override
                                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                         dialog.dismiss();
+                                        if (response == null || !response.isSuccessful()) {
+                                            showMessageDialog("Something went wrong please try again later", false);
+                                            return;
+                                        }
                                         PhonePrefs phonePrefs = new PhonePrefs(PurchaseDIDNumberActivity.this);
                                         phonePrefs.putString2("IN_CALL_CALLER_ID", didData.getNumber());
                                         // Static flags set alongside the saved caller ID, marking
@@ -920,8 +927,8 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                                             // Picks a recharge tier from the price. Example: 4.99
                                             // lies between 3 and 10 and picks index 2, while 1.50
                                             // picks index 0. A price of exactly 3, 10, 15 or 25
-                                            // takes the tier of that amount; above 25 stays at
-                                            // index 0.
+                                            // takes the tier of that amount; above 25 takes the
+                                            // largest, index 4.
                                             if (price > 0d && price < 2d) {
                                                 selectedYearPosition = 0;
                                             } else if (price > 2d && price <= 3d) {
@@ -932,15 +939,21 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                                             } else if (price > 10d && price <= 15d) {
                                                 selectedYearPosition = 3;
 
-                                            } else if (price > 15d && price <= 25d) {
+                                            } else if (price > 15d) {
                                                 selectedYearPosition = 4;
 
                                             }
 
-                                            // If the product list has not loaded yet, this call
-                                            // throws and the catch below shows the generic
-                                            // message.
-                                            selectedSku = skuDetailsList.get(selectedYearPosition);
+                                            // The product is looked up by its id, as the store may
+                                            // list the products in any order. If the product list
+                                            // has not loaded yet, the loop throws and the catch
+                                            // below shows the generic message.
+                                            selectedSku = null;
+                                            for (SkuDetails details : skuDetailsList) {
+                                                if (details.getSku().equals(rechargeSkus.get(selectedYearPosition))) {
+                                                    selectedSku = details;
+                                                }
+                                            }
                                             Log.i("Skude", "details =" + selectedSku);
                                             selectedSkuIndex = selectedYearPosition;
                                             if (selectedSku != null) {
@@ -1030,9 +1043,9 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
         @Override
         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-            // Only an HTTP 200 leads to confirmation. Once confirmPurchase gets a response, the
-            // caller ID is saved, the flags are raised, the number is shown and the success dialog
-            // opens.
+            // Only an HTTP 200 leads to confirmation. Once confirmPurchase succeeds, the caller ID
+            // is saved, the flags are raised, the number is shown and the success dialog opens; a
+            // refused confirmation shows the generic message.
             if (response != null && response.isSuccessful() && response.code() == 200) {
 
                 ApiClient.getClient().create(ApiService.class)
@@ -1042,6 +1055,10 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         dialog.dismiss();
+                        if (response == null || !response.isSuccessful()) {
+                            didNumberActivity.showMessageDialog("Something went wrong please try again later", false);
+                            return;
+                        }
 
                         PhonePrefs phonePrefs = new PhonePrefs(didNumberActivity);
                         phonePrefs.putString2("IN_CALL_CALLER_ID", didNumberActivity.didData.getNumber());
@@ -1408,7 +1425,9 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(responseReceiver);
-
+        if (billingClient != null) {
+            billingClient.endConnection();
+        }
     }
 
     /**

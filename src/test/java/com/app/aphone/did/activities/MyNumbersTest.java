@@ -2,6 +2,7 @@ package com.app.aphone.did.activities;
 
 import static com.app.aphone.did.activities.NumberPurchaseTest.PHONE;
 import static com.app.aphone.did.activities.NumberPurchaseTest.api;
+import static com.app.aphone.did.activities.NumberPurchaseTest.fakeBackend;
 import static com.app.aphone.did.activities.NumberPurchaseTest.hash;
 import static com.app.aphone.did.activities.NumberPurchaseTest.owned;
 import static com.app.aphone.did.activities.NumberPurchaseTest.rows;
@@ -20,26 +21,35 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.TestStore;
 import com.app.aphone.R;
 import com.app.aphone.activity.DoNotDisturbActivity;
 import com.app.aphone.activity.HomeScreenActivity;
 import com.app.aphone.activity.PurchasedDIDNumbersDetailsScreen;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import app.util.AppUtils;
 import app.util.PhonePrefs;
 import model.DidNumber;
+import purchase.PurchaseRecord;
 import testutil.TestBackend;
 
 /** The owned numbers: my-numbers list, details (DND, extend, cancel), do-not-disturb list. */
@@ -50,6 +60,11 @@ public class MyNumbersTest {
     public void setUp() throws Exception {
         TestBackend.start();
         TestBackend.signIn(PHONE, 50);
+    }
+
+    @After
+    public void tearDown() {
+        TestStore.clear();
     }
 
     /** Buys and confirms a number for a month through the app's client, as the purchase screen does. */
@@ -169,5 +184,65 @@ public class MyNumbersTest {
         assertEquals(0, owned().size());
         assertEquals(View.VISIBLE, dnd.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, rv.getVisibility());
+    }
+
+    /**
+     * Too little balance to extend: the top-up that covers the price is bought, in whatever order the
+     * store lists the top-ups, and then the number is extended.
+     */
+    @Test
+    public void extendWithLowBalanceBuysTheCoveringTopUpThenExtends() throws Exception {
+        TestBackend.server.addNumber("442071234599", "GB", 44, "London", 300.00, 30.00, 1.00);
+        own("442071234599");   // 31 of the 50: 19 left, below the month's 30
+        Activity details = Robolectric.buildActivity(PurchasedDIDNumbersDetailsScreen.class, detailsIntent()).setup().get();
+        settle();
+        Field products = PurchasedDIDNumbersDetailsScreen.class.getDeclaredField("skuDetailsList");
+        products.setAccessible(true);
+        Collections.rotate((List<?>) products.get(details), -1);   // the store lists rech.03 first and rech.02 last
+        TestStore.pay("rech.25", "tok-25");
+        TestBackend.server.recordPayment("tok-25", 25);
+
+        details.findViewById(R.id.extend_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
+        TestBackend.settleUntil(details::isFinishing);
+        assertEquals(LocalDate.now().plusMonths(2).toString(), owned().get(0).getAsJsonObject().get("endDate").getAsString());
+    }
+
+    /** A top-up left from before is verified when the details screen connects to the store: credited, with no extend. */
+    @Test
+    public void leftoverTopUpIsCreditedWithoutExtending() throws Exception {
+        own("12125550101");
+        PurchaseRecord left = new PurchaseRecord();
+        left.setSku("rech.10");
+        left.setPurchaseToken("tok-10");
+        AppUtils.savePendingPurchases(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(left)));
+        TestStore.pay("rech.10", "tok-10");
+        TestBackend.server.recordPayment("tok-10", 10);
+
+        Robolectric.buildActivity(PurchasedDIDNumbersDetailsScreen.class, detailsIntent()).setup();
+        TestBackend.settleUntil(() -> AppUtils.getPendingPurchases(RuntimeEnvironment.getApplication()).isEmpty());
+        settle();
+        assertEquals(LocalDate.now().plusMonths(1).toString(), owned().get(0).getAsJsonObject().get("endDate").getAsString());
+        assertEquals("Topup Successful", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.editText2)).getText().toString());
+    }
+
+    /**
+     * The server sends no list (a null data.message): both number lists stay empty, and their Add
+     * buttons still open the number picker.
+     */
+    @Test
+    public void noListFromServerStillLetsTheUserAdd() throws Exception {
+        HttpServer fake = fakeBackend("none", 200);
+        DNDNumbersActivity mine = Robolectric.buildActivity(DNDNumbersActivity.class).setup().get();
+        DoNotDisturbActivity dnd = Robolectric.buildActivity(DoNotDisturbActivity.class).setup().get();
+        settle();
+        fake.stop(0);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_no_numbers).getVisibility());
+        assertEquals(View.VISIBLE, dnd.findViewById(R.id.empty_view).getVisibility());
+
+        mine.findViewById(R.id.btn_add).performClick();
+        assertEquals(DIDNumbersLISTActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        dnd.findViewById(R.id.add_button).performClick();
+        assertEquals(DIDNumbersLISTActivity.class.getName(), shadowOf(dnd).getNextStartedActivity().getComponent().getClassName());
     }
 }

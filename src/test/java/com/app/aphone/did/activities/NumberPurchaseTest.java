@@ -25,6 +25,7 @@ import com.app.aphone.activity.ZoneSelectActivityForDIDNumber;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +48,7 @@ import app.api.ApiClient;
 import app.api.ApiService;
 import app.contacts.DatabaseFacade;
 import app.util.AppUtils;
+import app.util.PhonePrefs;
 import model.DidNumber;
 import testutil.TestBackend;
 
@@ -69,6 +75,25 @@ public class NumberPurchaseTest {
     static JsonArray owned() throws Exception {
         return api().getDidNumbers(PHONE, hash()).execute().body()
                 .getAsJsonObject("data").getAsJsonArray("message");
+    }
+
+    /**
+     * Points the app's REST client at a server that answers api/[name] with the status and an error,
+     * and any other request with 200 and a null data.message; the next test's start points it back.
+     */
+    static HttpServer fakeBackend(String name, int status) throws Exception {
+        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fake.createContext("/", ex -> {
+            boolean fail = ex.getRequestURI().getPath().endsWith("/" + name);
+            byte[] body = (fail ? "{\"error\":{\"message\":\"Server error\"}}" : "{\"data\":{\"message\":null}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(fail ? status : 200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        fake.start();
+        ApiClient.BASE_URL = "http://" + URI.create(ApiClient.BASE_URL).getHost() + ":" + fake.getAddress().getPort() + "/";
+        return fake;
     }
 
     static void settle() throws Exception {
@@ -206,5 +231,22 @@ public class NumberPurchaseTest {
         assertTrue(AppUtils.getPendingPurchases(buy).isEmpty());
         assertNull(shadowOf(buy).getNextStartedActivity());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(buy).getResultCode());
+    }
+
+    /** A purchase whose confirmation the server refuses (500) is not shown as bought nor saved as the caller ID. */
+    @Test
+    public void failedConfirmationIsNotShownAsBought() throws Exception {
+        TestBackend.signIn(PHONE, 50);
+        Intent intent = purchaseIntent("GB", "442071234501");
+        HttpServer fake = fakeBackend("confirmpurchase", 500);
+        Activity buy = Robolectric.buildActivity(PurchaseDIDNumberActivity.class, intent).setup().get();
+        settle();
+        buy.findViewById(R.id.monthly_option).performClick();
+        settle();
+        fake.stop(0);
+
+        assertEquals("", new PhonePrefs(buy).getString("IN_CALL_CALLER_ID"));
+        assertEquals("Something went wrong please try again later",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.editText2)).getText().toString());
     }
 }
