@@ -129,9 +129,10 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
 
     /**
      * Filled by detectCountry from the network country ISO; countryName is also overwritten by
-     * getCountryDialCode whenever a matching array entry is found.
+     * getCountryDialCode whenever a matching array entry is found. countryCode stays empty while
+     * the country is unknown.
      */
-    private String countryCode,
+    private String countryCode = "",
             countryName,
             countryIso;
 
@@ -223,8 +224,9 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
     }
 
     /**
-     * On failure the dialog shown in handleGoogleSignInResult is dismissed here; on success it
-     * stays up until registerWithServer gets a reply.
+     * On failure, of the sign-in or of the token fetch after it, the dialog shown in
+     * handleGoogleSignInResult is dismissed here; on success it stays up until registerWithServer
+     * gets a reply.
      */
     private void signInWithCredential(com.google.firebase.auth.AuthCredential credential) {
         firebaseAuth.signInWithCredential(credential).addOnCompleteListener(HelpScreenActivity.this, new OnCompleteListener<AuthResult>() {
@@ -242,7 +244,7 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
                             Log.d("HelpScreenActivity", "GetTokenResult Token received");
                             registerWithServer();
                         }
-                    });
+                    }).addOnFailureListener(e -> dismissProgressBar());
 
 
                 } else {
@@ -423,9 +425,10 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
 
             Log.e("HelpScreenActivity", "googlegetId== " + acct.getId()+acct.getEmail()+countryName);
 
-            // dialingCode becomes just "+" when no entry matches; a match also overwrites
-            // countryName with that entry's third field.
-            dialingCode = getCountryDialCode(countryName);
+            // Looked up by the ISO code, as the array's first field is; dialingCode becomes just
+            // "+" when no entry matches; a match also overwrites countryName with that entry's
+            // third field.
+            dialingCode = getCountryDialCode(countryCode);
 
             Log.e("HelpScreenActivity", "googlegetId code== " + dialingCode);
 
@@ -708,12 +711,12 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
                         Log.d("TAG", "Country: " + countryName);
                         // Uses countryCode, the upper-case ISO code from detectCountry, and strips
                         // the plus, so "+91" becomes 91 for setContactReadMode. When no entry
-                        // matches, code is empty, parseInt throws into the outer catch, and the
-                        // sign-in launch below is skipped.
+                        // matches, code is empty, setContactReadMode is skipped, and the sign-in
+                        // launch below still runs.
                         dialingCode = getCountryDialCode(countryCode);
                         String code = dialingCode.replace("+", "");
 
-                        if (code != null)
+                        if (!code.isEmpty())
                             activationManager.setContactReadMode(ContactReadMode.READ, Integer.parseInt(code));
 
                         // The sign-in Intent comes from mGoogleSignInClient, and its result
@@ -851,11 +854,11 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
      * Adds an offset below 9 times 10^(length-1) to 10^(length-1); for length 3, lowerLimit is 100
      * and part is 0 to 899, giving 100 to 999.
      */
-    public static int randomDigits(int length) {
-        int lowerLimit = (int)Math.pow(10, length - 1);
-        int upperLimit = lowerLimit;
+    public static long randomDigits(int length) {
+        long lowerLimit = (long)Math.pow(10, length - 1);
+        long upperLimit = lowerLimit;
         Random random = new Random();
-        int part = random.nextInt(upperLimit * 9);
+        long part = (long) (random.nextDouble() * upperLimit * 9);
 
         return lowerLimit + part;
     }

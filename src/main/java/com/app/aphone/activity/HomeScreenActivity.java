@@ -1325,6 +1325,9 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
             notificationManager.cancelAll();
         }
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HomeScreenActivity.this).unregisterReceiver(statusReceiver);
+        if (callStateListener != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
 
     }
 
@@ -1783,7 +1786,9 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
                 + HomeScreenActivity.this.username + "?password="
                 + passwordHash;
 
-        (new BalanceFetchTask(url, getString(R.string.dialpad_balance_api_message))).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Until fetchBalance's thread has the hash, that thread makes the request itself.
+        if (!passwordHash.isEmpty())
+            (new BalanceFetchTask(url, getString(R.string.dialpad_balance_api_message))).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 }

@@ -116,9 +116,11 @@ public class OPCodeActivity extends AppCompatActivity {
 
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        // A reply without the expected fields is not a verified code: the user
+                        // stays on this screen.
+                        Toast.makeText(getApplicationContext(), "Oops! Some thing went wrong", Toast.LENGTH_LONG).show();
+                        return;
                     }
-                    // This runs even when parsing threw, because the catch above only logs the
-                    // exception.
                     Intent i1=new Intent(getApplicationContext(), HelpScreenActivity.class);
                     startActivity(i1);
                     finish();
@@ -146,9 +148,10 @@ public class OPCodeActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // On a network failure only the dialog is dismissed, and the user stays on this
-                // screen with no message.
+                // On a network failure the dialog is dismissed, and the user stays on this
+                // screen with the internet error message.
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_LONG).show();
             }
         });
 

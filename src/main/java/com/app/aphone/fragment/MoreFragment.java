@@ -90,7 +90,8 @@ public class MoreFragment extends Fragment {
     PhonePrefs preferences;
     /**
      * Static, so it outlives a single fragment instance; showLogoutDialog builds a dialog only
-     * while this is null, and both dialog buttons set it back to null after dismissing.
+     * while this is null, and both dialog buttons set it back to null after dismissing, as
+     * onDestroy does for a dialog still open on its screen.
      */
     public static Dialog logoutDialog;
     // Used to ignore repeated taps within one second
@@ -113,6 +114,16 @@ public class MoreFragment extends Fragment {
     public void onPause() {
         super.onPause();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (logoutDialog != null && logoutDialog.getOwnerActivity() == getActivity()) {
+            logoutDialog.dismiss();
+            logoutDialog = null;
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -413,6 +424,7 @@ public class MoreFragment extends Fragment {
         if(logoutDialog == null) {
             try {
                 logoutDialog = new Dialog(getActivity());
+                logoutDialog.setOwnerActivity(getActivity());
                 logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 logoutDialog.setContentView(R.layout.alertdialog_close);
                 logoutDialog.setCancelable(false);

@@ -155,6 +155,17 @@ public class SignInFlowTest {
     }
 
     @Test
+    public void googleSignUpWithNoKnownCountryStillOpensGoogle() throws Exception {
+        Activity help = follow(operatorCode("1000"), HelpScreenActivity.class);   // the network names no country
+        click(help, R.id.checkbox);
+        while (shadowOf(help).getNextStartedActivityForResult() != null) ;   // the screens started so far
+        click(help, R.id.ll_google_signup);
+        TestBackend.settleUntil(() -> shadowOf(help).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult google = shadowOf(help).getNextStartedActivityForResult();
+        assertTrue(google != null && google.requestCode == 100);
+    }
+
+    @Test
     public void wrongOperatorCodeCodeOrPasswordIsRefused() throws Exception {
         Activity op = operatorCode("9999");
         assertNull(shadowOf(op).getNextStartedActivity());

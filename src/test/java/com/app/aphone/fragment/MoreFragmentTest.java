@@ -2,6 +2,7 @@ package com.app.aphone.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +107,20 @@ public class MoreFragmentTest {
 
         assertEquals(DialpadActivity.class.getName(), started(home, () -> page.findViewById(R.id.dialpad).performClick()));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void logoutAsksAgainAfterTheScreenWasRecreatedWithItsDialogOpen() throws Exception {
+        ActivityController<HomeScreenActivity> screen = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        screen.get().findViewById(R.id.ll_logout).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        screen.recreate();
+        assertFalse(first.isShowing());
+        screen.get().findViewById(R.id.ll_logout).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertNotSame(first, second);
+        assertTrue(second.isShowing());
+        second.findViewById(R.id.btn_alert_cancel).performClick();
     }
 
     @Test
