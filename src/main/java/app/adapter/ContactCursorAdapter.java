@@ -140,8 +140,9 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
                         @Override
                         public void onClick(View view) {
                             // contact_number is read again from the cursor when the tap happens,
-                            // not taken from the value captured during binding.
-                            cursor.moveToPosition(finalHolder.getAdapterPosition());
+                            // not taken from the value captured during binding. A tap while the
+                            // row has no position (the list is being redrawn) is ignored.
+                            if (!cursor.moveToPosition(finalHolder.getAdapterPosition())) return;
                             String onnumber = cursor.getString(cursor.getColumnIndexOrThrow("contact_number"));
                             boolean isChecked;
                             // Toggles from the checkbox's current state. The new state is saved in
@@ -199,8 +200,10 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     // The task is always started, in "app" mode with the avatar id and contact id,
                     // even after the Glide load. When it completes, its bitmap replaces what the
-                    // avatar shows if the view is still reachable.
-                    new AvatarLoadTask((ImageView) contactcontentviewholder.avatar).execute("app", avatarUri, contactid);
+                    // avatar shows if the view is still reachable. A task started for the row's
+                    // previous contact is cancelled first, so it cannot set that contact's avatar.
+                    if (contactcontentviewholder.avatarTask != null) contactcontentviewholder.avatarTask.cancel(true);
+                    contactcontentviewholder.avatarTask = new AvatarLoadTask((ImageView) contactcontentviewholder.avatar).execute("app", avatarUri, contactid);
                     // Highlighting runs only while the static search field on
                     // ShowAllContactsFavMultiSelectActivity holds non-empty text.
                     if (!ShowAllContactsFavMultiSelectActivity.searchEditText.getText().toString().equals(""))
@@ -272,9 +275,7 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
             Cursor old = this.cursor;
             try {
                 this.cursor = cursor;
-                if (cursor != null) {
-                    notifyDataSetChanged();
-                }
+                notifyDataSetChanged();
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
@@ -293,6 +294,7 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
         TextView nameText, numberText;
         CheckBox checkBox;
         CircleImageView avatar;
+        AsyncTask<String, Void, Bitmap> avatarTask;
 
         public ContactViewHolder(View view) {
             super(view);

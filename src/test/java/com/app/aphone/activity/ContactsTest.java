@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 
 import java.awt.image.BufferedImage;
@@ -177,6 +178,25 @@ public class ContactsTest {
         favController.resume();
         assertEquals("[Alice Brown|+447700900111]", rows(favourites).toString());
         assertEquals("[Alice Brown]", ticked(addFavourites(favController)).toString());
+    }
+
+    @Test
+    public void multiSelectSearchIgnoresAnEarlyTapAndRowsKeepTheirOwnAvatars() {
+        AppState.contactSyncService.runSync();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Activity screen = Robolectric.buildActivity(ShowAllContactsFavMultiSelectActivity.class).setup().get();
+        RecyclerView all = screen.findViewById(R.id.fav_contacts_list);
+        rows(all);
+        ((EditText) screen.findViewById(R.id.editText)).setText("stone");
+        all.getChildAt(0).findViewById(R.id.select_fav_layout).performClick();   // a tap before the rows are redrawn
+        assertEquals("[Bob Stone]", rows(all).toString());
+        assertEquals("[]", ticked(all).toString());
+        for (int i = loads.size() - 1; i >= 0; i--) loads.get(i).run();   // the first rows' loads end last
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView avatar = all.getChildAt(0).findViewById(R.id.imageview);
+        Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        assertEquals("7x5", shown.getWidth() + "x" + shown.getHeight());
     }
 
     /** Taps the favourites screen's add button and starts the multi-select screen it opens; gives its list. */
