@@ -148,8 +148,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * The search state is stored before the identity check, so a caller can change the highlight
      * without a new cursor. In that case notifyDataSetChanged is not called, and the new highlight
-     * appears only as rows rebind. Passing null empties the adapter and closes the old cursor
-     * without notifying.
+     * appears only as rows rebind. Passing null empties the adapter, redraws it and closes the old
+     * cursor.
      */
     public void updateCursor(Cursor newCursor, boolean searching, String newSearchText) {
         try{
@@ -163,9 +163,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Cursor oldCursor = cursor;
             try{
                 cursor = newCursor;
-                if (newCursor != null) {
-                    notifyDataSetChanged();
-                }
+                notifyDataSetChanged();
             }catch (Exception e) {
                 AppUtils.logException(e);
             }
@@ -495,12 +493,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * a click on 4 then gives [7].
      */
     public void handleItemClick(int clicktype, int cursorposition, int viewtype, View v, ClickAction action) {
+        Cursor cursor = null;
         try{
             Log.i(tag, "clicktype:" + clicktype);
             Log.i(tag, "cursorposition:" + cursorposition);
             Log.i(tag, "action:" + action);
             Log.i(tag, "viewtype:" + viewtype);
-            Cursor cursor = DatabaseFacade.queryBetween("sms_destination_number", address);
+            cursor = DatabaseFacade.queryBetween("sms_destination_number", address);
             // getAdapterPosition can return -1 while layout is pending. Reading a column at -1
             // then throws, and the catch below ends the click with nothing changed.
             cursor.moveToPosition(cursorposition);
@@ -523,10 +522,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The activity is updated after every click, including clicks that left the selection
             // unchanged.
             SmsAdvancedActivity.updateSelectedPositions(selectedPositions);
-            // Closed only on the success path; an exception before this line skips the close.
-            cursor.close();
         }catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 }

@@ -119,6 +119,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                        .apply(RequestOptions.noAnimation())
                        .into(((ContactViewHolder)holder).avatar);
            }
+           contactdata.close();
 
 
            // contactId is reassigned above, so it is not effectively final and cannot be captured
@@ -164,8 +165,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Passing the cursor already held does nothing, and passing null installs it without a redraw;
-     * the previous cursor is closed.
+     * Passing the cursor already held does nothing; any other cursor, null included, is installed
+     * and redrawn, and the previous cursor is closed.
      */
     public void swapCursor(Cursor cursor) {
         try {
@@ -175,9 +176,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Cursor old = this.cursor;
             this.cursor = cursor;
             if (old != null) old.close();
-            if (cursor != null) {
-                this.notifyDataSetChanged();
-            }
+            this.notifyDataSetChanged();
         }catch (Exception e){
             try {
                 AppUtils.logException(e);

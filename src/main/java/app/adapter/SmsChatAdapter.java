@@ -170,14 +170,13 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Cursor temp = this.cursor;
             try {
                 this.cursor = cursor;
-                if(cursor != null){
-                    this.notifyDataSetChanged();
-                }
+                this.notifyDataSetChanged();
             }catch (Exception e){
               AppUtils.logException(e);
             }
 
-            // A null new cursor still closes the old one; getItemCount then reports 0.
+            // A null new cursor still closes the old one; getItemCount then reports 0, and the
+            // list has been told to redraw.
             if(temp != null){
                 temp.close();
             }
@@ -505,12 +504,13 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * click toggles the row, and with none, only a long press (click type 1) starts a selection.
      */
     public void handleClick(int clicktype, int cursorposition, int viewtype, View view, ClickAction action) {
+      Cursor data = null;
       try {
           Log.i(TAG,"clicktype:"+clicktype);
           Log.i(TAG,"cursorposition:"+cursorposition);
           Log.i(TAG,"action:"+action);
           Log.i(TAG,"viewtype:"+viewtype);
-          Cursor data = DatabaseFacade.queryBetween("sms_destination_number",phoneNumber);
+          data = DatabaseFacade.queryBetween("sms_destination_number",phoneNumber);
           data.moveToPosition(cursorposition);
           String id = data.getString(data.getColumnIndex("sms_id"));
           String messageText = data.getString(data.getColumnIndexOrThrow("sms_message"));
@@ -535,9 +535,10 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
           // The same list object is passed, not a copy, so later changes here are visible to
           // whoever keeps the reference.
           SmsAdvancedActivity.updateSelectedPositions(selectedPositions);
-          data.close();
       }catch (Exception e){
         e.printStackTrace();
+      } finally {
+        if (data != null) data.close();
       }
 
     }

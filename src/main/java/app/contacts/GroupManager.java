@@ -1,7 +1,7 @@
 /*
  * Turns group actions into server requests, local picture cleanup and pending update notices.
- * Simple actions go straight to GroupApi and silently discard any exception, so callers get no
- * sign of failure. Edits to the name, description or picture first read the group's stored row.
+ * Simple actions go straight to GroupApi; an exception there is logged and not passed on to the
+ * caller. Edits to the name, description or picture first read the group's stored row.
  * While a session is active they record a GroupUpdate text summary in AppState.groupUpdates. They
  * clear local image data when the picture is removed, and finally send an "editgroup" update
  * through ErrorReporter.
@@ -32,7 +32,7 @@ public class GroupManager {
 	}
 	
 	/**
-	 * This and the other forwarding methods below swallow exceptions without logging them.
+	 * This and the other forwarding methods below log an exception and do not pass it on.
 	 */
 	public void addMembers(String groupId, List<String> contacts) {
 		
@@ -42,6 +42,7 @@ public class GroupManager {
 			
 		} catch (Exception e) {
 			
+			ErrorReporter.logError(e);
 		}
 	}
 	
@@ -53,6 +54,7 @@ public class GroupManager {
 			
 		} catch (Exception e) {
 			
+			ErrorReporter.logError(e);
 		}
 	}
 	
@@ -72,6 +74,7 @@ public class GroupManager {
 
 		} catch (Exception e) {
 			
+			ErrorReporter.logError(e);
 		}
 		
 	}
@@ -84,6 +87,7 @@ public class GroupManager {
 			
 		} catch (Exception e) {
 			
+			ErrorReporter.logError(e);
 		}
 
 	}
@@ -96,6 +100,7 @@ public class GroupManager {
 			
 		} catch (Exception e) {
 			
+			ErrorReporter.logError(e);
 		}
 		
 	}
@@ -158,6 +163,7 @@ public class GroupManager {
 			
 		} catch (Exception e) {
 			
+			ErrorReporter.logError(e);
 		}
 		
 	}
@@ -170,6 +176,7 @@ public class GroupManager {
 			
 		} catch (Exception e) {
 			
+			ErrorReporter.logError(e);
 		}
 		
 	}
@@ -182,6 +189,7 @@ public class GroupManager {
 			
 		} catch (Exception e) {
 			
+			ErrorReporter.logError(e);
 		}
 		
 	}

@@ -245,6 +245,7 @@ Log.i("contactID2===", contactId + "");
                 if (stream != null) {
                     Bitmap photo;
                     photo = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     contactBitmap = photo;
                     // decodeStream returns null for data it cannot decode, so hasPhoto stays false
                     // then.

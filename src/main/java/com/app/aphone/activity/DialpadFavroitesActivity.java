@@ -10,6 +10,7 @@ package com.app.aphone.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -85,10 +86,10 @@ public class DialpadFavroitesActivity extends AppCompatActivity {
         toolbar.setTitle("APhone");
         setSupportActionBar(toolbar);
         this.typeface = AppUtils.getTypeface(getApplicationContext());
-        // Debug print of the favorites count; it runs its own query, separate from the cursor
-        // handed to the adapter.
-        System.out.println("------------" + DatabaseFacade.queryByTypeCount("contact_name", "contact_isfavorite", 1).getCount());
-        contactAdapter = new ContactsAdapter(DialpadFavroitesActivity.currentActivity, DatabaseFacade.queryByTypeCount("contact_name", "contact_isfavorite", 1));
+        // Debug print of the favorites count, read from the cursor handed to the adapter.
+        Cursor favorites = DatabaseFacade.queryByTypeCount("contact_name", "contact_isfavorite", 1);
+        System.out.println("------------" + favorites.getCount());
+        contactAdapter = new ContactsAdapter(DialpadFavroitesActivity.currentActivity, favorites);
         setupRecyclerView(this.contactAdapter);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -151,6 +152,11 @@ public class DialpadFavroitesActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // The statics let go of this screen once it is gone.
+        if (currentActivity == this) {
+            currentActivity = null;
+            searchEditText = null;
+        }
         super.onDestroy();
     }
 
@@ -164,7 +170,8 @@ public class DialpadFavroitesActivity extends AppCompatActivity {
         super.onResume();
         // Picks the empty message or the list by favorites count, then replaces the cursor with
         // the favorites query, even if search text is still present.
-        if (DatabaseFacade.queryByTypeCount("contact_name", "contact_isfavorite", 1).getCount() > 0) {
+        Cursor favorites = DatabaseFacade.queryByTypeCount("contact_name", "contact_isfavorite", 1);
+        if (favorites.getCount() > 0) {
             emptyText.setVisibility(View.GONE);
             favoritesList.setVisibility(View.VISIBLE);
         } else {
@@ -173,7 +180,7 @@ public class DialpadFavroitesActivity extends AppCompatActivity {
             emptyText.setText("No Favorite Contacts");
             emptyText.setTextColor(getResources().getColor(R.color.black));
         }
-        contactAdapter.swapCursor(DatabaseFacade.queryByTypeCount("contact_name", "contact_isfavorite", 1));
+        contactAdapter.swapCursor(favorites);
     }
 
     /**
@@ -194,19 +201,20 @@ public class DialpadFavroitesActivity extends AppCompatActivity {
 
     /**
      * Non-empty text, e.g. "Jo", sets the cursor from queryByKeyPair("Jo", "contact_name") and
-     * runs that query again to decide on the empty message; erasing back to "" hides the message
-     * and restores the favorites cursor.
+     * shows the empty message or the list by that cursor's count; erasing back to "" hides the
+     * message and restores the favorites cursor.
      */
     public void refreshContactList() {
         try {
             if (!searchEditText.getText().toString().equals("")) {
                 contactAdapter.swapCursor(DatabaseFacade.queryByKeyPair(searchEditText.getText().toString(), "contact_name"));
-                if (DatabaseFacade.queryByKeyPair(searchEditText.getText().toString(), "contact_name").getCount() <= 0) {
+                if (contactAdapter.getItemCount() <= 0) {
                     emptyText.setVisibility(View.VISIBLE);
                     emptyText.setText("No Favorite Contacts");
                     emptyText.setTextColor(getResources().getColor(R.color.black));
                 } else {
                     emptyText.setVisibility(View.GONE);
+                    favoritesList.setVisibility(View.VISIBLE);
                 }
             } else {
                 emptyText.setVisibility(View.GONE);

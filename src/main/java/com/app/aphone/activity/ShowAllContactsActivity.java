@@ -76,8 +76,8 @@ public class ShowAllContactsActivity extends AppCompatActivity {
 	public static ArrayList<String> selectedContacts = new ArrayList<String>();
 
 	/**
-	 * Non-null only while the dialog is built and showing. Both dialog buttons set it back to
-	 * null, so the next tap on the send-new-contacts layout builds a fresh dialog.
+	 * Non-null only while the dialog is built and showing. Both dialog buttons and onDestroy set it
+	 * back to null, so the next tap on the send-new-contacts layout builds a fresh dialog.
 	 */
 	public static Dialog unsavedNumberDialog=null;
 
@@ -87,9 +87,9 @@ public class ShowAllContactsActivity extends AppCompatActivity {
 	 * list was drawn.
 	 */
 	public static void openContactAt(int position,int rowId) {
+		Cursor dbCur = null;
 		try {
 			String s = searchEditText.getText().toString();
-			Cursor dbCur;
 			if (s.equals(""))
 				dbCur = DatabaseFacade.queryByStateFlag(false);
 			else {
@@ -120,9 +120,10 @@ public class ShowAllContactsActivity extends AppCompatActivity {
 				HomeScreenActivity.appContext.startActivity(newChatActivity);
 				currentActivity.finish();
 			}
-			dbCur.close();
 		} catch (Exception e) {
 			AppUtils.logException(e);
+		} finally {
+			if (dbCur != null) dbCur.close();
 		}
 
 	}
@@ -350,7 +351,14 @@ public class ShowAllContactsActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
-
+		// The statics let go of this screen; a dialog still showing goes with it, so the next
+		// screen's tap builds its own.
+		if (currentActivity == this) {
+			currentActivity = null;
+			searchEditText = null;
+			if (unsavedNumberDialog != null) unsavedNumberDialog.dismiss();
+			unsavedNumberDialog = null;
+		}
 		super.onDestroy();
 	}
 

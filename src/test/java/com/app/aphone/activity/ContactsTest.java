@@ -261,12 +261,15 @@ public class ContactsTest {
         assertEquals("+447700900222", nextStarted(SmsAdvancedActivity.class).getStringExtra("contactNumber"));
         assertTrue(picker.isFinishing());
 
-        picker = Robolectric.buildActivity(ShowAllContactsActivity.class,
-                new Intent(app, ShowAllContactsActivity.class).putExtra("uiaction", ApiUrls.ACTION_SMS)).setup().get();
+        ActivityController<ShowAllContactsActivity> turned = Robolectric.buildActivity(ShowAllContactsActivity.class,
+                new Intent(app, ShowAllContactsActivity.class).putExtra("uiaction", ApiUrls.ACTION_SMS)).setup();
+        turned.get().findViewById(R.id.send_new_contacts).performClick();
+        picker = turned.recreate().get();   // the screen turned while the number dialog showed
         picker.findViewById(R.id.send_new_contacts).performClick();
         ((EditText) ShowAllContactsActivity.unsavedNumberDialog.findViewById(R.id.et_unsaved_number)).setText("00447700900333");
         ShowAllContactsActivity.unsavedNumberDialog.findViewById(R.id.btn_alert_ok).performClick();
         assertEquals("447700900333", nextStarted(SmsAdvancedActivity.class).getStringExtra("contactNumber"));
+        assertTrue(picker.isFinishing());
     }
 
     @Test
