@@ -198,23 +198,11 @@ public class PushMessageHandler {
 
                             //check if call already came
                             // No row for the bare call id means this is the first delivery of this
-                            // call push. A repeat finds the row inserted next and does nothing
-                            // more. One push thread at a time checks and inserts, so a push
-                            // delivered twice at once still passes only once, and the cursor is
-                            // closed before anything below can throw.
-                            boolean firstDelivery;
-                            synchronized (PushMessageHandler.class) {
-                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid"));
-                                firstDelivery = callObj.getCount() <= 0;
-                                callObj.close();
-                                // The call id is recorded under "avcalls" before the ring
-                                // decision. Even if a later step throws, a resent push for the
-                                // same call then stops at the check above.
-                                if (firstDelivery) {
-                                    CallDatabase.insertUniqueId("avcalls", aTheremoteMessage.getData().get("scallid"), "", "", 0);
-                                }
-                            }
-                            if (firstDelivery) {
+                            // call push. A repeat finds the row recorded then and does nothing
+                            // more. The call id is recorded under "avcalls" before the ring
+                            // decision. Even if a later step throws, a resent push for the same
+                            // call then stops at this check.
+                            if (firstDelivery("avcalls", aTheremoteMessage.getData().get("scallid"))) {
 
                                 theLogger.info("TEST CALL FROM PUSH present time - call start time:"
                                         + (AppState.clock.currentTime() - Long.parseLong(aTheremoteMessage.getData().get("sstarttime"))) / 1000);
@@ -447,20 +435,9 @@ public class PushMessageHandler {
                             }
 
                             //check if call already came
-                            // Checked and recorded by one push thread at a time, with the cursor
-                            // closed at once, as in the branch above.
-                            boolean firstDelivery;
-                            synchronized (PushMessageHandler.class) {
-                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid"));
-                                firstDelivery = callObj.getCount() <= 0;
-                                callObj.close();
-                                // Recorded before the ring decision, so a resent push for this
-                                // call stops at the check above.
-                                if (firstDelivery) {
-                                    CallDatabase.insertUniqueId("incomingpstncalls", aTheremoteMessage.getData().get("scallid"), "", "", 0);
-                                }
-                            }
-                            if (firstDelivery) {
+                            // Recorded before the ring decision, so a resent push for this
+                            // call stops at this check.
+                            if (firstDelivery("incomingpstncalls", aTheremoteMessage.getData().get("scallid"))) {
 
                                 theLogger.info("TEST CALL FROM PUSH present time - call start time:"
                                         + (AppState.clock.currentTime() - Long.parseLong(aTheremoteMessage.getData().get("sstarttime"))) / 1000);
@@ -613,20 +590,9 @@ public class PushMessageHandler {
                         } else if (messageapi.equals(String.valueOf(199))) {
                             theLogger.info("END CALL FROM PUSH");
 
-                            // Checked and recorded by one push thread at a time, with the cursor
-                            // closed at once, as in the incoming-call branches.
-                            boolean firstDelivery;
-                            synchronized (PushMessageHandler.class) {
-                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
-                                firstDelivery = callObj.getCount() <= 0;
-                                callObj.close();
-                                // Written before the broadcasts, so the marker exists even if
-                                // uendstatus fails to parse below.
-                                if (firstDelivery) {
-                                    CallDatabase.insertUniqueId("avcalls", aTheremoteMessage.getData().get("scallid") + "1", "", "", 0);
-                                }
-                            }
-                            if (firstDelivery) {
+                            // Written before the broadcasts, so the marker exists even if
+                            // uendstatus fails to parse below.
+                            if (firstDelivery("avcalls", aTheremoteMessage.getData().get("scallid") + "1")) {
 
                                 // Two broadcasts go out in order, first the
                                 // "directAudioVideoCallEndReq" action and then
@@ -721,20 +687,9 @@ public class PushMessageHandler {
                         } else if (messageapi.equals(String.valueOf(249))) {
                             theLogger.info("END CALL FROM PUSH");
 
-                            // Checked and recorded by one push thread at a time, with the cursor
-                            // closed at once, as in the incoming-call branches.
-                            boolean firstDelivery;
-                            synchronized (PushMessageHandler.class) {
-                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
-                                firstDelivery = callObj.getCount() <= 0;
-                                callObj.close();
-                                // Writes the end marker that the PSTN incoming branch polls for
-                                // before it rings.
-                                if (firstDelivery) {
-                                    CallDatabase.insertUniqueId("incomingpstncalls", aTheremoteMessage.getData().get("scallid") + "1", "", "", 0);
-                                }
-                            }
-                            if (firstDelivery) {
+                            // Writes the end marker that the PSTN incoming branch polls for
+                            // before it rings.
+                            if (firstDelivery("incomingpstncalls", aTheremoteMessage.getData().get("scallid") + "1")) {
 
                                 Intent theEndIntent = new Intent(
                                         "incomingCallEndedReq");
@@ -842,20 +797,9 @@ public class PushMessageHandler {
                             theLogger.info("ssendstatus:" + aTheremoteMessage.getData().get("ssendstatus"));
                             theLogger.info("ssendreason:" + aTheremoteMessage.getData().get("ssendreason"));
 
-                            // Checked and recorded by one push thread at a time, with the cursor
-                            // closed at once, as in the incoming-call branches.
-                            boolean firstDelivery;
-                            synchronized (PushMessageHandler.class) {
-                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
-                                firstDelivery = callObj.getCount() <= 0;
-                                callObj.close();
-                                // Uses the same scallid + "1" key shape, recorded under
-                                // "outgoingpstncalls", so a repeat of this push does nothing.
-                                if (firstDelivery) {
-                                    CallDatabase.insertUniqueId("outgoingpstncalls", aTheremoteMessage.getData().get("scallid") + "1", "", "", 0);
-                                }
-                            }
-                            if (firstDelivery) {
+                            // Uses the same scallid + "1" key shape, recorded under
+                            // "outgoingpstncalls", so a repeat of this push does nothing.
+                            if (firstDelivery("outgoingpstncalls", aTheremoteMessage.getData().get("scallid") + "1")) {
 
                                 Intent resultIntent = new Intent(
                                         CallResultActions.pstnCallAnswered);
@@ -888,20 +832,9 @@ public class PushMessageHandler {
 
                             theLogger.info("TEST USER JOINED PUSH");
 
-                            // Checked and recorded by one push thread at a time, with the cursor
-                            // closed at once, as in the incoming-call branches.
-                            boolean firstDelivery;
-                            synchronized (PushMessageHandler.class) {
-                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("sjoinedusermobnu"));
-                                firstDelivery = callObj.getCount() <= 0;
-                                callObj.close();
-                                // The number itself is the unique id, so this row also blocks
-                                // later joined pushes for the same number.
-                                if (firstDelivery) {
-                                    CallDatabase.insertUniqueId("userjoined", aTheremoteMessage.getData().get("sjoinedusermobnu"), "", "", 0);
-                                }
-                            }
-                            if (firstDelivery) {
+                            // The number itself is the unique id, so this row also blocks
+                            // later joined pushes for the same number.
+                            if (firstDelivery("userjoined", aTheremoteMessage.getData().get("sjoinedusermobnu"))) {
 
                                 // Receiver class is looked up in CallDatabase by action and loaded
                                 // by reflection. An unknown name throws to the outer catch after
@@ -1197,6 +1130,21 @@ public class PushMessageHandler {
             }
 
         }).start();
+    }
+
+    /**
+     * True on the first delivery of a push with this unique id, which is then recorded under the
+     * table so that a repeat finds it. One push thread at a time checks and records, so a push
+     * delivered twice at once passes only once, and the lookup cursor is closed at once.
+     */
+    private static synchronized boolean firstDelivery(String table, String uniqueId) {
+        Cursor seen = CallDatabase.queryUniqueId("uniqueid1", uniqueId);
+        boolean first = seen.getCount() <= 0;
+        seen.close();
+        if (first) {
+            CallDatabase.insertUniqueId(table, uniqueId, "", "", 0);
+        }
+        return first;
     }
 
     /**
