@@ -96,7 +96,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                String reference = DatabaseFacade.getSetting(contactId);
                // The string built for the last apply is the sum of the file's length and
                // last-modified milliseconds, so it changes whenever the file's size or timestamp
-               // changes; the drawable given to h() is the avatar placeholder resource.
+               // changes; the drawable given to placeholder() is the avatar placeholder resource.
                Glide.with(context)
                        .load(Uri.fromFile(new File(reference)))
                        .apply(new RequestOptions().placeholder(R.drawable.ic_contact_profile_avatar))

@@ -3,7 +3,7 @@
  * fetchPredictions on Filter's worker thread, which blocks on the API task and freezes the result
  * into a list. publishResults stores that list in predictions and redraws, and getItem, getCount
  * and getView read from it instead of ArrayAdapter's own storage. Each row uses the two-line
- * system layout, with the O(STYLE_BOLD) text on top and the d(STYLE_NORMAL) text beneath.
+ * system layout, with the getPrimaryText(STYLE_BOLD) text on top and the getSecondaryText(STYLE_NORMAL) text beneath.
  */
 package app.adapter;
 
