@@ -1,7 +1,7 @@
 /*
  * Shows promotional messages from a cursor as rows, each a single text view holding the message
- * body, greyed when the message is marked read. g inflates an empty row from the promotions
- * layout, and d fills a row from the cursor's current position, looking up both columns by name.
+ * body, greyed when the message is marked read. newView inflates an empty row from the promotions
+ * layout, and bindView fills a row from the cursor's current position, looking up both columns by name.
  */
 package app.adapter;
 
@@ -34,10 +34,10 @@ public class PromotionAdapter extends CursorAdapter {
         String body=cursor.getString(commentCol);
         TextView tv=(TextView)view.findViewById(R.id.comment_title);
         tv.setText(body);
-        int read = cursor.getColumnIndexOrThrow("promotionalmessageread");
+        int readCol = cursor.getColumnIndexOrThrow("promotionalmessageread");
         // Only the string "1", in any letter case, counts as read; null, "0" or any other value
         // gets the darker colour.
-        String strRead=cursor.getString(read);
+        String strRead=cursor.getString(readCol);
         // Read messages are shown greyed out
         if(strRead!=null && strRead.equalsIgnoreCase("1"))
             tv.setTextColor(Color.parseColor("#b2b2b2"));
