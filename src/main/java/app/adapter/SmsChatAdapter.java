@@ -167,7 +167,7 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The old cursor is kept until the new one is installed and the list has been told to
             // redraw, so no bind can run against a closed cursor.
-            Cursor temp = this.cursor;
+            Cursor oldCursor = this.cursor;
             try {
                 this.cursor = cursor;
                 this.notifyDataSetChanged();
@@ -177,8 +177,8 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // A null new cursor still closes the old one; getItemCount then reports 0, and the
             // list has been told to redraw.
-            if(temp != null){
-                temp.close();
+            if(oldCursor != null){
+                oldCursor.close();
             }
 
         }catch (Exception e){
@@ -194,10 +194,10 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         cursor.moveToPosition(position);
         cursor.getInt(cursor.getColumnIndex("sms_isreply"));
-        int isfrom_me = cursor.getInt(cursor.getColumnIndex("sms_issender"));
+        int isSender = cursor.getInt(cursor.getColumnIndex("sms_issender"));
         int ismultidevicemessage = cursor.getInt(cursor.getColumnIndex("sms_ismultidevicemessage"));
 
-        if(isfrom_me == 1){
+        if(isSender == 1){
             return VIEW_TYPE_ME;
         }else {
             return VIEW_TYPE_OTHER;
@@ -209,7 +209,7 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated before the try block so an unknown view type, or an exception during inflation,
         // still returns an EmptyViewHolder rather than null.
-        View sentview = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_item_empty, parent, false);
+        View fallbackView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_item_empty, parent, false);
         try {
             if(viewType == VIEW_TYPE_EMPTY){
                 View emptyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_item_empty, parent, false);
@@ -226,7 +226,7 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
           e.printStackTrace();
         }
 
-        return new EmptyViewHolder( sentview);
+        return new EmptyViewHolder( fallbackView);
     }
 
 
@@ -277,8 +277,8 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
              }
          }
 
-         int VIEW_TYPE = holder.getItemViewType();
-         if(VIEW_TYPE == VIEW_TYPE_ME){
+         int viewType = holder.getItemViewType();
+         if(viewType == VIEW_TYPE_ME){
                  if (previousDate != null && previousDate.equals(currentDate)) {
                      ((SentViewHolder) holder).dateText.setVisibility(View.GONE);
                  } else {
@@ -340,7 +340,7 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
              if(highlightSearch)
                highlightMatch(((SentViewHolder) holder).messageText, smsMessage);
 
-         }else if (VIEW_TYPE == VIEW_TYPE_OTHER){
+         }else if (viewType == VIEW_TYPE_OTHER){
                  if (previousDate != null && previousDate.equals(currentDate)) {
                      ((ReceivedViewHolder) holder).dateText.setVisibility(View.GONE);
                  } else {
@@ -372,7 +372,7 @@ public class SmsChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                  helper.processReceivedMessage(cursor.getString(cursor.getColumnIndexOrThrow("sms_id")));
              }
 
-         }else if (VIEW_TYPE == VIEW_TYPE_EMPTY){
+         }else if (viewType == VIEW_TYPE_EMPTY){
              EmptyViewHolder viewHolder = (EmptyViewHolder) holder;
          }
          
