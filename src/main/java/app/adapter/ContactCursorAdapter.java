@@ -107,35 +107,35 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
             // getColumnIndexOrThrow throws if a column is missing, and the outer catch then only
             // prints the error, so the row keeps whatever it showed before.
             cursor.moveToPosition(position);
-            ContactViewHolder contactcontentviewholder;
-            String id, name, onnumber;
+            ContactViewHolder contactHolder;
+            String id, name, number;
             String contactid = "";
             String presenceStatusMsg = "";
             String avatarUri = "";
             int isFavorite;
             switch (viewHolder.getItemViewType()) {
                 case 0:
-                    contactcontentviewholder = (ContactViewHolder) viewHolder;
+                    contactHolder = (ContactViewHolder) viewHolder;
                     id = cursor.getString(cursor.getColumnIndexOrThrow("contact_id"));
                     name = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
-                    onnumber = cursor.getString(cursor.getColumnIndexOrThrow("contact_number"));
+                    number = cursor.getString(cursor.getColumnIndexOrThrow("contact_number"));
                     isFavorite = cursor.getInt(cursor.getColumnIndexOrThrow("contact_isfavorite"));
-                    contactcontentviewholder.nameText.setText(name);
+                    contactHolder.nameText.setText(name);
                     // A contact_isfavorite of 1 always ticks the box. Otherwise the PhonePrefs
                     // value for the number decides, and the explicit false branch clears a tick
                     // left over from a recycled row.
                     if (isFavorite == 1) {
-                        contactcontentviewholder.checkBox.setChecked(true);
+                        contactHolder.checkBox.setChecked(true);
                     }
                     else{
-                        if (favoriteStore.getBoolean(onnumber)) {
-                            contactcontentviewholder.checkBox.setChecked(true);
+                        if (favoriteStore.getBoolean(number)) {
+                            contactHolder.checkBox.setChecked(true);
                         } else {
-                            contactcontentviewholder.checkBox.setChecked(false);
+                            contactHolder.checkBox.setChecked(false);
                         }
                     }
-                    contactcontentviewholder = (ContactViewHolder) viewHolder;
-                    ContactViewHolder finalHolder = contactcontentviewholder;
+                    contactHolder = (ContactViewHolder) viewHolder;
+                    ContactViewHolder finalHolder = contactHolder;
                     finalHolder.itemView.findViewById(R.id.select_fav_layout).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -143,49 +143,49 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // not taken from the value captured during binding. A tap while the
                             // row has no position (the list is being redrawn) is ignored.
                             if (!cursor.moveToPosition(finalHolder.getAdapterPosition())) return;
-                            String onnumber = cursor.getString(cursor.getColumnIndexOrThrow("contact_number"));
+                            String number = cursor.getString(cursor.getColumnIndexOrThrow("contact_number"));
                             boolean isChecked;
                             // Toggles from the checkbox's current state. The new state is saved in
                             // PhonePrefs under the number, so later binds show this number ticked
                             // even when contact_isfavorite is 0.
                             if(finalHolder.checkBox.isChecked()) {
                                 finalHolder.checkBox.setChecked(false);
-                                contactSelectionListener.onContactUnselected(onnumber);
+                                contactSelectionListener.onContactUnselected(number);
                                 isChecked=false;
                             }
                             else {
                                 finalHolder.checkBox.setChecked(true);
-                                contactSelectionListener.onContactSelected(onnumber);
+                                contactSelectionListener.onContactSelected(number);
                                 isChecked=true;
                             }
-                            favoriteStore.putBoolean2(onnumber,isChecked);
+                            favoriteStore.putBoolean2(number,isChecked);
                         }
                     });
                     // Profile picture id from the app's table, then the phone contact id used as fallback by the task below
                     try {
-                        Cursor color;
-                        color = DatabaseFacade.queryRawContacts("allsmobilenumber", onnumber);
+                        Cursor lookup;
+                        lookup = DatabaseFacade.queryRawContacts("allsmobilenumber", number);
                         // If no row matches the number, avatarUri stays empty and
                         // presenceStatusMsg keeps its empty default.
-                        if (color.getCount() > 0) {
-                            color.moveToNext();
-                            avatarUri = color.getString(color.getColumnIndexOrThrow("allsProfilePicId"));
-                            presenceStatusMsg = color.getString(color.getColumnIndexOrThrow("allsPresenceStatusMsg"));
+                        if (lookup.getCount() > 0) {
+                            lookup.moveToNext();
+                            avatarUri = lookup.getString(lookup.getColumnIndexOrThrow("allsProfilePicId"));
+                            presenceStatusMsg = lookup.getString(lookup.getColumnIndexOrThrow("allsPresenceStatusMsg"));
                         } else {
                             avatarUri = "";
                         }
                         // Each lookup cursor is closed before the variable is reused for the next
                         // query.
-                        color.close();
+                        lookup.close();
                         contactid = "";
-                        color = DatabaseFacade.queryByContactNumber(onnumber);
-                        if (color.getCount() > 0) {
-                            color.moveToNext();
+                        lookup = DatabaseFacade.queryByContactNumber(number);
+                        if (lookup.getCount() > 0) {
+                            lookup.moveToNext();
                             // contactid stays empty when the number has no row; AvatarLoadTask
                             // then fails to parse it and falls back to the default drawable.
-                            contactid = color.getString(color.getColumnIndexOrThrow("contact_id"));
+                            contactid = lookup.getString(lookup.getColumnIndexOrThrow("contact_id"));
                         }
-                        color.close();
+                        lookup.close();
                         // The bitmap is loaded during binding and handed to Glide together with
                         // the RequestOptions and ObjectKey options keyed on avatarUri.
                         Bitmap bitmap = DatabaseFacade.loadBitmap(avatarUri);
@@ -193,7 +193,7 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 .apply(new RequestOptions().placeholder(R.drawable.ic_contact_avatar))
                                 .apply(RequestOptions.noAnimation())
                                 .apply(new RequestOptions().signature(new ObjectKey(avatarUri)))
-                                .into(contactcontentviewholder.avatar);
+                                .into(contactHolder.avatar);
                     } catch (Exception e) {
                         // the task below still loads the avatar
                     }
@@ -202,12 +202,12 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // even after the Glide load. When it completes, its bitmap replaces what the
                     // avatar shows if the view is still reachable. A task started for the row's
                     // previous contact is cancelled first, so it cannot set that contact's avatar.
-                    if (contactcontentviewholder.avatarTask != null) contactcontentviewholder.avatarTask.cancel(true);
-                    contactcontentviewholder.avatarTask = new AvatarLoadTask((ImageView) contactcontentviewholder.avatar).execute("app", avatarUri, contactid);
+                    if (contactHolder.avatarTask != null) contactHolder.avatarTask.cancel(true);
+                    contactHolder.avatarTask = new AvatarLoadTask(contactHolder.avatar).execute("app", avatarUri, contactid);
                     // Highlighting runs only while the static search field on
                     // ShowAllContactsFavMultiSelectActivity holds non-empty text.
                     if (!ShowAllContactsFavMultiSelectActivity.searchEditText.getText().toString().equals(""))
-                        highlightMatch(contactcontentviewholder.nameText, ShowAllContactsFavMultiSelectActivity.searchEditText.getText().toString(), name);
+                        highlightMatch(contactHolder.nameText, ShowAllContactsFavMultiSelectActivity.searchEditText.getText().toString(), name);
                     break;
 
                 default:
@@ -233,11 +233,11 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         // Both branches inflate the same row layout, so every view type yields a
         // ContactViewHolder.
-        switch (i) {
+        switch (viewType) {
             case 0:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.app_contact_row_layout2, viewGroup, false);
                 return new ContactViewHolder(view);
@@ -249,15 +249,15 @@ public class ContactCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Logs its three arguments and toggles a favourite in the activity only when position is 0.
+     * Logs its three arguments and toggles a favourite in the activity only when action is 0.
      * onClick passes 0, while onLongClick passes 1, so a long press only logs.
      */
-    public void handleItemClick(int clicktype, int pos, int position, View view) {
+    public void handleItemClick(int clicktype, int pos, int action, View view) {
         try {
             Log.i(logTag, "clicktype:" + clicktype);
             Log.i(logTag, "cursorposition:" + pos);
-            Log.i(logTag, "action:" + position);
-            if (position == 0) {
+            Log.i(logTag, "action:" + action);
+            if (action == 0) {
                 ShowAllContactsFavMultiSelectActivity.toggleContactFavorite(pos, view);
             }
         } catch (Exception cexc) {
