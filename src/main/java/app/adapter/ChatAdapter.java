@@ -273,15 +273,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         myViewHolder1.deliveredIcon1.setVisibility(View.VISIBLE);
                     }
 
-                    String sendsmsmessage = cursor.getString(cursor.getColumnIndexOrThrow("sms_message"));
-                    myViewHolder1.sendText.setText(sendsmsmessage);
+                    String sentMessage = cursor.getString(cursor.getColumnIndexOrThrow("sms_message"));
+                    myViewHolder1.sendText.setText(sentMessage);
                     // Linkify runs after setText and turns web addresses, emails and phone numbers
                     // into links. A later highlightText call replaces that text with an unlinked
                     // spannable.
                     Linkify.addLinks(myViewHolder1.sendText, Linkify.ALL);
                     myViewHolder1.contactPlaceholder.setVisibility(View.GONE);
                     if(highlightSearch) {
-                        highlightText(myViewHolder1.sendText, sendsmsmessage);
+                        highlightText(myViewHolder1.sendText, sentMessage);
                     }
                     break;
                 case 3:

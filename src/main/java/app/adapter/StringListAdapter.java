@@ -47,9 +47,9 @@ public class StringListAdapter extends BaseAdapter {
         // Inflates only when no recycled view is passed in. Inflating with a null parent means the
         // layout root's layout params are not applied.
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) context.getSystemService(
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.simple_list_item_2, null);
+            v = inflater.inflate(R.layout.simple_list_item_2, null);
         }
 
         TextView txtView = (TextView) v.findViewById(R.id.text1);
