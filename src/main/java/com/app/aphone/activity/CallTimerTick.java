@@ -23,18 +23,18 @@ class CallTimerTick implements Runnable {
         String min;
         String seconds;
 
-        int currenttime = sec / 60;
-        int seccurrenttime = sec % 60;
+        int minutes = sec / 60;
+        int secondsPart = sec % 60;
 
-        if (currenttime < 10)
-            min = "0" + String.valueOf(currenttime);
+        if (minutes < 10)
+            min = "0" + String.valueOf(minutes);
         else
-            min = String.valueOf(currenttime);
+            min = String.valueOf(minutes);
 
-        if (seccurrenttime < 10)
-            seconds = "0" + String.valueOf(seccurrenttime);
+        if (secondsPart < 10)
+            seconds = "0" + String.valueOf(secondsPart);
         else
-            seconds = String.valueOf(seccurrenttime);
+            seconds = String.valueOf(secondsPart);
 
         timer.activity.timerText.setText(min + ":" + seconds);
     }
