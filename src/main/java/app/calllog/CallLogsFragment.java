@@ -170,9 +170,7 @@ public class CallLogsFragment extends Fragment {
             prefs.putBoolean2(getString(R.string.call_logs_pref_make_call), false);
             // selectedTab is static, so a fragment recreated after the user picked the missed tab
             // opens with the missed query and the missed indicator styling.
-            int i = selectedTab;
-
-            if (i == 0) {
+            if (selectedTab == 0) {
                 refreshList(DatabaseFacade.queryLatest());
 
                 missedIndicator.setVisibility(View.GONE);
@@ -290,12 +288,12 @@ public class CallLogsFragment extends Fragment {
 
             callLogList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
-                public boolean onItemLongClick(AdapterView<?> arg0, View v, int i, long l) {
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
                     // Takes the row's call number (tv_number shows the DID number) and opens the
                     // delete or add-contact popup for it.
-                    String nameNumberCust = ((CallLogAdapter) arg0.getAdapter()).items.get(i).getNumber();
-                    showContactPopup(getString(showingAll ? R.string.call_logs_all_message : R.string.call_logs_missed_message), nameNumberCust);
+                    String number = ((CallLogAdapter) parent.getAdapter()).items.get(position).getNumber();
+                    showContactPopup(getString(showingAll ? R.string.call_logs_all_message : R.string.call_logs_missed_message), number);
 
                     return true;
                 }
@@ -362,7 +360,7 @@ public class CallLogsFragment extends Fragment {
      * "Yesterday ". A call on the last day of the previous month goes to the pattern branch,
      * because the month must match.
      */
-    private String formatDate(long dateInMillis, String formatIs) {
+    private String formatDate(long dateInMillis, String pattern) {
         Calendar chatTime = Calendar.getInstance();
         chatTime.setTimeInMillis(dateInMillis);
         String date = "";
@@ -380,7 +378,7 @@ public class CallLogsFragment extends Fragment {
             return date;
 
         } else {
-            String formatted = new SimpleDateFormat(formatIs).format(chatTime.getTime());
+            String formatted = new SimpleDateFormat(pattern).format(chatTime.getTime());
             return formatted;
         }
     }
@@ -535,17 +533,17 @@ public class CallLogsFragment extends Fragment {
                 entry.setDuration(calllogCursor.getString(calllogCursor.getColumnIndexOrThrow("calllog_duration")));
                 entry.setDidNumber(calllogCursor.getString(calllogCursor.getColumnIndexOrThrow("callog_from_did_number")));
 
-                long dat = Long.valueOf(calllogCursor.getString(calllogCursor.getColumnIndexOrThrow("calllog_time")));
-                long now = Long.valueOf(calllogCursor.getString(calllogCursor.getColumnIndexOrThrow("calllog_time")));
-                AppLogger.logger.info("Call displayDate" + now);
+                long callTime = Long.valueOf(calllogCursor.getString(calllogCursor.getColumnIndexOrThrow("calllog_time")));
+                long loggedTime = Long.valueOf(calllogCursor.getString(calllogCursor.getColumnIndexOrThrow("calllog_time")));
+                AppLogger.logger.info("Call displayDate" + loggedTime);
 
                 // Example: a calllog_time from today gives "Today ". The same label is pushed to
                 // displayDates, so index i in both lists refers to the same call.
-                entry.setDisplayDate(formatDate(dat, getString(R.string.call_logs_date_format)));
-                calendar.setTimeInMillis(dat);
+                entry.setDisplayDate(formatDate(callTime, getString(R.string.call_logs_date_format)));
+                calendar.setTimeInMillis(callTime);
 
                 try {
-                    displayDates.add(formatDate(dat, getString(R.string.call_logs_date_format)));
+                    displayDates.add(formatDate(callTime, getString(R.string.call_logs_date_format)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -613,11 +611,11 @@ public class CallLogsFragment extends Fragment {
             entry.setDuration(callLogItem.get(i).getDuration());
             entry.setDidNumber(callLogItem.get(i).getDidNumber());
 
-            long dat = Long.valueOf(callLogItem.get(i).getTime());
-            calendar.setTimeInMillis(dat);
+            long callTime = Long.valueOf(callLogItem.get(i).getTime());
+            calendar.setTimeInMillis(callTime);
             try {
-                displayDates.add(formatDate(dat, getString(R.string.call_logs_date_format)));
-                entry.setDisplayDate(formatDate(dat, getString(R.string.call_logs_date_format)));
+                displayDates.add(formatDate(callTime, getString(R.string.call_logs_date_format)));
+                entry.setDisplayDate(formatDate(callTime, getString(R.string.call_logs_date_format)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -628,8 +626,8 @@ public class CallLogsFragment extends Fragment {
     }
 
     /**
-     * List adapter over call-log rows: numbers supplies the row count and items the row data.
-     * items must be at least as long as numbers, or getView throws on the index. The adapter also
+     * List adapter over call-log rows: dateLabels supplies the row count and items the row data.
+     * items must be at least as long as dateLabels, or getView throws on the index. The adapter also
      * owns the name filter and a shared tap-throttle timestamp.
      */
     public class CallLogAdapter extends BaseAdapter implements Filterable {
@@ -637,7 +635,7 @@ public class CallLogsFragment extends Fragment {
         private Activity context;
         LayoutInflater inflater = null;
         ArrayList<CallLogItem> items;
-        ArrayList<String> numbers;
+        ArrayList<String> dateLabels;
         ArrayList<String> dates = new ArrayList<>();
 
         CallLogAdapter.CallLogFilter filter = new CallLogAdapter.CallLogFilter();
@@ -647,10 +645,10 @@ public class CallLogsFragment extends Fragment {
          */
         private long lastClickTime = 0;
 
-        public CallLogAdapter(Activity context, ArrayList<CallLogItem> items, ArrayList<String> numbers, boolean all) {
+        public CallLogAdapter(Activity context, ArrayList<CallLogItem> items, ArrayList<String> dateLabels, boolean all) {
             this.context = context;
             this.items = items;
-            this.numbers = numbers;
+            this.dateLabels = dateLabels;
             this.showAll = all;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -664,7 +662,7 @@ public class CallLogsFragment extends Fragment {
         private String formatDuration(int secondsLeft) {
             String value = "";
 
-            int hours = (int) secondsLeft / 3600;
+            int hours = secondsLeft / 3600;
             secondsLeft = secondsLeft - (hours * 3600);
             int minutes = secondsLeft / 60;
             secondsLeft = secondsLeft - (minutes * 60);
@@ -743,15 +741,15 @@ public class CallLogsFragment extends Fragment {
 
         @Override
         public int getCount() {
-            // The row count comes from the numbers list, which holds the date labels passed in,
+            // The row count comes from the dateLabels list, which holds the date labels passed in,
             // not from items.
-            return numbers.size();
+            return dateLabels.size();
         }
 
         @Override
         public Object getItem(int position) {
             // Returns the date label for the position, not the CallLogItem.
-            return numbers.get(position);
+            return dateLabels.get(position);
         }
 
         @Override
@@ -944,10 +942,10 @@ public class CallLogsFragment extends Fragment {
             if (holder.contactId != null) {
                 if (holder.contactId.equalsIgnoreCase("1")) {
 
-                    final Cursor curs1 = DatabaseFacade.queryRawContacts("allsmobilenumber", cleanNumber);
-                    if (curs1.getCount() > 0) {
-                        curs1.moveToNext();
-                        String profileImageUrl = curs1.getString(curs1.getColumnIndexOrThrow("allsProfilePicId"));
+                    final Cursor profileCursor = DatabaseFacade.queryRawContacts("allsmobilenumber", cleanNumber);
+                    if (profileCursor.getCount() > 0) {
+                        profileCursor.moveToNext();
+                        String profileImageUrl = profileCursor.getString(profileCursor.getColumnIndexOrThrow("allsProfilePicId"));
                         Bitmap userImage = DatabaseFacade.loadBitmap(profileImageUrl);
                         if (userImage != null) {
                             callLogItem.setHasPhoto(true);
@@ -958,7 +956,7 @@ public class CallLogsFragment extends Fragment {
                     } else {
                         new ContactPhotoTask(holder.avatarView, callLogItem).execute(cleanNumber);
                     }
-                    curs1.close();
+                    profileCursor.close();
                 } else {
                     new ContactPhotoTask(holder.avatarView, callLogItem).execute(cleanNumber);
                 }
@@ -1011,11 +1009,10 @@ public class CallLogsFragment extends Fragment {
 
             holder.callLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
-                public boolean onLongClick(View arg0) {
+                public boolean onLongClick(View v) {
 
                     // The row's call number, the same source the list-level long click uses.
-                    String nameNumberCust = number;
-                    showContactPopup(getString(showingAll ? R.string.call_logs_all_message : R.string.call_logs_missed_message), nameNumberCust);
+                    showContactPopup(getString(showingAll ? R.string.call_logs_all_message : R.string.call_logs_missed_message), number);
 
                     return true;
                 }
@@ -1109,11 +1106,11 @@ public class CallLogsFragment extends Fragment {
             CallLogItem item;
             private final WeakReference<ImageView> imageRef;
 
-            public ContactPhotoTask(ImageView imageView, CallLogItem item1) {
+            public ContactPhotoTask(ImageView imageView, CallLogItem item) {
                 // The image view must already carry a tag, or toString throws here. getView sets
                 // the tag to the cleaned number just before creating the task.
                 this.tag = imageView.getTag().toString();
-                this.item = item1;
+                this.item = item;
                 imageRef = new WeakReference<ImageView>(imageView);
             }
 
@@ -1186,25 +1183,25 @@ public class CallLogsFragment extends Fragment {
                     // Example: "an" matches "Ann" and "Joan". Entries with an empty name never
                     // match a non-empty text, even when their number contains it.
                     String filterKeyString = constraint.toString().toLowerCase();
-                    ArrayList<CallLogItem> aList = new ArrayList<>();
-                    ArrayList<CallLogItem> mkh;
+                    ArrayList<CallLogItem> matches = new ArrayList<>();
+                    ArrayList<CallLogItem> source;
 
                     // Only the list reference is read under the lock; the loop then iterates items
                     // without holding it.
                     synchronized (this) {
-                        mkh = items;
+                        source = items;
 
                     }
 
-                    for (int i = 0; i < mkh.size(); i++) {
-                        CallLogItem contact = mkh.get(i);
+                    for (int i = 0; i < source.size(); i++) {
+                        CallLogItem contact = source.get(i);
                         if (contact.getName().toString().toLowerCase().contains(filterKeyString.toLowerCase())) {
-                            aList.add(contact);
+                            matches.add(contact);
                         }
                     }
 
-                    filterResults.count = aList.size();
-                    filterResults.values = aList;
+                    filterResults.count = matches.size();
+                    filterResults.values = matches;
 
                 } else {
                     // An empty or null constraint returns the adapter's own list unfiltered, so
@@ -1299,17 +1296,17 @@ public class CallLogsFragment extends Fragment {
     public boolean hasContactNumber(String contactId, String number) {
         boolean isNumberFound = false;
         try {
-            String name = "";
+            String firstNumber = "";
             Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
             while (phones.moveToNext()) {
-                name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                firstNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 break;
             }
             phones.close();
-            if (!name.equals("")) {
-                name = name.replaceAll("[^0-9+]", "");
-                if (name.equals(number)) {
+            if (!firstNumber.equals("")) {
+                firstNumber = firstNumber.replaceAll("[^0-9+]", "");
+                if (firstNumber.equals(number)) {
                     isNumberFound = true;
                 }
             }
@@ -1480,10 +1477,10 @@ public class CallLogsFragment extends Fragment {
                 popupMessage.setText(getString(R.string.call_logs_missed_call_message));
             }
 
-            Typeface medium = AppUtils.getBoldTypeface(getActivity());
+            Typeface bold = AppUtils.getBoldTypeface(getActivity());
             Typeface regular = AppUtils.getRegularTypeface(getActivity());
 
-            popupTitle.setTypeface(medium);
+            popupTitle.setTypeface(bold);
             popupMessage.setTypeface(regular);
 
             Button ok = (Button) popupDialog.findViewById(R.id.btn_alert_ok);
