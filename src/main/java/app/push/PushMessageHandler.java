@@ -95,10 +95,10 @@ public class PushMessageHandler {
                     if (theCursor.getCount() > 0) {
                         // Login data exists, restore the sign-up state and phone number
 
-                        String theTemp = CallDatabase.readSetting("setings_isalreadysignedup");
+                        String signedUpSetting = CallDatabase.readSetting("setings_isalreadysignedup");
                         // Only the exact string "1" counts as signed up; any other stored value
                         // sets the flag to false.
-                        if (theTemp.equals("1")) {
+                        if (signedUpSetting.equals("1")) {
                             AppState.isSignedUp = true;
                         } else {
                             AppState.isSignedUp = false;
@@ -181,15 +181,15 @@ public class PushMessageHandler {
                             for (int i = 0; i < 2; i++) {
                                 theLogger.info("notify call in:" + (2 - i) + " sec");
                                 // Skip the notification if the call has already ended
-                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
+                                Cursor endMarkerCursor = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
                                 // A count above zero means an end push for this call was already
                                 // processed.
-                                if (callObj.getCount() > 0) {
+                                if (endMarkerCursor.getCount() > 0) {
                                     theLogger.info("TEST CALL FROM PUSH skipping call notification");
-                                    callObj.close();
+                                    endMarkerCursor.close();
                                     return;
                                 }
-                                callObj.close();
+                                endMarkerCursor.close();
 
                                 // Sleeps on this worker thread only; the push callback has already
                                 // returned.
@@ -423,13 +423,13 @@ public class PushMessageHandler {
                             for (int i = 0; i < 2; i++) {
                                 theLogger.info("notify call in:" + (2 - i) + " sec");
                                 // Skip the notification if the call has already ended
-                                Cursor callObj = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
-                                if (callObj.getCount() > 0) {
+                                Cursor endMarkerCursor = CallDatabase.queryUniqueId("uniqueid1", aTheremoteMessage.getData().get("scallid") + "1");
+                                if (endMarkerCursor.getCount() > 0) {
                                     theLogger.info("TEST CALL FROM PUSH skipping call notification");
-                                    callObj.close();
+                                    endMarkerCursor.close();
                                     return;
                                 }
-                                callObj.close();
+                                endMarkerCursor.close();
 
                                 Thread.sleep(1 * 1000);
                             }
@@ -1053,9 +1053,8 @@ public class PushMessageHandler {
                                 ex.printStackTrace();
                             }
 
-                            String obj = aTheremoteMessage.getData().get("data");
-                            String ul = aTheremoteMessage.getData().get("usendtime");
-                            messageDate = Long.parseLong(ul);
+                            String dataEntry = aTheremoteMessage.getData().get("data");
+                            messageDate = Long.parseLong(aTheremoteMessage.getData().get("usendtime"));
 
                             String thumbnailurl = aTheremoteMessage.getData().get("sthumbnailurl");
                             String scontenttype = aTheremoteMessage.getData().get("scontenttype");
@@ -1065,7 +1064,7 @@ public class PushMessageHandler {
 
                             // msgData takes the raw data entry. If it is missing, the length check
                             // below throws and nothing is stored.
-                            msgData = obj;
+                            msgData = dataEntry;
 
                             theLogger.info("destinationnumber:" + destinationnumber);
                             theLogger.info("uchatid:" + uchatid);
