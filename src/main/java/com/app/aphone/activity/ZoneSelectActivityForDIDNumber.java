@@ -1113,11 +1113,11 @@ public class ZoneSelectActivityForDIDNumber extends Activity {
 			@Override
 			public void onClick(View v) {
 				finish();
-				Intent intnt = new Intent(ZoneSelectActivityForDIDNumber.this,HomeScreenActivity.class);
-				intnt.setFlags(isFreshLogin ? Intent.FLAG_ACTIVITY_CLEAR_TASK
+				Intent homeIntent = new Intent(ZoneSelectActivityForDIDNumber.this,HomeScreenActivity.class);
+				homeIntent.setFlags(isFreshLogin ? Intent.FLAG_ACTIVITY_CLEAR_TASK
 						| Intent.FLAG_ACTIVITY_NEW_TASK : Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(intnt);
+				startActivity(homeIntent);
 				finish();
 			}
 		});
@@ -1230,13 +1230,13 @@ public class ZoneSelectActivityForDIDNumber extends Activity {
 
 			// TextWatcher requires these two callbacks; all the work happens in onTextChanged.
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
@@ -1340,36 +1340,36 @@ public class ZoneSelectActivityForDIDNumber extends Activity {
 			}
 			// position indexes zones directly, so it must be below getCount.
 			holder.nameView.setText(zones.get(position));
-			String ctryName;
+			String countryName;
 
 			// Everything before the first "(" is taken as the name, so "India(+91)" gives "India".
 			// A name that itself contains "(" would be cut at that point and then fail to match in
 			// the lookups.
-			String[] countryName = zones.get(position).split("\\(");
-			ctryName = countryName[0];
+			String[] nameParts = zones.get(position).split("\\(");
+			countryName = nameParts[0];
 
 
-			System.out.println("countryName=="+ctryName);
-			String CTRYISOCODE  = findIsoCode(ctryName);
-			String flage ="";
+			System.out.println("countryName=="+countryName);
+			String isoCode = findIsoCode(countryName);
+			String flagSuffix ="";
 			// A row whose name is "Canada", ignoring case, uses the fixed suffix "1587" instead of
 			// a lookup. Every other row uses its dial code from the resource, e.g. "91", or ""
 			// when no entry matches.
-			if(ctryName.equalsIgnoreCase("Canada")){
-				flage="1587"; 
+			if(countryName.equalsIgnoreCase("Canada")){
+				flagSuffix="1587"; 
 			}else{
-				flage = findDialCode(ctryName);
+				flagSuffix = findDialCode(countryName);
 			}
 
-			Log.i("DIDNumbersLISTActivity", "flage111===="+flage);
+			Log.i("DIDNumbersLISTActivity", "flage111===="+flagSuffix);
 
 
 			// The drawable name is the text of R.string.dialpad_flow_message followed by the
 			// suffix, looked up in the resource type named by R.string.dialpad_drawable_message
 			// inside this package. getIdentifier returns 0 when no such resource exists, including
 			// when the suffix is "".
-			int curImgeRes = getResources().getIdentifier(getString(R.string.dialpad_flow_message) + flage, getString(R.string.dialpad_drawable_message), getPackageName());
-			holder.flagView.setImageResource(curImgeRes);
+			int flagResId = getResources().getIdentifier(getString(R.string.dialpad_flow_message) + flagSuffix, getString(R.string.dialpad_drawable_message), getPackageName());
+			holder.flagView.setImageResource(flagResId);
 
 			return convertView;
 		}
