@@ -1150,8 +1150,8 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
         // The flag drawable is looked up by name: a prefix from a string resource followed by the
         // country code, with the resource type from another string. getIdentifier returns 0 when
         // no drawable matches.
-        int id1 = this.getResources().getIdentifier(getString(R.string.dialpad_flow_message) + didData.getCountryCode(), getString(R.string.dialpad_drawable_message), getPackageName());
-        binding.flagImage.setImageResource(id1);
+        int flagResId = this.getResources().getIdentifier(getString(R.string.dialpad_flow_message) + didData.getCountryCode(), getString(R.string.dialpad_drawable_message), getPackageName());
+        binding.flagImage.setImageResource(flagResId);
 
         binding.yearlyOption.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1228,19 +1228,19 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
             dndEn = view.findViewById(R.id.tv_dnd_enable);
             myNumber = view.findViewById(R.id.tv_usnumber_purchased);
 
-            // Single-element arrays let the click listener change these values. EST holds whether
-            // do-not-disturb is on, and EST_D holds the value sent to the API: 0 when turning it
+            // Single-element arrays let the click listener change these values. dndOn holds whether
+            // do-not-disturb is on, and dndValue holds the value sent to the API: 0 when turning it
             // on, 1 when turning it off.
-            final boolean[] EST = {false};
-            final int[] EST_D = {1};
+            final boolean[] dndOn = {false};
+            final int[] dndValue = {1};
 
             // Region "Ca" uses a fixed suffix for the flag drawable instead of the country code.
             if (region.equalsIgnoreCase("Ca")) {
-                int id1 = getResources().getIdentifier(getString(R.string.dialpad_flow_message) + "1587", getString(R.string.dialpad_drawable_message), getPackageName());
-                flag.setImageResource(id1);
+                int flagResId = getResources().getIdentifier(getString(R.string.dialpad_flow_message) + "1587", getString(R.string.dialpad_drawable_message), getPackageName());
+                flag.setImageResource(flagResId);
             } else {
-                int id1 = getResources().getIdentifier(getString(R.string.dialpad_flow_message) + countryCode, getString(R.string.dialpad_drawable_message), getPackageName());
-                flag.setImageResource(id1);
+                int flagResId = getResources().getIdentifier(getString(R.string.dialpad_flow_message) + countryCode, getString(R.string.dialpad_drawable_message), getPackageName());
+                flag.setImageResource(flagResId);
             }
 
             // Numbers starting with 32 or 44, with or without a "+", go through
@@ -1252,8 +1252,6 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                 myNumber.setText(HomeScreenActivity.formatPhoneNumber(phoneNumber));
 
             }
-
-            final String phoneNumber_ = phoneNumber;
 
             dndSelectIv.setOnClickListener(new View.OnClickListener() {
                                                @Override
@@ -1268,16 +1266,16 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
                                                    // The flag and the icon flip as soon as the toggle
                                                    // is tapped, before the request is sent, and the
                                                    // spinner stays up until the API replies.
-                                                   if (EST[0] == true) {
+                                                   if (dndOn[0] == true) {
 
-                                                       EST[0] = false;
-                                                       EST_D[0] = 1;
+                                                       dndOn[0] = false;
+                                                       dndValue[0] = 1;
                                                        dndSelectIv.setImageResource(R.drawable.ic_dnd_off);
 
                                                    } else {
 
-                                                       EST[0] = true;
-                                                       EST_D[0] = 0;
+                                                       dndOn[0] = true;
+                                                       dndValue[0] = 0;
                                                        dndSelectIv.setImageResource(R.drawable.ic_dnd_on);
 
                                                    }
@@ -1290,7 +1288,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
 
 
                                                ApiClient.getClient().create(ApiService.class)
-                                                            .setDoNotDisturb(DatabaseFacade.getPhoneNumber(), hashedPassword, phoneNumber_, EST_D[0])
+                                                            .setDoNotDisturb(DatabaseFacade.getPhoneNumber(), hashedPassword, phoneNumber, dndValue[0])
                                                             .enqueue(new Callback<JsonObject>() {
 
                                                                 @Override
@@ -1334,9 +1332,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
             dndEn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String DO_NOT_DISTURB = ApiUrls.dndInfoUrl;
-
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(DO_NOT_DISTURB));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.dndInfoUrl));
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // A specific browser package is tried first. On ActivityNotFoundException the
                     // package is cleared, so any app that handles the link can open it.
@@ -1406,7 +1402,7 @@ public class PurchaseDIDNumberActivity extends AppCompatActivity implements Purc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = (PurchaseDidNumberBinding) DataBindingUtil.setContentView(this, R.layout.activity_purchase_didnumber);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_purchase_didnumber);
         preferences = new PhonePrefs(getApplicationContext());
         isComingFromHelp = getIntent().getBooleanExtra("isComingFromHelp", false);
 
