@@ -81,9 +81,9 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait deleting number from list");
         progressDialog.setCancelable(false);
-        String didRandomId = "";
+        String loginId = "";
         try {
-            didRandomId = AppUtils.hashPassword(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
+            loginId = AppUtils.hashPassword(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
         ApiService serviceLayer = ApiClient.getClient()
                 .create(ApiService.class);
         Call<JsonObject> apiCall = serviceLayer
-                .deleteNumber(DatabaseFacade.getPhoneNumber(), didRandomId, didnumber.getNumber(), 1);
+                .deleteNumber(DatabaseFacade.getPhoneNumber(), loginId, didnumber.getNumber(), 1);
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call,
@@ -99,8 +99,8 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
 
                 // Dismissed first so the dialog closes on any response, successful or not.
                 progressDialog.dismiss();
-                boolean ifRespons= (response != null) & response.isSuccessful();
-                if (ifRespons & response.code() == 200) {
+                boolean isSuccess= (response != null) & response.isSuccessful();
+                if (isSuccess & response.code() == 200) {
                     // List.remove(Object) removes the first element equal to didnumber.
                     DoNotDisturbActivity.this.didNumbersList.remove(didnumber);
                     PhonePrefs phonePrefs=new PhonePrefs(DoNotDisturbActivity.this);
@@ -171,9 +171,9 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
                         .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 TextView message = dialog.findViewById(R.id.tv_alert_message);
                 message.setText("Are you sure want to delete this number?");
-                Button close = dialog.findViewById(R.id.btn_alert_ok);
+                Button ok = dialog.findViewById(R.id.btn_alert_ok);
                 Button cancel = dialog.findViewById(R.id.btn_alert_cancel);
-                close.setOnClickListener(view -> onConfirmDelete(dialog, number, position, view));
+                ok.setOnClickListener(view -> onConfirmDelete(dialog, number, position, view));
                 cancel.setOnClickListener(view -> onCancelDelete(dialog, view));
                 dialog.show();
             } catch (Exception e) {
@@ -202,9 +202,9 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait getting results");
         progressDialog.setCancelable(false);
-        String didRandomId = "";
+        String loginId = "";
         try {
-            didRandomId = AppUtils.hashPassword(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
+            loginId = AppUtils.hashPassword(DatabaseFacade.getPhoneNumber() + DatabaseFacade.getRandomId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,9 +212,9 @@ public class DoNotDisturbActivity extends AppCompatActivity implements NumberAct
         Log.e("getloginid","loginid---"+DatabaseFacade.getPhoneNumber());
         ApiService apiService = ApiClient.getClient()
                 .create(ApiService.class);
-        Call<JsonObject> settingsResponseCall =
-                apiService.getDidNumbers(DatabaseFacade.getPhoneNumber().trim(), didRandomId.trim());
-        settingsResponseCall.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> numbersCall =
+                apiService.getDidNumbers(DatabaseFacade.getPhoneNumber().trim(), loginId.trim());
+        numbersCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call,
                               Response<JsonObject> response) {
