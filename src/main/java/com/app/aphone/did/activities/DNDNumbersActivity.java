@@ -69,7 +69,7 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
      * if hashing throws) and a fixed 1 as the last argument. The entry is then removed from
      * dndNumbers by object, not by position.
      */
-    private void deleteNumber(DidNumber DOCUMENT_NUMBER, int position)
+    private void deleteNumber(DidNumber number, int position)
     {
         ProgressDialog progressDialog = new ProgressDialog(DNDNumbersActivity.this);
         progressDialog.setMessage("Please wait deleting number from list");
@@ -85,7 +85,7 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
             loginId = "";
         }
         progressDialog.show();
-        ApiClient.getClient().create(ApiService.class).deleteNumber(DatabaseFacade.getPhoneNumber(), loginId, DOCUMENT_NUMBER.getNumber(), 1).enqueue(new Callback<JsonObject>() {
+        ApiClient.getClient().create(ApiService.class).deleteNumber(DatabaseFacade.getPhoneNumber(), loginId, number.getNumber(), 1).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
@@ -94,7 +94,7 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
                 // leaves the list and view unchanged.
                 if ((response.code() == 200) & isSuccess)
                 {
-                    dndNumbers.remove(DOCUMENT_NUMBER);
+                    dndNumbers.remove(number);
                     PhonePrefs         prefManager  = new PhonePrefs(DNDNumbersActivity.this);
                     // Clears the stored IN_CALL_CALLER_ID value after every successful delete.
                     prefManager.putString2("IN_CALL_CALLER_ID", "");
@@ -132,13 +132,13 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
         startActivityForResult(new Intent(this, DIDNumbersLISTActivity.class), requestCode);
     }
 
-    private void onDeleteConfirmed(Dialog dialog, DidNumber DOCUMENT_NUMBER, int p, View view)
+    private void onDeleteConfirmed(Dialog dialog, DidNumber number, int position, View view)
     {
         // Closes the confirm dialog, sets PhonePrefs.numberRefresh, then starts the delete request.
         dialog.dismiss();
         PhonePrefs prefManager = new PhonePrefs(this);
         PhonePrefs.numberRefresh = true;
-        deleteNumber(DOCUMENT_NUMBER, p);
+        deleteNumber(number, position);
     }
 
     private static void onDeleteCancelled(Dialog dialog, View view)
@@ -226,7 +226,7 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
         });
     }
     @Override
-    public void onDeleteRequested(DidNumber DOCUMENT_NUMBER, int position)
+    public void onDeleteRequested(DidNumber number, int position)
     {
         // Builds a confirm dialog: OK calls onDeleteConfirmed with the same number and position,
         // and Cancel only closes it. An exception while building it is printed and no dialog
@@ -242,7 +242,7 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
             tv_message.setText("Are you sure want to delete this number?");
             final Button okbtn     = dialog.findViewById(R.id.btn_alert_ok);
             final Button cancelBtn = dialog.findViewById(R.id.btn_alert_cancel);
-            okbtn.setOnClickListener(v -> onDeleteConfirmed(dialog, DOCUMENT_NUMBER, position, v));
+            okbtn.setOnClickListener(v -> onDeleteConfirmed(dialog, number, position, v));
             cancelBtn.setOnClickListener(v -> onDeleteCancelled(dialog, v));
             dialog.show();
         }
@@ -292,7 +292,7 @@ public class DNDNumbersActivity extends AppCompatActivity implements NumberActio
 
     }
     @Override
-    public void onNumberSelected(DidNumber DOCUMENT_NUMBER) {
-        startActivity(new Intent(this, PurchasedDIDNumbersDetailsScreen.class).putExtra("purchasednumber", DOCUMENT_NUMBER));
+    public void onNumberSelected(DidNumber number) {
+        startActivity(new Intent(this, PurchasedDIDNumbersDetailsScreen.class).putExtra("purchasednumber", number));
     }
 }
