@@ -455,7 +455,7 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
             return;
         }
         Log.i("DIDNumbersLISTActivity", "flage====" + didNumbers.size());
-        int flage_resId = this.getResources().getIdentifier(getString(R.string.dialpad_flow_message)
+        int flagResId = this.getResources().getIdentifier(getString(R.string.dialpad_flow_message)
                 + countryCode, getString(R.string.dialpad_drawable_message), this.getPackageName());
         if (didNumbers.size() > 0)
         {
@@ -544,11 +544,11 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
     }
 
     @Override
-    public void onDeleteRequested(DidNumber DOCUMENT_NUMBER, int position) {
+    public void onDeleteRequested(DidNumber number, int position) {
     }
     @Override
-    public void onNumberSelected(DidNumber DOCUMENT_NUMBER) {
-        Intent intent = new Intent(this, PurchaseDIDNumberActivity.class).putExtra("DIDData", DOCUMENT_NUMBER);
+    public void onNumberSelected(DidNumber number) {
+        Intent intent = new Intent(this, PurchaseDIDNumberActivity.class).putExtra("DIDData", number);
         startActivityForResult(intent, purchaseRequestCode);
     }
 
@@ -605,27 +605,27 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
                 System.out.println("countryName=="+zoneFlagName);
 
                 countryCode = getCountryCode(zoneFlagName);
-                String flag = zoneFlagName;
-                String flag2 = "";
+                String countryName = zoneFlagName;
+                String countryPrefix = "";
                 // Canada takes a fixed value for the flag resource name instead of the prefix
                 // lookup.
-                if(flag.equalsIgnoreCase("Canada"))
+                if(countryName.equalsIgnoreCase("Canada"))
                 {
-                    flag2 = "1587";
+                    countryPrefix = "1587";
                 }
                 else
                 {
-                    flag2 = getCountryPrefix(flag);
+                    countryPrefix = getCountryPrefix(countryName);
                 }
 
-                Log.i("DIDNumbersLISTActivity", "flage111====" + flag2);
-                binding.tvCountryName.setText(flag.isEmpty() ? "" : flag);
+                Log.i("DIDNumbersLISTActivity", "flage111====" + countryPrefix);
+                binding.tvCountryName.setText(countryName.isEmpty() ? "" : countryName);
                 updateFlagVisibility();
                 // The flag drawable is found by name: one string resource plus the prefix, in the
                 // resource type named by another string resource; an unmatched name gives id 0.
-                int flage_resId = this.getResources().getIdentifier(getString(R.string.dialpad_flow_message)
-                        + flag2, getString(R.string.dialpad_drawable_message), this.getPackageName());
-                binding.ivFlag.setImageResource(flage_resId);
+                int flagResId = this.getResources().getIdentifier(getString(R.string.dialpad_flow_message)
+                        + countryPrefix, getString(R.string.dialpad_drawable_message), this.getPackageName());
+                binding.ivFlag.setImageResource(flagResId);
                 PhonePrefs phonePrefs = new PhonePrefs(this);
                 // A new zone reloads cities, and the rebuilt city spinner then reloads numbers.
                 loadCountries();
@@ -673,8 +673,8 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
         binding.citySpinner.setAdapter(adapter);
 
         numberLabels.add(0, "Select any Number");
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(this, R.layout.city_spinner, numberLabels);
-        binding.numberSpinner.setAdapter(adapter2);
+        ArrayAdapter<String> numberSpinnerAdapter = new ArrayAdapter<>(this, R.layout.city_spinner, numberLabels);
+        binding.numberSpinner.setAdapter(numberSpinnerAdapter);
 
         // Check if coming from help
         fromHelp = getIntent().getBooleanExtra("isComingFromHelp", false);
@@ -690,15 +690,15 @@ public class DIDNumbersLISTActivity extends AppCompatActivity implements NumberA
         // Default country until the user picks a zone, resolved through the same CountryCodes
         // lookup.
         countryCode = getCountryCode("United Kingdom");
-        String flag = "United Kingdom";
-        String flag2 = getCountryPrefix(flag);
-        Log.i("DIDNumbersLISTActivity", "flage111====" + flag2);
+        String countryName = "United Kingdom";
+        String countryPrefix = getCountryPrefix(countryName);
+        Log.i("DIDNumbersLISTActivity", "flage111====" + countryPrefix);
 
-        binding.tvCountryName.setText(flag);
+        binding.tvCountryName.setText(countryName);
         updateFlagVisibility();
 
-        int flage_resId = this.getResources().getIdentifier(getString(R.string.dialpad_flow_message) + flag2, getString(R.string.dialpad_drawable_message), this.getPackageName());
-        binding.ivFlag.setImageResource(flage_resId);
+        int flagResId = this.getResources().getIdentifier(getString(R.string.dialpad_flow_message) + countryPrefix, getString(R.string.dialpad_drawable_message), this.getPackageName());
+        binding.ivFlag.setImageResource(flagResId);
         loadCountries();
     }
 
