@@ -878,8 +878,8 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
 
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
         try {
-            Date date3 = dateFormat.parse(endDate);
-            String finalDate = outputFormat.format(date3);
+            Date expiry = dateFormat.parse(endDate);
+            String finalDate = outputFormat.format(expiry);
 
             binding.expiryText.setText("Expires "+finalDate);
 
@@ -887,12 +887,12 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
             e.printStackTrace();
         }
 
-        Date date1;
+        Date start;
         try {
-            date1 = dateFormat.parse(strDate);
-            Date date2 = dateFormat.parse(endDate);
+            start = dateFormat.parse(strDate);
+            Date end = dateFormat.parse(endDate);
 
-            long diff = date2.getTime() - date1.getTime();
+            long diff = end.getTime() - start.getTime();
             // The millisecond gap is divided in long arithmetic by 86,400,000, so only whole days
             // are kept before the value becomes a float. A 365-day span gives 31,536,000,000 /
             // 86,400,000 = 365.
@@ -908,11 +908,11 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
             !purchasedNumber.getRegion().equalsIgnoreCase("GB")) {
             binding.numberText.setText(HomeScreenActivity.formatPhoneNumber(purchasedNumber.getNumber()));
         } else {
-            String phoneNumber1 = purchasedNumber.getNumber();
-            if (!phoneNumber1.startsWith("+")) {
-                phoneNumber1 = "+"+purchasedNumber.getNumber();
+            String internationalNumber = purchasedNumber.getNumber();
+            if (!internationalNumber.startsWith("+")) {
+                internationalNumber = "+"+purchasedNumber.getNumber();
             }
-            binding.numberText.setText(HomeScreenActivity.formatInternationalNumber(phoneNumber1));
+            binding.numberText.setText(HomeScreenActivity.formatInternationalNumber(internationalNumber));
         }
 
         // Day bands choose the label: above 364 up to 397 is one year, and each further band adds
@@ -957,15 +957,15 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity implemen
                 }
                 }
             });
-        int idd1;
+        int flagResId;
         // The flag drawable name is a resource prefix plus the dial code, with Canada using the
         // fixed suffix "1587"; getIdentifier returns 0 when no such drawable exists.
         if(purchasedNumber.getRegion().equalsIgnoreCase("Ca")) {
-            idd1 = getResources().getIdentifier(getString(R.string.dialpad_flow_message) + "1587", getString(R.string.dialpad_drawable_message), getPackageName());
+            flagResId = getResources().getIdentifier(getString(R.string.dialpad_flow_message) + "1587", getString(R.string.dialpad_drawable_message), getPackageName());
         }else{
-            idd1 = getResources().getIdentifier(getString(R.string.dialpad_flow_message) + purchasedNumber.getCountryCode(), getString(R.string.dialpad_drawable_message), getPackageName());
+            flagResId = getResources().getIdentifier(getString(R.string.dialpad_flow_message) + purchasedNumber.getCountryCode(), getString(R.string.dialpad_drawable_message), getPackageName());
         }
-        binding.flagImage.setImageResource(idd1);
+        binding.flagImage.setImageResource(flagResId);
 
         startBillingConnection();
 
