@@ -23,19 +23,19 @@ public class DatabaseFacade {
      */
     public static boolean isSessionActive() {
 
-        boolean ack = false;
+        boolean active = false;
 
         String userStatus = CallDatabase.readSetting("setings_loginstatus");
         if(userStatus.equals("1")) {
-            ack = true;
+            active = true;
         }
 
         if (AppState.forceLogout) {
             CallDatabase.writeSetting("setings_loginstatus", "0");
-            ack = false;
+            active = false;
         }
 
-        return(ack);
+        return(active);
     }
 
     public static String getRandomId() {
@@ -289,8 +289,6 @@ public class DatabaseFacade {
      */
     public static String getPhoneNumber() {
 
-        String phoneNumber = CallDatabase.readSetting("setings_phoneNumber");
-        
-        return(phoneNumber);
+        return(CallDatabase.readSetting("setings_phoneNumber"));
     }
 }
