@@ -86,7 +86,7 @@ public class ContactSyncManager {
     	
     	try {
     		
-    		String phoenNumber = CallDatabase.readSetting("setings_phoneNumber");
+    		String ownNumber = CallDatabase.readSetting("setings_phoneNumber");
     		
     		ArrayList<String> newNumberList = new ArrayList<>();
     		// Read once before the loop, so every inserted row gets the same isacinquired value
@@ -110,7 +110,7 @@ public class ContactSyncManager {
     		  // not updated or uploaded and no change intent is sent.
     		  Cursor cur = CallDatabase.queryByContactNumber(number);
     		  
-    		if (cur.getCount() <= 0 && !phoenNumber.equals(number)) {
+    		if (cur.getCount() <= 0 && !ownNumber.equals(number)) {
     		   
     			ContentValues cv = new ContentValues();
     		   cv.put("contact_id", contactId);
@@ -635,10 +635,10 @@ public class ContactSyncManager {
 
             AppState.authInProgress = false;
 
-            String defaultPin = AppState.brandPin = CallDatabase.readSetting("setings_brandpin");
+            String brandPin = AppState.brandPin = CallDatabase.readSetting("setings_brandpin");
 
             // sendPushId is false only when the stored pin is exactly "99999".
-            boolean sendPushId = !defaultPin.equals("99999");
+            boolean sendPushId = !brandPin.equals("99999");
 
             verify = contactApi.registerUser(country, phoneNumber, AppState.brandPin, sendPushId, callback, userData);
 
