@@ -219,7 +219,7 @@ public class GroupManager {
 		
 	}
 
-	public void updateGroup(String groupName, String groupDescription, String profilePicId, String rowId) {
+	public void updateGroup(String groupName, String groupDescription, String profilePicId, String groupId) {
 
 		groupName = groupName != null ? groupName : "";
 		groupDescription = groupDescription != null ? groupDescription : "";
@@ -231,7 +231,7 @@ public class GroupManager {
 
 			String entry = "", oldName = "", oldDescription = "";
 
-			Cursor cursor = DatabaseFacade.queryByColumn("group_id", rowId);
+			Cursor cursor = DatabaseFacade.queryByColumn("group_id", groupId);
 
 			if (cursor.getCount() > 0) {
 				cursor.moveToNext();
@@ -244,17 +244,17 @@ public class GroupManager {
 
 			// Holds the stored picture id for the old picture key; it is compared with the new id
 			// to choose the notice text.
-			String oldEntryValue = CallDatabase.getSetting(entry);
+			String oldPicId = CallDatabase.getSetting(entry);
 
 			String picture;
 
 			// Example: stored "" and new "p1" gives added; stored "p1" and new "" gives removed;
 			// stored "p1" and new "p2" gives updated; equal ids give no picture text.
-			if (oldEntryValue.equals("")) {
+			if (oldPicId.equals("")) {
 				picture = !profilePicId.equals("") ? "Group profile pic added" : "";
 			} else if (profilePicId.equals("")) {
 				picture = "Group profile pic removed";
-			} else if (!oldEntryValue.equals(profilePicId)) {
+			} else if (!oldPicId.equals(profilePicId)) {
 				picture = "Group profile pic updated";
 			} else {
 				picture = "";
@@ -275,12 +275,12 @@ public class GroupManager {
             }
 
             if (DatabaseFacade.isSessionActive()) {
-                GroupUpdate groupUpdate = new GroupUpdate(rowId,
+                GroupUpdate groupUpdate = new GroupUpdate(groupId,
                         name,
                         status,
                         picture);
 
-                AppState.groupUpdates.put(rowId, groupUpdate);
+                AppState.groupUpdates.put(groupId, groupUpdate);
             }
 
 			// An empty new id clears the local image data and the group's picture column. An id
@@ -292,7 +292,7 @@ public class GroupManager {
 				CallDatabase.updateImagePath(entry, "imagefilepath", "");
 				CallDatabase.updateImagePath(entry, "imagefilethumbnailpath", "");
 				CallDatabase.updateImageData(entry, "imagedata", new byte[]{});
-				CallDatabase.updateGroupColumn(rowId, "group_profile_pic", "");
+				CallDatabase.updateGroupColumn(groupId, "group_profile_pic", "");
 
 			} else if (profilePicId.equals(CallDatabase.getSetting(entry))) {
 
@@ -308,7 +308,7 @@ public class GroupManager {
 		// Runs even if the block above threw, in which case pictureChanged is still true.
 		try {
 
-			groupMessenger.sendUpdate(groupName, groupDescription, pictureChanged ? profilePicId : "", "editgroup", rowId, 0, pictureChanged);
+			groupMessenger.sendUpdate(groupName, groupDescription, pictureChanged ? profilePicId : "", "editgroup", groupId, 0, pictureChanged);
 
 		} catch (Exception e) {
 
