@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -89,11 +90,11 @@ public class ShowAllContactsActivity extends AppCompatActivity {
 	public static void openContactAt(int position,int rowId) {
 		Cursor dbCur = null;
 		try {
-			String s = searchEditText.getText().toString();
-			if (s.equals(""))
+			String searchText = searchEditText.getText().toString();
+			if (searchText.equals(""))
 				dbCur = DatabaseFacade.queryByStateFlag(false);
 			else {
-				dbCur = DatabaseFacade.queryFlaggedRows(s, true);
+				dbCur = DatabaseFacade.queryFlaggedRows(searchText, true);
 			}
 
 			// In chat mode, moves the cursor to the tapped row and passes that row's
@@ -177,19 +178,19 @@ public class ShowAllContactsActivity extends AppCompatActivity {
 				unsavedNumberDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				unsavedNumberDialog.setContentView(R.layout.unsaved_number_sms);
 				unsavedNumberDialog.setCancelable(false);
-				unsavedNumberDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				unsavedNumberDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				Button okButton = unsavedNumberDialog.findViewById(R.id.btn_alert_ok);
 				Button cancelButton = unsavedNumberDialog.findViewById(R.id.btn_alert_cancel);
 				typeface = AppUtils.loadTypeface(ShowAllContactsActivity.this);
 				EditText numberInput = unsavedNumberDialog.findViewById(R.id.et_unsaved_number);
-				Typeface typeface1= AppUtils.loadDefaultTypeface(this);
+				Typeface defaultTypeface= AppUtils.loadDefaultTypeface(this);
 				// Read when the dialog is built, so it holds only the layout's initial text. The
 				// number actually sent is read again when OK is clicked.
 				String unsavedNumber =  numberInput.getText().toString().trim();
 				System.out.println("unsavedNumber=="+unsavedNumber);
-				okButton.setTypeface(typeface1);
-				cancelButton.setTypeface(typeface1);
+				okButton.setTypeface(defaultTypeface);
+				cancelButton.setTypeface(defaultTypeface);
 				okButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -323,12 +324,12 @@ public class ShowAllContactsActivity extends AppCompatActivity {
 
 		searchEditText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				AppLogger.logger.info("Yes on touch up:" + searchEditText.getText().toString());
 				// Every keystroke shows or hides the clear icon and then runs a new database query
 				// through refreshContactList.
