@@ -186,7 +186,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
         editContactLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     Intent intent;
                     if (contactId != null) {
@@ -224,7 +224,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
      * throw. The list part runs whether or not the photo loaded. An exception there, such as a
      * null cursor or a missing contact_number column, skips setting the adapter.
      */
-    private void loadContactDetails(String contact_name) {
+    private void loadContactDetails(String name) {
 
         try {
 
@@ -259,13 +259,13 @@ Log.i("contactID2===", contactId + "");
                 e.printStackTrace();
             }
 
-            Cursor cursor1 = DatabaseFacade.queryMatching("contact_name", contact_name);
+            Cursor cursor = DatabaseFacade.queryMatching("contact_name", name);
 
-            while (cursor1.moveToNext()) {
+            while (cursor.moveToNext()) {
                 ContactItem contactItem = new ContactItem();
 
                 /*** Phone number ***/
-                String phNumber = cursor1.getString(cursor1.getColumnIndexOrThrow("contact_number")); // get phone number
+                String phNumber = cursor.getString(cursor.getColumnIndexOrThrow("contact_number")); // get phone number
                 // Only the number comes from the row; the name and type are set to empty strings.
                 String phType = "";
                 String phLabel = "";
@@ -278,7 +278,7 @@ Log.i("contactID2===", contactId + "");
 
            }
 
-            cursor1.close();
+            cursor.close();
             // The adapter is built only after the list is complete and the cursor is closed.
             adapter = new ContactAdapter(this, contacts);
             detailsList.setAdapter(adapter);
