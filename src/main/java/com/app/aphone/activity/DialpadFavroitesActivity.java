@@ -64,7 +64,7 @@ public class DialpadFavroitesActivity extends AppCompatActivity {
         selectedContacts.clear();
         pendingNames.clear();
         Intent intent = new Intent();
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
@@ -100,7 +100,7 @@ public class DialpadFavroitesActivity extends AppCompatActivity {
         });
 
         addFavoriteImage.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent i = new Intent(DialpadFavroitesActivity.this, ShowAllContactsFavMultiSelectActivity.class);
                 // Started without a request code, so no result comes back; onResume's re-query is
                 // what shows the new favorites.
