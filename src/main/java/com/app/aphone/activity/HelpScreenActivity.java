@@ -103,7 +103,7 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
     String googleId,
             displayName,
             email,
-            photoUrl,
+            accountId,
             dialingCode = "";
 
     private String moreInfo = "";
@@ -414,13 +414,13 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
             googleId = acct.getIdToken();
             displayName = acct.getDisplayName();
             email = acct.getEmail();
-            photoUrl = acct.getId();
+            accountId = acct.getId();
 
             Date date = Calendar.getInstance().getTime();
 
             TelephonyManager telephonyManager = ((TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE));
-            String countryCodeValue = telephonyManager.getNetworkCountryIso();
-            String countryCodeValuuee = telephonyManager.getSimCountryIso();
+            String networkCountryIso = telephonyManager.getNetworkCountryIso();
+            String simCountryIso = telephonyManager.getSimCountryIso();
 
 
             Log.e("HelpScreenActivity", "googlegetId== " + acct.getId()+acct.getEmail()+countryName);
@@ -619,10 +619,10 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
                         // stored as "44"; phoneNumber is whatever registerWithServer or the
                         // INIT_RESPONSE branch last put in AppLogger.
                         new PhonePrefs(HelpScreenActivity.this).putString2("userRegistredCountry",dialingCode.replace("+","") );
-                        Intent intent1 = new Intent(getApplicationContext(), HomeScreenActivity.class);
-                        intent1.putExtra("phoneNumber", AppLogger.phoneNumber);
-                        intent1.putExtra("region", dialingCode);
-                        startActivity(intent1);
+                        Intent homeIntent = new Intent(getApplicationContext(), HomeScreenActivity.class);
+                        homeIntent.putExtra("phoneNumber", AppLogger.phoneNumber);
+                        homeIntent.putExtra("region", dialingCode);
+                        startActivity(homeIntent);
                         finish();
                     } else {
                         dismissProgressBar();
@@ -654,11 +654,11 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
 
                         AppUtils.onLoginCompleted();
 
-                        Intent intent1 = new Intent(getApplicationContext(), DIDNumbersLISTActivity.class);
-                        intent1.putExtra("isComingFromHelp", true);
+                        Intent numbersIntent = new Intent(getApplicationContext(), DIDNumbersLISTActivity.class);
+                        numbersIntent.putExtra("isComingFromHelp", true);
 
 
-                        startActivity(intent1);
+                        startActivity(numbersIntent);
                         finish();
                     } else {
                         dismissProgressBar();
@@ -680,10 +680,10 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
 
                             // nextInt(1000000) yields 0 to 999999 and String.valueOf adds no
                             // padding, so 4721 becomes "4721", not a six-digit string.
-                            int random333 = rn.nextInt(1000000);
+                            int randomPin = rn.nextInt(1000000);
 
-                            AppLogger.pin = random333;
-                            verificationCode = String.valueOf(random333);
+                            AppLogger.pin = randomPin;
+                            verificationCode = String.valueOf(randomPin);
                             AppLogger.password = verificationCode;
                         }
 
@@ -694,11 +694,11 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
                             // The username is "+" followed by randomDigits(10). It is mirrored in
                             // AppLogger.randomUserName and AppLogger.phoneNumber until
                             // registerWithServer replaces phoneNumber with the server's value.
-                            String randumUserNamedummy = "+"+HelpScreenActivity.randomDigits(10);
+                            String randomUserName = "+"+HelpScreenActivity.randomDigits(10);
 
-                            AppLogger.randomUserName = randumUserNamedummy;
+                            AppLogger.randomUserName = randomUserName;
 
-                            username = randumUserNamedummy;
+                            username = randomUserName;
                             AppLogger.phoneNumber = username;
 
                             Log.i("HelpScreenActivity", "randumUserName===" + username);
@@ -798,12 +798,12 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
         String[] arrContryCode = getResources().getStringArray(R.array.CountryCodes);
         for (int i = 0; i < arrContryCode.length; i++) {
 
-            String[] g = arrContryCode[i].split(",");
-            Log.i("TAG", "g[2]==" + g[2]);
-            if (g[0].trim().equalsIgnoreCase(countryName.trim())) {
-                contryDialCode = g[1];
+            String[] fields = arrContryCode[i].split(",");
+            Log.i("TAG", "g[2]==" + fields[2]);
+            if (fields[0].trim().equalsIgnoreCase(countryName.trim())) {
+                contryDialCode = fields[1];
                 // This replaces the activity's countryName, which registerWithServer later sends.
-                this.countryName = g[2];
+                this.countryName = fields[2];
 
 
                 break;
@@ -872,16 +872,16 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
     private void detectCountry() {
         try {
             TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-            String networkCountryIso1, simCountryIso1 ;
+            String wifiCountryIso, mobileCountryIso ;
             String networkType = getNetworkType();
 
             if(networkType.equals(getString(R.string.signup_network_type_wifi))) {
-                networkCountryIso1 = tm.getNetworkCountryIso();
-                countryIso = networkCountryIso1;
+                wifiCountryIso = tm.getNetworkCountryIso();
+                countryIso = wifiCountryIso;
 
             }else if(networkType.equals(getString(R.string.signup_network_type_data))){
-                simCountryIso1 = tm.getNetworkCountryIso();
-                countryIso = simCountryIso1;
+                mobileCountryIso = tm.getNetworkCountryIso();
+                countryIso = mobileCountryIso;
 
             }
 
