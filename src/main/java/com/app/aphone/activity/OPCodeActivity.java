@@ -121,8 +121,8 @@ public class OPCodeActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Oops! Some thing went wrong", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    Intent i1=new Intent(getApplicationContext(), HelpScreenActivity.class);
-                    startActivity(i1);
+                    Intent helpIntent=new Intent(getApplicationContext(), HelpScreenActivity.class);
+                    startActivity(helpIntent);
                     finish();
                 } else {
                     /**
