@@ -463,8 +463,8 @@ public class MoreFragment extends Fragment {
                         // runs.
                         logoutDialog.dismiss();
                         logoutDialog = null;
-                        Intent homeIntent = new Intent(getActivity(), HelpScreenActivity.class);
-                        startActivity(homeIntent);
+                        Intent helpIntent = new Intent(getActivity(), HelpScreenActivity.class);
+                        startActivity(helpIntent);
                         getActivity().finish();
                     }
                 });
