@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -414,9 +415,9 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
                     callerIdNames.add("+Add a new number!");
                 } else {
 
-                    Type type2 = new com.google.gson.reflect.TypeToken<List<DidNumber>>() {}.getType();
+                    Type listType = new com.google.gson.reflect.TypeToken<List<DidNumber>>() {}.getType();
 
-                    didNumbers = (List) gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type2);
+                    didNumbers = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), listType);
                     callerIdNames = new ArrayList<>();
                     int a = 0;
                     for (DidNumber dn : didNumbers) {
@@ -961,7 +962,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
 
 
         if (callStateListener == null) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                 callStateListener = new CallStateListener();
                 telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
@@ -1485,7 +1486,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
 
             apiPresenter.setContactReadMode(ContactReadMode.READ, Integer.parseInt("91"));
             if (grantResults.length > 0
-                    && grantResults[0] == 0) {
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 logger.info("requestCode is contacts");
                 Intent intentTemp = new Intent("LoadContacts");
                 sendBroadcast(intentTemp);
@@ -1553,7 +1554,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
         public int getItemPosition(Object object) {
 
             // no fixed position, so pages are always recreated
-            return -2;
+            return POSITION_NONE;
 
         }
 
