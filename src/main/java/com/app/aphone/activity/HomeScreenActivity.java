@@ -419,7 +419,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
 
                     didNumbers = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), listType);
                     callerIdNames = new ArrayList<>();
-                    int a = 0;
+                    int matchCount = 0;
                     for (DidNumber dn : didNumbers) {
 
                         if (dn.getStatus()==0 ) {
@@ -431,7 +431,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
                                 dn.getNumber().equalsIgnoreCase(callerId.trim()) ){
                             Log.i("didnumbersList","in if condition");
                             prefs.putString2("IN_CALL_CALLER_ID",callerId);
-                             a++;
+                             matchCount++;
                              if (callerId.matches("-?\\d+(\\.\\d+)?")) {
                                  if (callerId.startsWith("32") || callerId.startsWith("44") || callerId.startsWith("+32") ||
                                          callerId.startsWith("+44")) {
@@ -452,7 +452,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
 
                         }
 
-                        else if(a==0) {
+                        else if(matchCount==0) {
                             prefs.putString2("IN_CALL_CALLER_ID","");
                             Log.i("mTvCallerID1", "mtvcaller id else");
                             callerIdText.setText("No Caller ID");
@@ -561,14 +561,14 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
 
                     @Override
                     public void run() {
-                        String finalBalance1 = finalBalance;
+                        String shownBalance = finalBalance;
                         if (finalBalance.equals("")){
-                            finalBalance1 ="0";
+                            shownBalance ="0";
                         }
-                        AppLogger.logger.info("Acme=Business balance is $" + finalBalance1);
+                        AppLogger.logger.info("Acme=Business balance is $" + shownBalance);
                         PhonePrefs phonePrefs = new PhonePrefs(getApplicationContext());
 
-                        if (finalBalance1.equalsIgnoreCase("0.0")){
+                        if (shownBalance.equalsIgnoreCase("0.0")){
 
                             balanceText.setText("$0.00");
                             phonePrefs.putString2(getString(R.string.bal_trans_pref_avail_message), "0.00");
@@ -578,7 +578,7 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
                                 balanceText.setVisibility(View.GONE);
                                 Log.i(tag, "balanceDelay" + phonePrefs.getBoolean("balanceDelay"));
                                 phonePrefs.putBoolean2("balanceDelay", false);
-                                final String delayedBalance = finalBalance1;
+                                final String delayedBalance = shownBalance;
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -591,10 +591,10 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
                                     }
                                 }, 4000);
                             }else  {
-                                balanceText.setText("$" + finalBalance1);
+                                balanceText.setText("$" + shownBalance);
                             }
 
-                            phonePrefs.putString2(getString(R.string.bal_trans_pref_avail_message), finalBalance1);
+                            phonePrefs.putString2(getString(R.string.bal_trans_pref_avail_message), shownBalance);
                         }
 
                     }
@@ -1057,10 +1057,10 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
 
         if (intent != null) {
 
-            String notification1 = intent.getStringExtra("PromotionalNotification");
+            String promotionalNotification = intent.getStringExtra("PromotionalNotification");
 
-            if (notification1 != null && !notification1.isEmpty()) {
-                AppLogger.logger.info("Notification notification " + notification1);
+            if (promotionalNotification != null && !promotionalNotification.isEmpty()) {
+                AppLogger.logger.info("Notification notification " + promotionalNotification);
                 Intent i;
 
                 i = new Intent(this,ViewMyPromotionsActivity.class);
@@ -1381,13 +1381,13 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
                     }
                     String status = registrationStatus;
 
-                    String message1 = "Please Check Your Internet Connection";
+                    String failureMessage = "Please Check Your Internet Connection";
 
                     if (AppUtils.isNetworkAvailable(getApplicationContext())) {
 
-                        message1 = getString(R.string.home_activity_not_registered_message);
+                        failureMessage = getString(R.string.home_activity_not_registered_message);
                     }
-                    status = message1;
+                    status = failureMessage;
                     registrationStatus = status;
                     if (regStatusText != null) {
                         regStatusText.setVisibility(View.VISIBLE);
@@ -1437,14 +1437,14 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
                     } else {
                         String status = registrationStatus;
 
-                        String message1;
+                        String failureMessage;
 
                         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                            message1 = getString(R.string.home_activity_not_registered_message);
+                            failureMessage = getString(R.string.home_activity_not_registered_message);
                         } else {
-                            message1 = getString(R.string.internet_error);
+                            failureMessage = getString(R.string.internet_error);
                         }
-                        status = message1;
+                        status = failureMessage;
                         registrationStatus = status;
                         if (regStatusText != null) {
                             regStatusText.setVisibility(View.VISIBLE);
@@ -1585,25 +1585,25 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
         @Override
         public void onBindViewHolder(CallerIdViewHolder holder, final int position) {
 
-            final String usString = callerIds.get(position).toString();
-            System.out.println("usString==" + usString);
+            final String callerIdEntry = callerIds.get(position);
+            System.out.println("usString==" + callerIdEntry);
             holder.callerIdText.setSingleLine(true);
-            if (usString.matches("-?\\d+(\\.\\d+)?")) {
-                if (usString.startsWith("32") || usString.startsWith("44") || usString.startsWith("+32") ||
-                        usString.startsWith("+44")) {
-                    String phoneNumber = usString;
+            if (callerIdEntry.matches("-?\\d+(\\.\\d+)?")) {
+                if (callerIdEntry.startsWith("32") || callerIdEntry.startsWith("44") || callerIdEntry.startsWith("+32") ||
+                        callerIdEntry.startsWith("+44")) {
+                    String phoneNumber = callerIdEntry;
                     String intertionalNum = "+" + phoneNumber;
                     intertionalNum = formatInternationalNumber(intertionalNum);
                     holder.callerIdText.setText(intertionalNum);
 
                 } else {
-                    String phoneNumber = usString;
+                    String phoneNumber = callerIdEntry;
                     String number= formatPhoneNumber(phoneNumber);
                     holder.callerIdText.setText(number);
                 }
             }
            else {
-                holder.callerIdText.setText(usString);
+                holder.callerIdText.setText(callerIdEntry);
             }
 
 
@@ -1680,19 +1680,19 @@ public class HomeScreenActivity extends androidx.appcompat.app.AppCompatActivity
 
                         } else {
 
-                            final String s= callerId.replaceAll("[?@,^]*", "");
-                            final String b= callerId.replaceAll("[-;\\/:*+?\"<>|&()']","");
-                            final String c=b.replaceAll(" ","");
-                            System.out.println("new string :"+s);
-                            System.out.println("new string1 :"+b.trim());
-                            System.out.println("new string2 :"+c.trim());
-                            ApiClient.getClient().create(ApiService.class).setCallerId(DatabaseFacade.getPhoneNumber(), hashedPassword, c.trim()).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
+                            final String withoutMarks= callerId.replaceAll("[?@,^]*", "");
+                            final String withoutSymbols= callerId.replaceAll("[-;\\/:*+?\"<>|&()']","");
+                            final String plainCallerId=withoutSymbols.replaceAll(" ","");
+                            System.out.println("new string :"+withoutMarks);
+                            System.out.println("new string1 :"+withoutSymbols.trim());
+                            System.out.println("new string2 :"+plainCallerId.trim());
+                            ApiClient.getClient().create(ApiService.class).setCallerId(DatabaseFacade.getPhoneNumber(), hashedPassword, plainCallerId.trim()).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
 
                                 @Override
                                 public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
 
                                     prefs=new PhonePrefs(HomeScreenActivity.this);
-                                    prefs.putString2("IN_CALL_CALLER_ID",c);
+                                    prefs.putString2("IN_CALL_CALLER_ID",plainCallerId);
                                 }
 
                                 @Override
