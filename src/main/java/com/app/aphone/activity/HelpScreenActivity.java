@@ -585,14 +585,14 @@ public class HelpScreenActivity extends AppCompatActivity implements com.google.
         try {
             broadcastReceiver = new HelpScreenReceiver();
             IntentFilter intentFilter = new IntentFilter(IntentActions.STOP_PROGRESS);
-            IntentFilter intentFilter1 = new IntentFilter(IntentActions.SIGNUP_RESPONSE);
-            IntentFilter intentFilter2 = new IntentFilter(IntentActions.INIT_RESPONSE);
-            IntentFilter intentFilter3 = new IntentFilter(IntentActions.LOGIN_RESPONSE);
+            IntentFilter signupFilter = new IntentFilter(IntentActions.SIGNUP_RESPONSE);
+            IntentFilter initFilter = new IntentFilter(IntentActions.INIT_RESPONSE);
+            IntentFilter loginFilter = new IntentFilter(IntentActions.LOGIN_RESPONSE);
 
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter);
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter1);
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter2);
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter3);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, signupFilter);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, initFilter);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, loginFilter);
         }catch (Exception e) {
             e.printStackTrace();
         }
