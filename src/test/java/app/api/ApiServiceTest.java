@@ -23,7 +23,7 @@ import app.util.NetworkClient;
 import retrofit2.Response;
 import testutil.TestBackend;
 
-/** The REST client and NetworkClient against the back-end replacement (issue 6). */
+/** The REST client and NetworkClient against the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiServiceTest {
 

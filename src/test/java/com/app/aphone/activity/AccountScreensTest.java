@@ -33,7 +33,7 @@ import app.api.ApiService;
 import app.util.AppUtils;
 import testutil.TestBackend;
 
-/** The account tab's screens against the back-end replacement (issue 12). */
+/** The account tab's screens against the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
