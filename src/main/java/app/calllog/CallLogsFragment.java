@@ -534,8 +534,7 @@ public class CallLogsFragment extends Fragment {
                 entry.setDidNumber(calllogCursor.getString(calllogCursor.getColumnIndexOrThrow("callog_from_did_number")));
 
                 long callTime = Long.valueOf(calllogCursor.getString(calllogCursor.getColumnIndexOrThrow("calllog_time")));
-                long loggedTime = Long.valueOf(calllogCursor.getString(calllogCursor.getColumnIndexOrThrow("calllog_time")));
-                AppLogger.logger.info("Call displayDate" + loggedTime);
+                AppLogger.logger.info("Call displayDate" + callTime);
 
                 // Example: a calllog_time from today gives "Today ". The same label is pushed to
                 // displayDates, so index i in both lists refers to the same call.
